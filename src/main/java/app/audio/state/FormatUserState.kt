@@ -1,0 +1,11 @@
+package app.audio.state
+
+import com.github.garsario.audio.toaudio.AudioVbrQuality
+
+/**
+ * Holds the last chosen CBR bitrate and VBR quality; null until set.
+ */
+data class FormatUserState(
+    var lastCbr: Int? = null,
+    var lastVbr: AudioVbrQuality? = null
+)

@@ -1,0 +1,11 @@
+package app.crop;
+
+import annotation.NonNull;
+
+public interface AspectRatioListener {
+
+    /**
+     * Called only when the tapped item differs from the current selection.
+     */
+    void	onAspectRatioSelected(@NonNull AspectRatio ratio);
+}

@@ -1,0 +1,10 @@
+package app.drm;
+
+import util.Internal;
+
+/**
+ * Empty marker interface that declares no members for implementers.
+ */
+@Internal
+public interface DrmHints {
+}

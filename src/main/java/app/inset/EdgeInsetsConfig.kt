@@ -1,0 +1,10 @@
+package app.inset
+
+/**
+ * By default insets apply to both edges and are not consumed.
+ */
+internal data class EdgeInsetsConfig(
+    val applyTop: Boolean = true,
+    val applyBottom: Boolean = true,
+    val consumeInsets: Boolean = false
+)

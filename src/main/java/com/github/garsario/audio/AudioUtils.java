@@ -1,0 +1,7 @@
+package com.github.garsario.audio;
+
+/**
+ * Declares no members.
+ */
+public final class AudioUtils {
+}

@@ -1,0 +1,93 @@
+package com.github.garsario.features.audio.merge;
+
+import android.content.Context;
+import android.net.Uri;
+
+import core.AppLogger;
+import core.GalleryUtils;
+import app.files.CacheFiles;
+import app.ranges.MathUtils;
+
+import callback.Callback;
+
+import com.github.garsario.features.processing.ConvertResult;
+import com.github.garsario.features.processing.MediaConverter;
+
+import java.io.File;
+
+import nullness.NonNull;
+import nullness.Nullable;
+
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+
+public final class AudioMergeConverter implements MediaConverter<AudioMergeParams> {
+
+    /**
+     * Turns a 0..1 fraction into a whole percent clamped to 0..100; 0.456 gives 45 by truncation,
+     * 1.2 gives 100.
+     */
+    public static final Unit reportProgress(Callback<? super Integer, Unit> onProgress, float progress) {
+        onProgress.invoke(MathUtils.clamp((int) (progress * 100), 0, 100));
+        return Unit.INSTANCE;
+    }
+
+    public @Nullable Object convert(
+            @NonNull Context context,
+            @NonNull AudioMergeParams params,
+            @NonNull Callback<? super Integer, Unit> onProgress,
+            @NonNull Continuation<? super ConvertResult> continuation
+    ) {
+        // An empty list returns an error at once, before any helper or cache directory exists.
+        if (params.getItemList().isEmpty()) {
+            return ConvertResult.Companion.error("No audio files provided");
+        }
+
+        AppLogger.debug("AudioMergeConverter: starting merge with " + params.getItemList().size() + " audio files");
+
+        final String cacheDir;
+
+        final AudioMergeHelper helper = new AudioMergeHelper(context);
+
+        // Merge into the cache directory first, then save the result to the gallery
+        AudioMergeHelper.MergeResult result = helper.mergeItems(
+                params.getItemList(),
+                params.getFileName(),
+                progress -> reportProgress(onProgress, progress)
+        );
+        // Kept so the cache directory is deleted on both the failure and success paths.
+        cacheDir = result.getCacheDir();
+
+        ConvertResult outputFile;
+        // A success without an output path counts as failure; a null message becomes "Unknown
+        // error".
+        if (!result.isSuccess() || result.getOutputFilePath() == null) {
+            final String errorMsg = result.getErrorMessage();
+            final String finalErrorMsg = errorMsg != null ? errorMsg : "Unknown error";
+            AppLogger.error("AudioMergeConverter: merge failed - " + finalErrorMsg);
+            outputFile = ConvertResult.Companion.error(finalErrorMsg);
+        } else {
+            // The gallery entry uses the cached file's own name, not params.getFileName().
+            final Uri uri = GalleryUtils.saveToGallery(
+                    context.getContentResolver(),
+                    new File(result.getOutputFilePath()),
+                    params.getFolderPath(),
+                    new File(result.getOutputFilePath()).getName()
+            );
+            AppLogger.debug("AudioMergeConverter: merge success, output = " + result.getOutputFilePath());
+            if (uri == null) {
+                outputFile = ConvertResult.Companion.error("save audio to gallery failed.");
+            } else {
+                AppLogger.debug("AudioMergeConverter: save success, output = " + (params.getFolderPath() + "/" + params.getFileName()));
+                outputFile = ConvertResult.Companion.success(uri, "audio/*");
+            }
+        }
+
+        // Runs on every path after the merge, so the file must already be copied to the gallery.
+        CacheFiles.INSTANCE.deleteDirectoryAt(cacheDir);
+
+        return outputFile;
+    }
+
+}

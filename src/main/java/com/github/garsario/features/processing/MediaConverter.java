@@ -1,0 +1,27 @@
+package com.github.garsario.features.processing;
+
+import android.content.Context;
+
+import callback.Callback;
+
+import nullness.NonNull;
+import nullness.Nullable;
+
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Kotlin suspend signature: the returned Object is the ConvertResult or the coroutine suspension
+ * marker.
+ */
+public interface MediaConverter<P> {
+
+    @Nullable Object convert(
+            @NonNull Context context,
+            P params,
+            @NonNull Callback<? super Integer, Unit> onProgress,
+            @NonNull Continuation<? super ConvertResult> continuation
+    );
+
+}

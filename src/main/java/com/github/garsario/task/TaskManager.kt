@@ -1,0 +1,79 @@
+package com.github.garsario.task
+
+import java.util.concurrent.CancellationException
+import kotlin.collections.m_2
+import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.f3_2
+import kotlinx.coroutines.i_2
+import kotlinx.coroutines.r0_2
+
+object TaskManager {
+    private val queue = m_2<BaseTask>()
+    private val scope = r0_2.a(e1_2.c().u(f3_2.c()))
+    /**
+     * Guards so that at most one task runs at a time. It is set in processNext and cleared only by
+     * resetProcessing when the job ends.
+     */
+    private var processing = false
+    private val listeners: MutableSet<TaskListener> = mutableSetOf()
+    private var foreground = false
+
+    fun addListener(listener: TaskListener) {
+        listeners += listener
+    }
+
+    fun removeListener(listener: TaskListener) {
+        listeners -= listener
+    }
+
+    @Synchronized
+    fun enqueue(task: BaseTask) {
+        queue.add(task)
+        if (!processing) processNext()
+    }
+
+    fun cancel(task: BaseTask) {
+        task.cancel()
+        queue.remove(task)
+    }
+
+    @Synchronized
+    fun remove(task: BaseTask) = queue.remove(task)
+
+    @Synchronized
+    private fun resetProcessing() {
+        processing = false
+        processNext()
+    }
+
+    @Synchronized
+    private fun processNext() {
+        if (processing) return
+        // 取出下一个任务
+        val task = queue.v() ?: return
+        processing = true
+
+        // 异步执行任务
+        task.setJob(i_2.e(scope) {
+            // The wrapper holds the same listeners set, not a snapshot, so later addListener or
+            // removeListener calls affect this task's callbacks.
+            task.setListener(TaskListenerWrapper(listeners))
+            try {
+                try {
+                    if (foreground) ForegroundTaskService.startTask(task)
+                    task.execute()
+                    if (foreground) ForegroundTaskService.finishTask(task)
+                } catch (e: CancellationException) { // 取消任务
+                    task.onCanceled()
+                    ForegroundTaskService.cancelTask(task)
+                } catch (e: Exception) { // 正常错误处理
+                    e.printStackTrace()
+                }
+            } finally {
+                // Frees the slot and starts the next queued task whether the task finished, threw
+                // or was canceled.
+                resetProcessing()
+            }
+        })
+    }
+}

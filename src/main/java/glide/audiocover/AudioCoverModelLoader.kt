@@ -1,0 +1,27 @@
+package glide.audiocover
+
+import android.content.Context
+import java.io.InputStream
+import load.Options
+import loader.ModelLoader
+import signature.ObjectKey
+
+/**
+ * [ModelLoader] for [AudioCoverModel]; every model is handled.
+ */
+class AudioCoverModelLoader(
+    private val context: Context,
+) : ModelLoader<AudioCoverModel, InputStream> {
+    override fun buildLoadData(
+        model: AudioCoverModel,
+        width: Int,
+        height: Int,
+        options: Options
+    ): ModelLoader.LoadData<InputStream> {
+        // The model is the cache key, so equal URIs share cached covers; width, height and options
+        // affect neither the key nor the extraction.
+        return ModelLoader.LoadData(ObjectKey(model), AudioCoverFetcher(context, model))
+    }
+
+    override fun handles(model: AudioCoverModel): Boolean = true
+}
