@@ -3,7 +3,7 @@ package dialog
 import android.content.Context
 import android.view.LayoutInflater
 import app.ui.binding.DeleteFinishBinding
-import callback.Action
+import kotlin.Function0 as Action
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class ConfirmDialog(

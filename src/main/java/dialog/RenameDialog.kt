@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import app.ui.binding.RenameDialogBinding
-import callback.Callback
+import kotlin.Function1 as Callback
 import com.github.garsario.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 

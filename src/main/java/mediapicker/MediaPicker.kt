@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import app.context2.ColorUtils
-import core.AppLogger
+import app.core.AppLogger
 import com.lorretec.ThemeColors
 import com.github.lorlezo.ImageSelector
 import com.github.lorlezo.SelectStyle

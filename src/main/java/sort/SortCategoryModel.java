@@ -1,7 +1,7 @@
 package sort;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Immutable pair of a text resource id and an icon resource id; equality and hashing use both ids.
@@ -32,7 +32,7 @@ public final class SortCategoryModel {
         return iconResId;
     }
 
-    @d_2
+    @NotNull
     public final SortCategoryModel copy(int textResId, int iconResId) {
         return new SortCategoryModel(textResId, iconResId);
     }
@@ -53,7 +53,7 @@ public final class SortCategoryModel {
         return source.copy(textResId, iconResId);
     }
 
-    @d_2
+    @NotNull
     public String toString() {
         return "SortCategoryModel(textResId=" + this.textResId + ", iconResId=" + this.iconResId + ")";
     }
@@ -64,7 +64,7 @@ public final class SortCategoryModel {
         return Integer.hashCode(this.textResId) * 31 + Integer.hashCode(this.iconResId);
     }
 
-    public boolean equals(@e_2 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (this == obj) {
             return true;
         } else if (!(obj instanceof SortCategoryModel)) {

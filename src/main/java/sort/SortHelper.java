@@ -1,8 +1,8 @@
 package sort;
 
-import core.AppLogger;
+import app.core.AppLogger;
 
-import c.q0_2;
+import androidx.annotation.Nullable;
 
 import com.lorretec.picker.MediaItem;
 import com.github.lorlezo.R;
@@ -73,7 +73,7 @@ public class SortHelper {
      * @param category 排序类别
      * @return 对应的类别模型或null
      */
-    @q0_2
+    @Nullable
     public static SortCategoryModel getCategoryModel(SortCategory category) {
         // Each call builds a new instance, so compare results with equals, not ==.
         if (SortCategory.DATE == category) {

@@ -3,17 +3,17 @@ package sort;
 import com.github.lorlezo.sort.SortCategory;
 import com.github.lorlezo.sort.SortType;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Immutable description of one selectable sort option. Two models are equal only when category,
  * type, text id and icon id all match.
  */
 public final class SortModel {
-    @e_2
+    @Nullable
     public final SortCategory category;
-    @e_2
+    @Nullable
     public final SortType sortType;
     public final int textResId;
     public final int iconResId;
@@ -24,7 +24,7 @@ public final class SortModel {
      *
      * @return 排序类别
      */
-    @e_2
+    @Nullable
     public final SortCategory getCategory() {
         return category;
     }
@@ -35,7 +35,7 @@ public final class SortModel {
      *
      * @return 排序类型
      */
-    @e_2
+    @Nullable
     public final SortType getSortType() {
         return sortType;
     }
@@ -57,12 +57,12 @@ public final class SortModel {
         return iconResId;
     }
 
-    @e_2
+    @Nullable
     public final SortCategory component1() {
         return category;
     }
 
-    @e_2
+    @Nullable
     public final SortType component2() {
         return sortType;
     }
@@ -83,7 +83,7 @@ public final class SortModel {
      * @param textSize 文本资源ID
      * @param iconResId 资源ID
      */
-    public SortModel(@e_2 SortCategory category, @e_2 SortType sortType, int textSize, int iconResId) {
+    public SortModel(@Nullable SortCategory category, @Nullable SortType sortType, int textSize, int iconResId) {
         this.category = category;
         this.sortType = sortType;
         // The textSize parameter carries a text resource id and is stored in textResId.
@@ -136,9 +136,9 @@ public final class SortModel {
      * @param iconResId 资源id
      * @return 返回一个新的SortModel对象，作为当前对象的副本
      */
-    @d_2
-    public final SortModel copy(@e_2 SortCategory category,
-                                @e_2 SortType sortType,
+    @NotNull
+    public final SortModel copy(@Nullable SortCategory category,
+                                @Nullable SortType sortType,
                                 int textSize,
                                 int iconResId) {
         return new SortModel(category, sortType, textSize, iconResId);
@@ -149,7 +149,7 @@ public final class SortModel {
      *
      * @return 对象的字符串表示
      */
-    @d_2
+    @NotNull
     public String toString() {
         return "SortModel(category=" + this.category + ", sortType=" + this.sortType + ", textResId=" + this.textResId + ", iconResId=" + this.iconResId + ")";
     }
@@ -176,7 +176,7 @@ public final class SortModel {
      * @param obj 需要比较的对象
      * @return 如果当前对象与指定对象相等，则返回true；否则返回false。
      */
-    public boolean equals(@e_2 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (this == obj) {
             return true;
         } else if (!(obj instanceof SortModel)) {

@@ -1,6 +1,6 @@
 package timing
 
-import callback.Action
+import kotlin.Function0 as Action
 
 /**
  * nanoTime is monotonic, so the difference is a safe elapsed interval.

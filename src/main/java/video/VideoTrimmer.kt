@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import com.arthenica.ffmpegkit.Statistics
 import com.github.calranix.output.FfmpegOutputItem
-import core.AppLogger
+import app.core.AppLogger
 import app.ffmpeg.ExecutionResult
 import app.ffmpeg.FfmpegCache
 import app.ffmpeg.FfmpegExecutor

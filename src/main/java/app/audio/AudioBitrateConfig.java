@@ -4,7 +4,7 @@ import com.github.garsario.data.audio.AudioVbrQuality;
 
 import java.util.List;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import kotlin.collections.h0_2;
 

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import c.l1_2;
+import androidx.annotation.WorkerThread;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public final class StorageAccess {
         return Environment.isExternalStorageManager();
     }
 
-    @l1_2
+    @WorkerThread
     @NonNull
     public static ArrayList<File> listFiles(@NonNull File directory, @NonNull String[] extensions) {
         ArrayList<File> store = new ArrayList<>();

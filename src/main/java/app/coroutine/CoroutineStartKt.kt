@@ -2,9 +2,9 @@
 
 package app.coroutine
 
-import callback.Action
-import callback.Callback
-import callback.ItemClickCallback
+import kotlin.Function0 as Action
+import kotlin.Function1 as Callback
+import kotlin.Function2 as ItemClickCallback
 
 import kotlin.Result
 import kotlin.coroutines.Continuation

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.context2.ColorUtils;
 import app.util.UiUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lorretec.ThemeColors;
 import com.github.garsario.R;

@@ -1,6 +1,6 @@
 package app.crop;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public interface AspectRatioListener {
 

@@ -16,7 +16,7 @@ import app.core.AppLogger;
 import app.core.FileUtils;
 import app.files.CacheFiles;
 import app.ranges.MathUtils;
-import callback.Callback;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -27,7 +27,7 @@ public final class CyriDorConverter implements MediaConverter<CyriDorParams> {
      * Maps a fraction to a whole percent. The cast truncates, so 0.537 gives 53, and the clamp
      * turns 1.2 into 100 and negatives into 0.
      */
-    private static Unit reportProgress(Callback<? super Integer, Unit> onProgress,
+    private static Unit reportProgress(Function1<? super Integer, Unit> onProgress,
             float progress) {
         onProgress.invoke(MathUtils.clamp((int) (progress * 100), 0, 100));
         return Unit.INSTANCE;
@@ -37,7 +37,7 @@ public final class CyriDorConverter implements MediaConverter<CyriDorParams> {
     @Override
     public Object convert(@NotNull Context context,
             @NotNull CyriDorParams params,
-            @NotNull Callback<? super Integer, Unit> onProgress,
+            @NotNull Function1<? super Integer, Unit> onProgress,
             @NotNull Continuation<? super ConvertResult> $completion) {
         // A merge needs at least two inputs. Fewer returns an error before any work or logging.
         if (params.getItems2().size() < 2) {

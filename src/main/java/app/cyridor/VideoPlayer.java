@@ -9,8 +9,8 @@ import com.github.garsario.features.video.merge2.CyriDorItem;
 
 import java.util.List;
 
-import callback.Callback;
-import callback.ItemMoreClickCallback;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 import kotlin.Unit;
 
@@ -43,32 +43,32 @@ public interface VideoPlayer {
 
     void release2();
 
-    void setProgressListener(@Nullable Callback<? super Integer, Unit> progressListener);
+    void setProgressListener(@Nullable Function1<? super Integer, Unit> progressListener);
 
     int getPlaybackState();
 
     @Nullable
-    Callback<Integer, Unit> getProgressListener();
+    Function1<Integer, Unit> getProgressListener();
 
     long getCurrentPosition();
 
     long getDuration();
 
     void setTimeUpdateListener(
-            @Nullable ItemMoreClickCallback<? super Long, ? super Long, ? super Long, Unit> timeUpdateListener);
+            @Nullable Function3<? super Long, ? super Long, ? super Long, Unit> timeUpdateListener);
 
     @Nullable
-    ItemMoreClickCallback<Long, Long, Long, Unit> getTimeUpdateListener();
+    Function3<Long, Long, Long, Unit> getTimeUpdateListener();
 
-    void setPlayingListener(@Nullable Callback<? super Boolean, Unit> playingListener);
-
-    @Nullable
-    Callback<Boolean, Unit> getPlayingListener();
-
-    void setErrorListener(@Nullable Callback<? super Exception, Unit> errorListener);
+    void setPlayingListener(@Nullable Function1<? super Boolean, Unit> playingListener);
 
     @Nullable
-    Callback<Exception, Unit> getErrorListener();
+    Function1<Boolean, Unit> getPlayingListener();
+
+    void setErrorListener(@Nullable Function1<? super Exception, Unit> errorListener);
+
+    @Nullable
+    Function1<Exception, Unit> getErrorListener();
 
 
     /**

@@ -6,8 +6,8 @@ import common.DecodedData;
 
 import java.nio.ByteBuffer;
 
-import util.Assertions;
-import util.UnstableApi;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.UnstableApi;
 
 @UnstableApi
 public abstract class AbstractBufferDecoder implements BufferDecoder {

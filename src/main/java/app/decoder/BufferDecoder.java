@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import common.DecodedData;
 
-import util.UnstableApi;
+import androidx.media3.common.util.UnstableApi;
 
 /**
  * Decoder to decode entire buffers at one shot.

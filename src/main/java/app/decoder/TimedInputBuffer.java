@@ -2,7 +2,7 @@ package app.decoder;
 
 import androidx.media3.decoder.DecoderInputBuffer;
 
-import util.UnstableApi;
+import androidx.media3.common.util.UnstableApi;
 
 /**
  * Decoder input buffer that also carries a sample time.

@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.drm.DrmSession;
 
 import java.util.Map;
 
-import util.UnstableApi;
+import androidx.media3.common.util.UnstableApi;
 
 /** Defines constants for keys that may be present in {@link DrmSession#queryKeyStatus()}. */
 @UnstableApi

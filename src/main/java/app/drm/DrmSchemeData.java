@@ -2,11 +2,11 @@ package app.drm;
 
 import android.os.Build;
 
-import crypto.CryptoConfig;
+import androidx.media3.decoder.CryptoConfig;
 
 import java.util.UUID;
 
-import util.UnstableApi;
+import androidx.media3.common.util.UnstableApi;
 
 /**
  * Scheme-specific data for DRM protected content.

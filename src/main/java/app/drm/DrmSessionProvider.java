@@ -2,9 +2,9 @@ package app.drm;
 
 import androidx.media3.exoplayer.drm.c_2;
 
-import common.DrmInitData;
+import androidx.media3.common.DrmInitData;
 
-import util.UnstableApi;
+import androidx.media3.common.util.UnstableApi;
 
 /**
  * Interface for provisioning a new DRM session.

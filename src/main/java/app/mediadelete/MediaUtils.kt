@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.annotation.RequiresApi
-import callback.ItemMoreClickCallback
+import kotlin.Function3 as ItemMoreClickCallback
 
 object MediaUtils {
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lorretec.picker.MediaItem;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Callback for picker item clicks and for the picker being dismissed.

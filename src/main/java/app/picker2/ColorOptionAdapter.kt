@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import callback.ItemClickCallback
+import kotlin.Function2 as ItemClickCallback
 import com.github.garsario.R
 
 class ColorOptionAdapter(

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import callback.ItemClickCallback
+import kotlin.Function2 as ItemClickCallback
 import app.context2.ColorUtils
 import com.github.garsario.R
 

@@ -1,12 +1,12 @@
 package app.recommend
 
-import c.v_2
+import androidx.annotation.DrawableRes
 
 data class RecommendApp(
     private val packageName: String,
     private val title: String,
     private val description: String,
-    @v_2 private val iconRes: Int? = null,
+    @DrawableRes private val iconRes: Int? = null,
     private val storeUrl: String? = "",
 ) {
     fun getTitleText() = title

@@ -15,13 +15,13 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.lorretec.media.Resolution;
 import com.lorretec.media.VideoMetaData;
 
-import core.AppLogger;
+import app.core.AppLogger;
 
 import app.util.MediaFileUtils;
 
@@ -87,7 +87,7 @@ public class SimpleVideoPlayer implements VideoPlayer {
     }
 
     @Override
-    public void init(@o0_2 Context context, @o0_2 TextureView textureView, @o0_2 SeekBar seekBar, @o0_2 Uri uri) {
+    public void init(@NonNull Context context, @NonNull TextureView textureView, @NonNull SeekBar seekBar, @NonNull Uri uri) {
         this.context = context;
         this.textureView = textureView;
         this.uri = uri;
@@ -133,7 +133,7 @@ public class SimpleVideoPlayer implements VideoPlayer {
     }
 
     @Override
-    public void setListener(@q0_2 PlaybackListener listener) {
+    public void setListener(@Nullable PlaybackListener listener) {
         this.listener = listener;
     }
 

@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.view.TextureView;
 import android.widget.SeekBar;
 
-import c.x_2;
+import androidx.annotation.FloatRange;
 
 import com.lorretec.media.VideoMetaData;
 
-import jf.d_2;
-import jf.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 视频播放器接口
@@ -20,10 +20,10 @@ public interface VideoPlayer {
     /**
      * Called once before any other method so that the player has its views and source.
      */
-    void init(@d_2 Context context, @d_2 TextureView textureView, @d_2 SeekBar seekBar, @d_2 Uri videoUri);
-    void setListener(@e_2 PlaybackListener listener);
+    void init(@NotNull Context context, @NotNull TextureView textureView, @NotNull SeekBar seekBar, @NotNull Uri videoUri);
+    void setListener(@Nullable PlaybackListener listener);
 
-    @e_2
+    @Nullable
     VideoMetaData getMetaData();
     boolean isPlaying();
     void release();
@@ -34,7 +34,7 @@ public interface VideoPlayer {
     /**
      * The fraction is scaled by total duration; 0.5 seeks to the middle.
      */
-    void seekToFraction(@x_2(from = 0.0, to = 1.0) float fraction);
+    void seekToFraction(@FloatRange(from = 0.0, to = 1.0) float fraction);
     void setPlaybackSpeed(float speed);
     void play();
     void pause();

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.garsario.R
-import callback.Callback
+import kotlin.Function1 as Callback
 import app.time.TimeFormatter
 
 /**

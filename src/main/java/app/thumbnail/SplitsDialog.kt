@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.github.garsario.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import callback.Action
+import kotlin.Function0 as Action
 
 class SplitsDialog(
     context: Context,

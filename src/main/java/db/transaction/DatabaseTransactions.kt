@@ -1,7 +1,7 @@
 package db.transaction
 
 import android.database.sqlite.SQLiteDatabase
-import callback.Callback
+import kotlin.Function1 as Callback
 
 inline fun <T> runInTransaction(
     database: SQLiteDatabase,

@@ -6,7 +6,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.data.DataFetcher
 import com.github.garsario.ffmpeg.audio.AudioCoverExtractor
-import logging.AppLogger
+import app.core.AppLogger
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream

@@ -2,9 +2,9 @@ package glide.audiocover
 
 import android.content.Context
 import java.io.InputStream
-import load.Options
-import loader.ModelLoader
-import signature.ObjectKey
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.signature.ObjectKey
 
 /**
  * [ModelLoader] for [AudioCoverModel]; every model is handled.

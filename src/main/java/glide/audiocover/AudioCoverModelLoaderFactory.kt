@@ -2,9 +2,9 @@ package glide.audiocover
 
 import android.content.Context
 import java.io.InputStream
-import loader.ModelLoader
-import loader.ModelLoaderFactory
-import loader.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 
 class AudioCoverModelLoaderFactory(private val context: Context) : ModelLoaderFactory<AudioCoverModel, InputStream> {
     /**

@@ -1,10 +1,10 @@
 package media.seek;
 
-import r1.h0_2;
+import androidx.media3.common.util.UnstableApi;
 
 /**
  * Marker interface with no members; only its annotation matters.
  */
-@h0_2
+@UnstableApi
 public interface SeekMarker {
 }

@@ -2,11 +2,11 @@ package media.seek;
 
 import androidx.annotation.Nullable;
 
-import q2.o0_2;
-import q2.p0_2;
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.SeekPoint;
 
-import r1.a_2;
-import r1.o1_2;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 /**
  * Xing头的帧seek计算
@@ -100,11 +100,11 @@ public final class XingSeekMap implements SeekMap {
         if (!isSeekable() || positionOffset <= dataSize) {
             return 0L;
         }
-        long[] table = a_2.k(tableOfContents);
+        long[] table = Assertions.checkNotNull(tableOfContents);
         // Scales the byte offset into the table's 0..256 units, e.g. offset 500 of dataLength 1000
         // gives 128.0.
         double fractionPosition = (positionOffset * 256.0) / dataLength;
-        int prevTableIndex = o1_2.n(table, (long) fractionPosition, true, true);
+        int prevTableIndex = Util.binarySearchFloor(table, (long) fractionPosition, true, true);
         long prevTimeUs = percentToTime(prevTableIndex);
         long prevInPointUs = table[prevTableIndex];
         int nextTableIndex = prevTableIndex + 1;
@@ -119,11 +119,11 @@ public final class XingSeekMap implements SeekMap {
     }
 
     @Override
-    public o0_2.a_2 getSeekPoints(long timeUs) {
+    public SeekMap.SeekPoints getSeekPoints(long timeUs) {
         if (!isSeekable()) {
-            return new o0_2.a_2(new p0_2(0, this.dataStart + dataSize));
+            return new SeekMap.SeekPoints(new SeekPoint(0, this.dataStart + dataSize));
         }
-        timeUs = o1_2.x(timeUs, 0L, durationUs);
+        timeUs = Util.constrainValue(timeUs, 0L, durationUs);
         // Time as a percentage of duration, e.g. 2,500,000 of 10,000,000 us gives 25.0.
         double percent = (timeUs * 100.0) / durationUs;
         double offsetPercent = 0;
@@ -133,7 +133,7 @@ public final class XingSeekMap implements SeekMap {
             offsetPercent = 256;
         } else {
             int prevTableIndex = (int) percent;
-            long[] table = a_2.k(tableOfContents);
+            long[] table = Assertions.checkNotNull(tableOfContents);
             double prevPercent = table[prevTableIndex];
             double nextPercent =
                     prevTableIndex == 99 ? 256 : table[(prevTableIndex + 1)];
@@ -143,8 +143,8 @@ public final class XingSeekMap implements SeekMap {
         }
         // Converts 256ths back to bytes, e.g. 128 of dataLength 1000 gives 500.
         long position = Math.round((1.0f / 256) * offsetPercent * dataLength);
-        position = o1_2.x(position, dataSize, dataLength - 1);
-        return new o0_2.a_2(new p0_2(timeUs, this.dataStart + position));
+        position = Util.constrainValue(position, dataSize, dataLength - 1);
+        return new SeekMap.SeekPoints(new SeekPoint(timeUs, this.dataStart + position));
     }
 
     public final long percentToTime(int percent) {

@@ -16,7 +16,7 @@ import android.util.Log;
 import com.lorretec.media.MediaUriInfo;
 
 import app.core.FormatUtils;
-import core.AppLogger;
+import app.core.AppLogger;
 
 import java.io.File;
 import java.io.FileDescriptor;

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.github.lorlezo.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of adapter_audio_seletor_content. Built by bind, root and container are the same
@@ -32,18 +32,18 @@ public final class AudioSelectorContentBinding implements ViewBinding {
         // Reassigned before each lookup, so on failure it holds the id of the first missing view.
         int viewId;
         viewId = R.id.cb_select;
-        CheckBox cb_select = ViewBindings.findChildView(rootView, viewId);
+        CheckBox cb_select = ViewBindings.findChildViewById(rootView, viewId);
         if (cb_select != null) {
             // The root view doubles as the container
             LinearLayout container = (LinearLayout) rootView;
             viewId = R.id.iv_play;
-            ImageView iv_play = ViewBindings.findChildView(rootView, viewId);
+            ImageView iv_play = ViewBindings.findChildViewById(rootView, viewId);
             if (iv_play != null) {
                 viewId = R.id.tv_info;
-                TextView tv_info = ViewBindings.findChildView(rootView, viewId);
+                TextView tv_info = ViewBindings.findChildViewById(rootView, viewId);
                 if (tv_info != null) {
                     viewId = R.id.tv_name;
-                    TextView tv_name = ViewBindings.findChildView(rootView, viewId);
+                    TextView tv_name = ViewBindings.findChildViewById(rootView, viewId);
                     if (tv_name != null) {
                         // The root is passed twice, as root and as container.
                         return new AudioSelectorContentBinding(

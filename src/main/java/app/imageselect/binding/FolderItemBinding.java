@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.github.lorlezo.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of adapter_image_selector_folder. Built by bind, root and container are the same
@@ -27,16 +27,16 @@ public final class FolderItemBinding implements ViewBinding {
         // first missing one.
         int viewId;
         viewId = R.id.desc;
-        TextView desc = ViewBindings.findChildView(rootView, viewId);
+        TextView desc = ViewBindings.findChildViewById(rootView, viewId);
         if (desc != null) {
             viewId = R.id.divider;
-            View divider = ViewBindings.findChildView(rootView, viewId);
+            View divider = ViewBindings.findChildViewById(rootView, viewId);
             if (divider != null) {
                 viewId = R.id.image;
-                ImageView image = ViewBindings.findChildView(rootView, viewId);
+                ImageView image = ViewBindings.findChildViewById(rootView, viewId);
                 if (image != null) {
                     viewId = R.id.title;
-                    TextView title = ViewBindings.findChildView(rootView, viewId);
+                    TextView title = ViewBindings.findChildViewById(rootView, viewId);
                     if (title != null) {
                         // Arguments are positional: the desc view fills titleText and the title
                         // view fills nameText. The root is cast only here, after all four views

@@ -14,16 +14,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.github.daldeno.ads.widget.AdContainerView;
 import com.github.lorlezo.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of default_activity_image_selector. When built by bind, the root RelativeLayout
@@ -44,42 +44,42 @@ public final class ImageSelectorActivityBinding implements ViewBinding {
         // the message names et_search.
         int viewId;
         viewId = R.id.appbar;
-        AppBarLayout appbar = ViewBindings.findChildView(rootView, viewId);
+        AppBarLayout appbar = ViewBindings.findChildViewById(rootView, viewId);
         if (appbar != null) {
             viewId = R.id.back;
-            ImageView back = ViewBindings.findChildView(rootView, viewId);
+            ImageView back = ViewBindings.findChildViewById(rootView, viewId);
             if (back != null) {
                 viewId = R.id.bottom;
                 // Typed AppBarLayout like appbar; the two are told apart only by id.
-                AppBarLayout bottom = ViewBindings.findChildView(rootView, viewId);
+                AppBarLayout bottom = ViewBindings.findChildViewById(rootView, viewId);
                 if (bottom != null) {
                     viewId = R.id.bottom_action_container;
                     // The local name matches the field, unlike most lookups here.
-                    FrameLayout bottomActionContainer = ViewBindings.findChildView(rootView, viewId);
+                    FrameLayout bottomActionContainer = ViewBindings.findChildViewById(rootView, viewId);
                     if (bottomActionContainer != null) {
                         viewId = R.id.bottom_ad_container;
-                        AdContainerView bottomAdContainer = ViewBindings.findChildView(rootView, viewId);
+                        AdContainerView bottomAdContainer = ViewBindings.findChildViewById(rootView, viewId);
                         if (bottomAdContainer != null) {
                             viewId = R.id.bt_settings;
-                            Button bt_settings = ViewBindings.findChildView(rootView, viewId);
+                            Button bt_settings = ViewBindings.findChildViewById(rootView, viewId);
                             if (bt_settings != null) {
                                 viewId = R.id.et_search;
-                                EditText et_search = ViewBindings.findChildView(rootView, viewId);
+                                EditText et_search = ViewBindings.findChildViewById(rootView, viewId);
                                 if (et_search != null) {
                                     viewId = R.id.iv_clear_search;
-                                    ImageView iv_clear_search = ViewBindings.findChildView(rootView, viewId);
+                                    ImageView iv_clear_search = ViewBindings.findChildViewById(rootView, viewId);
                                     if (iv_clear_search != null) {
                                         viewId = R.id.iv_current_sort;
-                                        ImageView iv_current_sort = ViewBindings.findChildView(rootView, viewId);
+                                        ImageView iv_current_sort = ViewBindings.findChildViewById(rootView, viewId);
                                         if (iv_current_sort != null) {
                                             viewId = R.id.iv_manual_pick;
-                                            ImageView iv_manual_pick = ViewBindings.findChildView(rootView, viewId);
+                                            ImageView iv_manual_pick = ViewBindings.findChildViewById(rootView, viewId);
                                             if (iv_manual_pick != null) {
                                                 viewId = R.id.iv_search;
-                                                ImageView iv_search = ViewBindings.findChildView(rootView, viewId);
+                                                ImageView iv_search = ViewBindings.findChildViewById(rootView, viewId);
                                                 if (iv_search != null) {
                                                     viewId = R.id.layout_normal_toolbar;
-                                                    RelativeLayout layout_normal_toolbar = ViewBindings.findChildView(rootView, viewId);
+                                                    RelativeLayout layout_normal_toolbar = ViewBindings.findChildViewById(rootView, viewId);
                                                     if (layout_normal_toolbar != null) {
                                                         // The root view doubles as the container
                                                         RelativeLayout layout_root = (RelativeLayout) rootView;
@@ -89,42 +89,42 @@ public final class ImageSelectorActivityBinding implements ViewBinding {
                                                         // missing-view message, whatever is missing from
                                                         // here on.
                                                         viewId = R.id.layout_search;
-                                                        RelativeLayout layout_search = ViewBindings.findChildView(rootView, viewId);
+                                                        RelativeLayout layout_search = ViewBindings.findChildViewById(rootView, viewId);
                                                         if (layout_search != null) {
                                                             viewId = R.id.layout_title_right;
-                                                            LinearLayout layout_title_right = ViewBindings.findChildView(rootView, viewId);
+                                                            LinearLayout layout_title_right = ViewBindings.findChildViewById(rootView, viewId);
                                                             if (layout_title_right != null) {
                                                                 viewId = R.id.loading;
-                                                                ProgressBar loading = ViewBindings.findChildView(rootView, viewId);
+                                                                ProgressBar loading = ViewBindings.findChildViewById(rootView, viewId);
                                                                 if (loading != null) {
                                                                     viewId = R.id.permission_layout;
-                                                                    LinearLayout permission_layout = ViewBindings.findChildView(rootView, viewId);
+                                                                    LinearLayout permission_layout = ViewBindings.findChildViewById(rootView, viewId);
                                                                     if (permission_layout != null) {
                                                                         viewId = R.id.recyclerView;
-                                                                        RecyclerView recyclerView = ViewBindings.findChildView(rootView, viewId);
+                                                                        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, viewId);
                                                                         if (recyclerView != null) {
                                                                             viewId = R.id.recyclerViewFolder;
-                                                                            RecyclerView recyclerViewFolder = ViewBindings.findChildView(rootView, viewId);
+                                                                            RecyclerView recyclerViewFolder = ViewBindings.findChildViewById(rootView, viewId);
                                                                             if (recyclerViewFolder != null) {
                                                                                 viewId = R.id.sort_layout;
-                                                                                LinearLayout sort_layout = ViewBindings.findChildView(rootView, viewId);
+                                                                                LinearLayout sort_layout = ViewBindings.findChildViewById(rootView, viewId);
                                                                                 if (sort_layout != null) {
                                                                                     viewId = R.id.title;
                                                                                     // Looked up as a MaterialButton, not a TextView; it
                                                                                     // fills titleButton.
-                                                                                    MaterialButton title = ViewBindings.findChildView(rootView, viewId);
+                                                                                    MaterialButton title = ViewBindings.findChildViewById(rootView, viewId);
                                                                                     if (title != null) {
                                                                                         viewId = R.id.tv_current_sort;
-                                                                                        TextView tv_current_sort = ViewBindings.findChildView(rootView, viewId);
+                                                                                        TextView tv_current_sort = ViewBindings.findChildViewById(rootView, viewId);
                                                                                         if (tv_current_sort != null) {
                                                                                             viewId = R.id.tv_empty_desc;
-                                                                                            TextView tv_empty_desc = ViewBindings.findChildView(rootView, viewId);
+                                                                                            TextView tv_empty_desc = ViewBindings.findChildViewById(rootView, viewId);
                                                                                             if (tv_empty_desc != null) {
                                                                                                 viewId = R.id.tv_permission_desc;
-                                                                                                TextView tv_permission_desc = ViewBindings.findChildView(rootView, viewId);
+                                                                                                TextView tv_permission_desc = ViewBindings.findChildViewById(rootView, viewId);
                                                                                                 if (tv_permission_desc != null) {
                                                                                                     viewId = R.id.tv_sort_title;
-                                                                                                    TextView tv_sort_title = ViewBindings.findChildView(rootView, viewId);
+                                                                                                    TextView tv_sort_title = ViewBindings.findChildViewById(rootView, viewId);
                                                                                                     if (tv_sort_title != null) {
                                                                                                         // layout_root is passed twice, first as root and
                                                                                                         // later as container. Moving any argument shifts

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.github.lorlezo.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_sort_title: a LinearLayout root holding an icon and a title text.
@@ -26,10 +26,10 @@ public final class SortTitleBinding implements ViewBinding {
         // when tv_title is missing too.
         int viewId;
         viewId = R.id.iv_icon;
-        ImageView iv_icon = ViewBindings.findChildView(rootView, viewId);
+        ImageView iv_icon = ViewBindings.findChildViewById(rootView, viewId);
         if (iv_icon != null) {
             viewId = R.id.tv_title;
-            TextView tv_title = ViewBindings.findChildView(rootView, viewId);
+            TextView tv_title = ViewBindings.findChildViewById(rootView, viewId);
             if (tv_title != null) {
                 // The root is cast only after both children are found. A root that is not a
                 // LinearLayout throws ClassCastException here.

@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.github.lorlezo.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds ten child views of adapter_video_compress_seletor_content plus the root. When built by
@@ -33,25 +33,25 @@ public final class VideoCompressItemBinding implements ViewBinding {
         // If check_bg and tv_name are both absent, only check_bg is reported.
         int viewId;
         viewId = R.id.check;
-        FrameLayout check = ViewBindings.findChildView(rootView, viewId);
+        FrameLayout check = ViewBindings.findChildViewById(rootView, viewId);
         if (check != null) {
             viewId = R.id.check_bg;
-            ImageView check_bg = ViewBindings.findChildView(rootView, viewId);
+            ImageView check_bg = ViewBindings.findChildViewById(rootView, viewId);
             if (check_bg != null) {
                 viewId = R.id.check_layout;
-                View check_layout = ViewBindings.findChildView(rootView, viewId);
+                View check_layout = ViewBindings.findChildViewById(rootView, viewId);
                 if (check_layout != null) {
                     viewId = R.id.check_selected;
-                    TextView check_selected = ViewBindings.findChildView(rootView, viewId);
+                    TextView check_selected = ViewBindings.findChildViewById(rootView, viewId);
                     if (check_selected != null) {
                         viewId = R.id.detail_layout;
-                        FrameLayout detail_layout = ViewBindings.findChildView(rootView, viewId);
+                        FrameLayout detail_layout = ViewBindings.findChildViewById(rootView, viewId);
                         if (detail_layout != null) {
                             viewId = R.id.image;
-                            ShapeableImageView image = ViewBindings.findChildView(rootView, viewId);
+                            ShapeableImageView image = ViewBindings.findChildViewById(rootView, viewId);
                             if (image != null) {
                                 viewId = R.id.image_layout;
-                                FrameLayout image_layout = ViewBindings.findChildView(rootView, viewId);
+                                FrameLayout image_layout = ViewBindings.findChildViewById(rootView, viewId);
                                 // Reached only when the first seven views exist. The root cast
                                 // that follows runs before tv_end is looked up, so a root that is
                                 // not a LinearLayout throws ClassCastException whatever is missing
@@ -60,13 +60,13 @@ public final class VideoCompressItemBinding implements ViewBinding {
                                     // The root view doubles as the container
                                     LinearLayout container = (LinearLayout) rootView;
                                     viewId = R.id.tv_end;
-                                    TextView tv_end = ViewBindings.findChildView(rootView, viewId);
+                                    TextView tv_end = ViewBindings.findChildViewById(rootView, viewId);
                                     if (tv_end != null) {
                                         viewId = R.id.tv_name;
-                                        TextView tv_name = ViewBindings.findChildView(rootView, viewId);
+                                        TextView tv_name = ViewBindings.findChildViewById(rootView, viewId);
                                         if (tv_name != null) {
                                             viewId = R.id.tv_start;
-                                            TextView tv_start = ViewBindings.findChildView(rootView, viewId);
+                                            TextView tv_start = ViewBindings.findChildViewById(rootView, viewId);
                                             if (tv_start != null) {
                                                 // Positional arguments: container appears first as
                                                 // root and again as container.

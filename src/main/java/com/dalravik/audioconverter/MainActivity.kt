@@ -27,7 +27,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.navigation.NavigationBarView
 import java.util.Locale
-import logging.AppLogger
+import app.core.AppLogger
 import permission.PermissionHelper
 import app.restart.ActivityRedirect
 import app.util.IntentUtils2

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Color
 import app.context2.ColorUtils
-import core.AppLogger
+import app.core.AppLogger
 import com.lorretec.picker.MediaItem
 import com.dalravik.audioconverter.action.MediaAction
 import com.dalravik.audioconverter.feature.AudioTrimActivity

@@ -35,7 +35,7 @@ import com.github.lorlezo.util.KeyboardUtils
 import com.github.lorlezo.util.ViewStyles
 import ads.NativeAd
 import app.imageselect.binding.ImageSelectorActivityBinding
-import core.AppLogger
+import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import picker.MediaGridAdapter
 import app.picker.MediaItemListener

@@ -13,7 +13,7 @@ import android.util.Pair;
 import android.util.TypedValue;
 import android.view.WindowManager;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Locale;
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.lorretec.media.MediaStoreInfo;
 import com.lorretec.media.MediaStoreItem;

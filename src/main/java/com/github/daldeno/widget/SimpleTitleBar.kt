@@ -9,7 +9,7 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.StyleRes
-import callback.Action
+import kotlin.Function0 as Action
 import com.github.daldeno.R
 import com.google.android.material.appbar.AppBarLayout
 import app.binding.LayoutSimpleTitleBarBinding

@@ -6,8 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import artwork.EmbeddedArtwork
-import audiofile.AudioFileReader
+import org.jaudiotagger.tag.images.Artwork
+import org.jaudiotagger.audio.AudioFileIO
 import app.audio.AudioTags
 import com.arthenica.ffmpegkit.FFmpegKit
 import com.arthenica.ffmpegkit.FFprobeKit
@@ -18,9 +18,9 @@ import com.github.garsario.R
 import app.ffmpeg2.FFmpegUtils
 import app.ffmpeg2.FfmpegCommands
 import app.ffmpeg2.TimeFormatter
-import filetag.FileTag
+import org.jaudiotagger.tag.Tag
 import app.files.CacheFiles
-import logging.AppLogger
+import app.core.AppLogger
 import audio.metadata.AudioMetadata
 import audio.metadata.AudioProperties
 import audio.metadata.CoverArt
@@ -96,9 +96,9 @@ object AudioTagsReader {
         return AudioTags()
     }
 
-    public fun getArtwork(audioTags: FileTag): Bitmap? {
+    public fun getArtwork(audioTags: Tag): Bitmap? {
         try {
-            val mArtwork: EmbeddedArtwork? = audioTags.artwork
+            val mArtwork: Artwork? = audioTags.firstArtwork
             if (mArtwork != null) {
                 val artworkBinary: ByteArray = mArtwork.binaryData
                 // An undecodable image makes this non-null assignment throw, and the catch turns
@@ -149,7 +149,7 @@ object AudioTagsReader {
         return null
     }
 
-    public fun getTagField(tag: FileTag, artworkType: FieldKey): String {
+    public fun getTagField(tag: Tag, artworkType: FieldKey): String {
         try {
             // Any exception from getFirst becomes an empty string instead of aborting the whole
             // read.
@@ -193,8 +193,8 @@ object AudioTagsReader {
             return null
         }
         try {
-            val f = AudioFileReader.read(file)
-            val tag: FileTag? = f.tag
+            val f = AudioFileIO.read(file)
+            val tag: Tag? = f.tag
             val audioHeader = f.audioHeader
 
             // Read tags (may be null)
@@ -217,7 +217,7 @@ object AudioTagsReader {
             }
 
             var coverArt: CoverArt? = null
-            tag?.artwork?.let { artwork ->
+            tag?.firstArtwork?.let { artwork ->
                 val coverBytes = artwork.binaryData
                 // The bitmap may be null for undecodable data, but the MIME type and description
                 // are still kept.
@@ -424,8 +424,8 @@ object AudioTagsReader {
         if (mp3File.exists()) {
             try {
                 // Read tag from file
-                val f = AudioFileReader.read(mp3File)
-                val mp3tag: FileTag? = f.tag
+                val f = AudioFileIO.read(mp3File)
+                val mp3tag: Tag? = f.tag
                 if (mp3tag != null) {
                     val title: String? = getTagField(mp3tag, FieldKey.TITLE)
                     val artist: String? = getTagField(mp3tag, FieldKey.ARTIST)

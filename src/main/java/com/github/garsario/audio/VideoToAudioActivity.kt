@@ -38,7 +38,7 @@ import app.garsario.toaudio.CoverHelper
 import conversion.DefaultCompressStrategy
 import app.garsario.toaudio.ToAudioConfig
 import app.garsario.toaudio.VideoToAudioParamsV2
-import core.AppLogger
+import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import app.core.FileUtils
 import app.core.FormatUtils

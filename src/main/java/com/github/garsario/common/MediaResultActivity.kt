@@ -17,7 +17,7 @@ import ads.InterstitialAd
 import ads.NativeAd
 import ads.RewardAd
 import com.github.garsario.ffmpeg.audio.AudioCoverExtractor
-import core.AppLogger
+import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import core.deleteMedia
 import app.core.FileUtils

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import callback.Callback
+import kotlin.Function1 as Callback
 import com.lorretec.AndroidUtils
 import com.github.garsario.R
 import com.google.android.material.button.MaterialButton

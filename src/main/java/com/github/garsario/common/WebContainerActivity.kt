@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.webkit.WebView
-import core.AppLogger
+import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import com.github.garsario.R
 import com.github.garsario.video.BaseKitActivity

@@ -1,6 +1,6 @@
 package com.github.garsario.video;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 public final class ContentColumns {
 

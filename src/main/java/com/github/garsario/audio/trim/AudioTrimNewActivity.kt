@@ -14,7 +14,7 @@ import com.github.garsario.R
 import com.github.garsario.common.BaseKitVBActivity
 import com.github.garsario.data.model.AudioTrimParams
 import app.context2.ColorUtils
-import core.AppLogger
+import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import app.ffmpeg2.FFmpegUtils
 import app.files.FilenameWrapper

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.github.garsario.audio.trim.audiocut.soundfile.SoundFileHelper;
 import com.github.garsario.audio.trim.waveform.soundfile.CheapSoundFile;

@@ -1,7 +1,7 @@
 package com.github.garsario.common.widget
 
-import c.l_2
-import c.v_2
+import androidx.annotation.ColorInt
+import androidx.annotation.DrawableRes
 
 /**
  * Icon resource and tint both default to null.
@@ -9,8 +9,8 @@ import c.v_2
 data class MaterialMenuItem(
     val id: Int,
     val title: CharSequence,
-    @v_2
+    @DrawableRes
     val iconRes: Int? = null,
-    @l_2
+    @ColorInt
     val iconTint: Int? = null
 )

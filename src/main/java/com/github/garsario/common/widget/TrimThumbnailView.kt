@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import core.AppLogger
+import app.core.AppLogger
 import app.ranges.MathUtils
 import com.github.garsario.R
 import kotlinx.coroutines.CoroutineScope

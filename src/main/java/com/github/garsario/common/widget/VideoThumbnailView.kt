@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.isVisible
-import core.AppLogger
+import app.core.AppLogger
 import com.bumptech.glide.Glide
 import com.github.garsario.R
 import kotlinx.coroutines.CoroutineScope

@@ -2,7 +2,7 @@ package com.github.garsario.common.widget
 
 import android.content.Context
 import android.net.Uri
-import core.AppLogger
+import app.core.AppLogger
 import app.ffmpeg2.FFmpegUtils
 import com.arthenica.ffmpegkit.FFmpegKitConfig
 import com.arthenica.ffmpegkit.g_2

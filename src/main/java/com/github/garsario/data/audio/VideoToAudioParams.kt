@@ -2,7 +2,7 @@ package com.github.garsario.data.audio
 
 import android.os.Parcel
 import android.os.Parcelable
-import core.AppLogger
+import app.core.AppLogger
 import java.util.Locale
 
 data class VideoToAudioParams(

@@ -2,10 +2,10 @@ package com.github.garsario.features.processing;
 
 import android.content.Context;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function1;
 
-import nullness.NonNull;
-import nullness.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import kotlin.Unit;
 
@@ -20,7 +20,7 @@ public interface MediaConverter<P> {
     @Nullable Object convert(
             @NonNull Context context,
             P params,
-            @NonNull Callback<? super Integer, Unit> onProgress,
+            @NonNull Function1<? super Integer, Unit> onProgress,
             @NonNull Continuation<? super ConvertResult> continuation
     );
 

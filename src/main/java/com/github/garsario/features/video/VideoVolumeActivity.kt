@@ -12,7 +12,7 @@ import com.arthenica.ffmpegkit.Statistics
 import com.github.daldeno.widget.VolumeSeekbar
 import com.github.garsario.R
 import com.github.garsario.common.BaseKitVBActivity
-import core.AppLogger
+import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import app.core.FileUtils
 import core.MediaStoreQuery

@@ -2,11 +2,11 @@ package com.github.garsario.ffmpeg.audio
 
 import android.content.Context
 import android.net.Uri
-import annotations.Blocking
+import org.jetbrains.annotations.Blocking
 import com.arthenica.ffmpegkit.FFmpegKit
 import app.ffmpeg2.FFmpegUtils
 import app.ffmpeg2.TimeFormatter
-import log.AppLogger
+import app.core.AppLogger
 
 object AudioCoverExtractor {
 

@@ -1,11 +1,11 @@
 package com.github.garsario.ffmpeg.audio
 
 import android.content.Context
-import callback.ItemClickCallback
+import kotlin.Function2 as ItemClickCallback
 import com.github.garsario.ffmpeg.data.SingleTaskResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.AppLogger
+import app.core.AppLogger
 import app.audio.batch.VideoToAudioBundle
 import task.FFmpegTask
 

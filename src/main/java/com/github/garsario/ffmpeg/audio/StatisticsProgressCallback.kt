@@ -1,6 +1,6 @@
 package com.github.garsario.ffmpeg.audio
 
-import callback.ItemClickCallback
+import kotlin.Function2 as ItemClickCallback
 import com.arthenica.ffmpegkit.Statistics
 import app.ffmpeg2.FFmpegTimeProgressListener
 import app.ranges.MathUtils

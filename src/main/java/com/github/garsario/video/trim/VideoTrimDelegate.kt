@@ -21,7 +21,7 @@ import com.github.daldeno.widget.VideoPlayIconView
 import com.github.garsario.data.model.TimeRange
 import kotlin.math.max
 import kotlin.math.min
-import logging.AppLogger
+import app.core.AppLogger
 import video.MediaPlayerController
 import video.VideoDelegate
 import video.VideoMetaDataLoader

@@ -3,7 +3,7 @@ package com.github.garsario.video.trim
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import util.AppLogger
+import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import app.ui.binding.VideoTrimActivityBinding
 import com.github.garsario.R

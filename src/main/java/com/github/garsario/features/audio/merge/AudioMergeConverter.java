@@ -3,20 +3,20 @@ package com.github.garsario.features.audio.merge;
 import android.content.Context;
 import android.net.Uri;
 
-import core.AppLogger;
+import app.core.AppLogger;
 import core.GalleryUtils;
 import app.files.CacheFiles;
 import app.ranges.MathUtils;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function1;
 
 import com.github.garsario.features.processing.ConvertResult;
 import com.github.garsario.features.processing.MediaConverter;
 
 import java.io.File;
 
-import nullness.NonNull;
-import nullness.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import kotlin.Unit;
 
@@ -28,7 +28,7 @@ public final class AudioMergeConverter implements MediaConverter<AudioMergeParam
      * Turns a 0..1 fraction into a whole percent clamped to 0..100; 0.456 gives 45 by truncation,
      * 1.2 gives 100.
      */
-    public static final Unit reportProgress(Callback<? super Integer, Unit> onProgress, float progress) {
+    public static final Unit reportProgress(Function1<? super Integer, Unit> onProgress, float progress) {
         onProgress.invoke(MathUtils.clamp((int) (progress * 100), 0, 100));
         return Unit.INSTANCE;
     }
@@ -36,7 +36,7 @@ public final class AudioMergeConverter implements MediaConverter<AudioMergeParam
     public @Nullable Object convert(
             @NonNull Context context,
             @NonNull AudioMergeParams params,
-            @NonNull Callback<? super Integer, Unit> onProgress,
+            @NonNull Function1<? super Integer, Unit> onProgress,
             @NonNull Continuation<? super ConvertResult> continuation
     ) {
         // An empty list returns an error at once, before any helper or cache directory exists.

@@ -6,7 +6,7 @@ import com.arthenica.ffmpegkit.FFmpegKitConfig
 import com.arthenica.ffmpegkit.FFmpegSession
 import com.arthenica.ffmpegkit.v_2
 import app.ffmpeg.FfmpegCache
-import logging.AppLogger
+import app.core.AppLogger
 import java.io.File
 import java.io.FileOutputStream
 

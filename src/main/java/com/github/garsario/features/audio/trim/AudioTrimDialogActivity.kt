@@ -20,7 +20,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import app.ui.binding.AudioTrimDialogBinding
-import core.AppLogger
+import app.core.AppLogger
 import app.ffmpeg2.FFmpegUtils
 import app.ranges.MathUtils
 import app.util.MediaFileUtils

@@ -12,7 +12,7 @@ import com.github.garsario.common.BaseKitVBActivity
 import com.github.garsario.data.feature.TrimType
 import com.github.garsario.data.model.CropBundle
 import com.github.garsario.features.video.crop.VideoCropActivity
-import core.AppLogger
+import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import app.files.FileNameGenerator
 import app.mediadelete.FormatUtils
