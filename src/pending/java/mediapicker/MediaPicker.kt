@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
-import app.context2.ColorUtils
+import androidx.core.content.ContextCompat
 import app.core.AppLogger
 import com.lorretec.ThemeColors
 import com.github.lorlezo.ImageSelector
@@ -26,7 +26,7 @@ object MediaPicker {
         // given default: grey for text and icons, transparent for the background.
         textColor = MaterialColors.getColor(context, R.attr.colorOnSurface, Color.GRAY)
         iconColor = MaterialColors.getColor(context, R.attr.colorOnSurfaceVariant, Color.GRAY)
-        buttonTextColor = ColorUtils.getColor(context, R.color.colorAccent)
+        buttonTextColor = ContextCompat.getColor(context, R.color.colorAccent)
         backgroundColor = MaterialColors.getColor(context, R.attr.colorSurface, Color.TRANSPARENT)
     }
 

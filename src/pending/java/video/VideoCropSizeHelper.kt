@@ -2,7 +2,7 @@ package video
 
 import android.graphics.RectF
 import android.util.Log
-import ranges.RangeUtils
+import androidx.core.math.MathUtils as RangeUtils
 import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.min

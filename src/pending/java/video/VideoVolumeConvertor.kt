@@ -6,7 +6,7 @@ import android.net.Uri
 import app.ffmpeg.FfmpegCommands
 import app.ffmpeg.FfmpegExecutor
 import app.ffmpeg.ProgressCallback
-import app.ranges.MathUtils
+import androidx.core.math.MathUtils
 import com.github.calranix.output.FfmpegOutputItem
 import result.TrimResult
 import java.io.File

@@ -2,7 +2,7 @@ package app.logging
 
 import app.core.AppLogger
 
-class LocalLogger : Logger {
+class LocalLogger : ExceptionRecorder {
     override fun logMessage(message: String) {
         AppLogger.error("Local Message: $message")
     }

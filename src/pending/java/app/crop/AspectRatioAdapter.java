@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.context2.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.util.UiUtils;
 
 import androidx.annotation.NonNull;
@@ -86,7 +86,7 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
         if (ratio instanceof IconAspectRatio) {
             IconAspectRatio iconRatio = (IconAspectRatio) ratio;
             holder.imageView.setVisibility(View.VISIBLE);
-            Drawable drawable = ColorUtils.getDrawable(context, iconRatio.iconRes);
+            Drawable drawable = ContextCompat.getDrawable(context, iconRatio.iconRes);
             drawable = ThemeColors.INSTANCE.tint(drawable, fgColor);
             holder.imageView.setImageDrawable(drawable);
         } else {

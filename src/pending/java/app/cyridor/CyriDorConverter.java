@@ -15,7 +15,7 @@ import java.io.File;
 import app.core.AppLogger;
 import app.core.FileUtils;
 import app.files.CacheFiles;
-import app.ranges.MathUtils;
+import androidx.core.math.MathUtils;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;

@@ -1,6 +1,6 @@
 package app.ffmpeg2
 
-import app.ranges.MathUtils
+import androidx.core.math.MathUtils
 import com.arthenica.ffmpegkit.Statistics
 import com.arthenica.ffmpegkit.StatisticsCallback
 

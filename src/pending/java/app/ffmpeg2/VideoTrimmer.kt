@@ -24,7 +24,7 @@ class VideoTrimmer {
     ): SingleTaskResult {
         val mimeType = MimeExtensions.getMimeTypeFromExtension(outputExtension)
         // Fails before any work if the extension is empty or does not map to a video mime type.
-        if (outputExtension.isEmpty() || !MimeExtensions.isVideoMimeType(mimeType)) {
+        if (outputExtension.isEmpty() || !MimeExtensions.isVideo(mimeType)) {
             val errMsg =
                 "output format should be video mimetype: $outputExtension"
             AppLogger.error(errMsg)
@@ -34,7 +34,7 @@ class VideoTrimmer {
         var outputFilename = ""
         // Without a base name, the file is named from the current time.
         if (outputBaseName.isEmpty()) {
-            val date = FileSizes.timestampFileName(System.currentTimeMillis())
+            val date = FileSizes.formatTimestamp(System.currentTimeMillis())
             outputFilename += "$date.$outputExtension"
         } else {
             outputFilename += "$outputBaseName.$outputExtension"

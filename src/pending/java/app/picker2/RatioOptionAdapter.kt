@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.Function2 as ItemClickCallback
-import app.context2.ColorUtils
+import androidx.core.content.ContextCompat
 import com.github.garsario.R
 
 class RatioOptionAdapter(
@@ -75,17 +75,17 @@ class RatioOptionAdapter(
             val context = itemView.context
             if (selected) {
                 previewView.setBackgroundColor(
-                    ColorUtils.getColor(context, R.color.colorAccent)
+                    ContextCompat.getColor(context, R.color.colorAccent)
                 )
                 ratioText.setTextColor(
-                    ColorUtils.getColor(context, R.color.colorAccent)
+                    ContextCompat.getColor(context, R.color.colorAccent)
                 )
             } else {
                 previewView.setBackgroundColor(
-                    ColorUtils.getColor(context, android.R.color.darker_gray)
+                    ContextCompat.getColor(context, android.R.color.darker_gray)
                 )
                 ratioText.setTextColor(
-                    ColorUtils.getColor(context, android.R.color.darker_gray)
+                    ContextCompat.getColor(context, android.R.color.darker_gray)
                 )
             }
 

@@ -4,7 +4,7 @@ import androidx.media3.common.C
 import androidx.media3.common.audio.AudioProcessor
 import androidx.media3.common.audio.AudioProcessor.AudioFormat
 import app.core.AppLogger
-import app.ranges.RangeUtils
+import androidx.core.math.MathUtils as RangeUtils
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 

@@ -24,7 +24,7 @@ class AudioCoverFetcher(
 
     /** Extracts embedded album art to a temporary PNG via FFmpeg. */
     private fun extractCoverToTempFile(context: Context, audioUri: Uri): File {
-        AppLogger.d("Glide extractCover: $audioUri")
+        AppLogger.debug("Glide extractCover: $audioUri")
         // A null lastPathSegment just yields an "audio_cover_null" prefix; createTempFile adds a
         // unique part, so names never collide.
         val file = File.createTempFile("audio_cover_${audioUri.lastPathSegment}", ".png", context.cacheDir)

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.core.FormatUtils
 import app.dialog.BaseDialog
-import app.ranges.MathUtils
+import androidx.core.math.MathUtils
 import com.github.garsario.R
 import com.google.android.material.slider.Slider
 

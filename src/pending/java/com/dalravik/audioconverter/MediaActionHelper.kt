@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Color
-import app.context2.ColorUtils
+import androidx.core.content.ContextCompat
 import app.core.AppLogger
 import com.lorretec.picker.MediaItem
 import com.dalravik.audioconverter.action.MediaAction
@@ -57,7 +57,7 @@ object MediaActionHelper {
                 com.google.android.material.R.attr.colorOnSurface,
                 Color.GRAY
             )
-            buttonTextColor = ColorUtils.getColor(context, R.color.colorAccent)
+            buttonTextColor = ContextCompat.getColor(context, R.color.colorAccent)
             backgroundColor = MaterialColors.getColor(
                 context,
                 com.google.android.material.R.attr.colorSurface,

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.context2.ColorUtils
+import androidx.core.content.ContextCompat
 import app.core.AppLogger
 import com.lorretec.picker.MediaFolder
 import com.bumptech.glide.Glide
@@ -99,7 +99,7 @@ class FolderAdapter(private val style: SelectStyle) : RecyclerView.Adapter<Folde
         holder.title.setTextColor(style.textColor)
         holder.desc.setTextColor(style.iconColor)
         holder.divider.setBackgroundColor(
-            ColorUtils.getColor(context!!,
+            ContextCompat.getColor(context!!,
                 if (style.light) R.color.select_divider_for_light else
                     R.color.select_divider_for_dark
             )

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import com.github.lorlezo.sort.SortCategory;
 import com.github.lorlezo.sort.SortType;
 
-import app.context2.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import app.core.AppLogger;
 
@@ -56,7 +56,7 @@ public class SortDialogHelper {
         int dividerHeight = UiUtils.dpToPx(context, 1);
         // Used as the start margin of each radio item, which indents it under its title.
         int dividerIndent = UiUtils.dpToPx(context, 24);
-        int dividerColor = ColorUtils.getColor(context, style.getDividerColor());
+        int dividerColor = ContextCompat.getColor(context, style.getDividerColor());
         for (int i = 0; i < categories.length; i++) {
             SortTitleView sortTitle = new SortTitleView(context);
             sortTitle.setTextColor(style.textColor);

@@ -43,7 +43,7 @@ class OutputMediaAdapter(
         holder.preview.setMedia(item.uri, item.mimeType)
         holder.title.text = item.displayName
         // `Locale.ROOT` keeps the upper-cased extension the same whatever the device language is.
-        val extension = MimeExtensions.extensionOf(item.mimeType).uppercase(Locale.ROOT)
+        val extension = MimeExtensions.getExtension(item.mimeType).uppercase(Locale.ROOT)
         val dateInfo = FormatUtils.formatDate(holder.itemView.context, item.dateModified)
         val mediaInfo = formatMediaInfo(item)
         // The text reads "date | info | EXT". The info part is empty for anything other than

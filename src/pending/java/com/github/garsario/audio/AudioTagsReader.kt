@@ -113,7 +113,7 @@ object AudioTagsReader {
     }
 
     public fun getCoverFile(context: Context, cover: CoverArt): File? {
-        val ext: String = MimeExtensions.extensionForMimeType(cover.mimeType)
+        val ext: String = MimeExtensions.getExtension(cover.mimeType)
         // Falls back to cover.jpg when the MIME type maps to no extension. Otherwise, an extension
         // of png gives cover.png.
         val name: String = if (ext.isEmpty()) COVER_FILE_NAME else "$COVER_BASE_NAME.$ext"

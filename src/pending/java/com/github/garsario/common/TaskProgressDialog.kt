@@ -13,7 +13,7 @@ import com.github.garsario.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import ranges.RangeUtils
+import androidx.core.math.MathUtils as RangeUtils
 
 /**
  * If a callback is given, it receives this dialog when cancel is tapped.

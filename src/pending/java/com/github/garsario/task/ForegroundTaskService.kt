@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
-import app.context2.d_2
+import androidx.core.content.ContextCompat
 
 class ForegroundTaskService : Service() {
 
@@ -45,7 +45,7 @@ class ForegroundTaskService : Service() {
          */
         fun startService() {
             val intent = Intent(appContext, ForegroundTaskService::class.java)
-            d_2.B(appContext, intent)
+            ContextCompat.startForegroundService(appContext, intent)
         }
 
         /**

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.ImageViewCompat
 import androidx.core.widget.TextViewCompat
-import app.context2.ColorUtils
+import androidx.core.content.ContextCompat
 import com.github.lorlezo.R
 
 object ViewStyles {
@@ -17,25 +17,25 @@ object ViewStyles {
         // A new array is built on every call, so callers may change it freely. The 19 entries keep
         // this fixed order, which matters to any caller that picks a color by index.
         val materialColors: IntArray = intArrayOf(
-            ColorUtils.getColor(context, R.color.md_red),
-            ColorUtils.getColor(context, R.color.md_pink),
-            ColorUtils.getColor(context, R.color.md_purple),
-            ColorUtils.getColor(context, R.color.md_purple_deep),
-            ColorUtils.getColor(context, R.color.md_indigo),
-            ColorUtils.getColor(context, R.color.md_blue),
-            ColorUtils.getColor(context, R.color.md_blue_light),
-            ColorUtils.getColor(context, R.color.md_cyan),
-            ColorUtils.getColor(context, R.color.md_teal),
-            ColorUtils.getColor(context, R.color.md_green),
-            ColorUtils.getColor(context, R.color.md_green_light),
-            ColorUtils.getColor(context, R.color.md_lime),
-            ColorUtils.getColor(context, R.color.md_yellow),
-            ColorUtils.getColor(context, R.color.md_amber),
-            ColorUtils.getColor(context, R.color.md_orange),
-            ColorUtils.getColor(context, R.color.md_orange_deep),
-            ColorUtils.getColor(context, R.color.md_brown),
-            ColorUtils.getColor(context, R.color.md_gray),
-            ColorUtils.getColor(context, R.color.md_gray_blue),
+            ContextCompat.getColor(context, R.color.md_red),
+            ContextCompat.getColor(context, R.color.md_pink),
+            ContextCompat.getColor(context, R.color.md_purple),
+            ContextCompat.getColor(context, R.color.md_purple_deep),
+            ContextCompat.getColor(context, R.color.md_indigo),
+            ContextCompat.getColor(context, R.color.md_blue),
+            ContextCompat.getColor(context, R.color.md_blue_light),
+            ContextCompat.getColor(context, R.color.md_cyan),
+            ContextCompat.getColor(context, R.color.md_teal),
+            ContextCompat.getColor(context, R.color.md_green),
+            ContextCompat.getColor(context, R.color.md_green_light),
+            ContextCompat.getColor(context, R.color.md_lime),
+            ContextCompat.getColor(context, R.color.md_yellow),
+            ContextCompat.getColor(context, R.color.md_amber),
+            ContextCompat.getColor(context, R.color.md_orange),
+            ContextCompat.getColor(context, R.color.md_orange_deep),
+            ContextCompat.getColor(context, R.color.md_brown),
+            ContextCompat.getColor(context, R.color.md_gray),
+            ContextCompat.getColor(context, R.color.md_gray_blue),
         )
         return materialColors
     }

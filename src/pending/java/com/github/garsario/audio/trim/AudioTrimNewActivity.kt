@@ -13,7 +13,7 @@ import com.lorretec.media.MediaUriInfo
 import com.github.garsario.R
 import com.github.garsario.common.BaseKitVBActivity
 import com.github.garsario.data.model.AudioTrimParams
-import app.context2.ColorUtils
+import androidx.core.content.ContextCompat
 import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import app.ffmpeg2.FFmpegUtils
@@ -381,7 +381,7 @@ open class AudioTrimNewActivity : BaseKitVBActivity<AudioTrimBinding>() {
     private fun updateModeUi() {
         when (audioRange.trimMode) {
             AudioTrimMode.MIDDLE -> {
-                tvMiddle.setTextColor(ColorUtils.getColor(this, R.color.colorAccent))
+                tvMiddle.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
                 tvSides.setTextColor(
                     ThemeColors.getThemeColor(
                         this,
@@ -401,7 +401,7 @@ open class AudioTrimNewActivity : BaseKitVBActivity<AudioTrimBinding>() {
                         Color.GRAY,
                     )
                 )
-                tvSides.setTextColor(ColorUtils.getColor(this, R.color.colorAccent))
+                tvSides.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
                 ivMiddle.setImageResource(R.drawable.middle_cut_unselected)
                 ivSides.setImageResource(R.drawable.side_cut)
             }

@@ -18,7 +18,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import app.core.AppLogger
-import app.ranges.MathUtils
+import androidx.core.math.MathUtils
 import com.github.garsario.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

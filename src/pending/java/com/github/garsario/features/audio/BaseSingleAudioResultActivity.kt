@@ -113,7 +113,7 @@ abstract class BaseSingleAudioResultActivity : BaseKitVBActivity<ActivityBaseSin
             fileName = mediaInfo.displayName ?: ""
             fileSize = mediaInfo.dateModified // 文件大小
             fileExtension = mediaInfo.relativePath?.let {
-                MimeExtensions.extensionFor(it)
+                MimeExtensions.getExtension(it)
             } ?: ""
             duration = mediaInfo.duration // 音频时长
 

@@ -3,7 +3,7 @@ package com.github.garsario.ffmpeg.audio
 import kotlin.Function2 as ItemClickCallback
 import com.arthenica.ffmpegkit.Statistics
 import app.ffmpeg2.FFmpegTimeProgressListener
-import app.ranges.MathUtils
+import androidx.core.math.MathUtils
 
 /**
  * 将 FFmpeg 进度换算为 0..100 的百分比，连同任务序号一起回调。

@@ -6,7 +6,7 @@ import android.net.Uri;
 import app.core.AppLogger;
 import core.GalleryUtils;
 import app.files.CacheFiles;
-import app.ranges.MathUtils;
+import androidx.core.math.MathUtils;
 
 import kotlin.jvm.functions.Function1;
 

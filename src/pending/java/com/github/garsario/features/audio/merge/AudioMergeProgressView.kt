@@ -8,8 +8,9 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
+import app.base.ResHelper
 import com.github.garsario.R
-import app.context2.ColorUtils
+import androidx.core.content.ContextCompat
 import app.util.UiUtils
 
 /**
@@ -68,7 +69,7 @@ class AudioMergeProgressView @JvmOverloads constructor(context: Context, attrs: 
         }
         thumbPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
-            color = ColorUtils.accentColor(this@AudioMergeProgressView)
+            color = ResHelper.getAccentColor(this@AudioMergeProgressView)
             setShadowLayer(8f, 0f, 2f, 0x40000000)
         }
         val array = context.theme.obtainStyledAttributes(attrs, R.styleable.AudioMergeProgressView, defStyleAttr, 0)

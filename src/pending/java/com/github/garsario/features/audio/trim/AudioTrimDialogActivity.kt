@@ -22,7 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.binding.AudioTrimDialogBinding
 import app.core.AppLogger
 import app.ffmpeg2.FFmpegUtils
-import app.ranges.MathUtils
+import androidx.core.math.MathUtils
 import app.util.MediaFileUtils
 import widget.NumberClickListener
 import com.lorretec.media.MediaUriInfo
@@ -295,7 +295,7 @@ class AudioTrimDialogActivity : AppCompatActivity() {
 
         lifecycleScope.launch(Dispatchers.Main) {
             val waveformData = withContext(Dispatchers.IO) {
-                AppLogger.log(mediaInfo.toString())
+                AppLogger.debug(mediaInfo.toString())
 
                 // AAC input is first converted to a WAV file in the FFmpeg output location, and
                 // the waveform is read from that file. If conversion fails, tempF is null and no
@@ -359,7 +359,7 @@ class AudioTrimDialogActivity : AppCompatActivity() {
 
             val convertFile = File(convertPath)
             if (convertFile.exists()) {
-                AppLogger.log("temp file path: ${convertFile.path}")
+                AppLogger.debug("temp file path: ${convertFile.path}")
                 return convertFile
             }
 

@@ -21,7 +21,7 @@ import com.github.garsario.common.BaseKitVBActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.binding.VideoPlayerBinding
 import app.core.EdgeToEdgeHelper
-import app.ranges.MathUtils
+import androidx.core.math.MathUtils
 
 class VideoPlayerActivity : BaseKitVBActivity<VideoPlayerBinding>() {
     companion object Launcher {

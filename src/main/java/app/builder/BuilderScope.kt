@@ -1,0 +1,4 @@
+package app.builder
+
+/** The receiver of [build]'s block. */
+class BuilderScope

@@ -1,0 +1,18 @@
+package app.gif;
+
+import com.bumptech.glide.load.DecodeFormat;
+
+import com.bumptech.glide.load.Option;
+
+public final class GifOptions {
+
+    public static final Option<DecodeFormat> decodeFormat =
+            Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.DEFAULT);
+
+    /**
+     * Defaults to false, so StreamGifDecoder accepts GIFs unless a request sets this.
+     */
+    public static final Option<Boolean> disableAnimation = Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation",
+                    false);
+
+}
