@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import com.arthenica.ffmpegkit.FFmpegKitConfig
 import com.arthenica.ffmpegkit.FFmpegSession
-import com.arthenica.ffmpegkit.v_2
+import com.arthenica.ffmpegkit.ReturnCode
 import app.ffmpeg.FfmpegCache
 import app.core.AppLogger
 import java.io.File
@@ -44,7 +44,7 @@ class AudioMergeHelper(private val context: Context) {
                 callback?.invoke((timeMs / 100_000f).toFloat()) // 100秒以内的时间戳换算成进度百分比（0~1）
             }
         }
-        FFmpegKitConfig.u(session)
+        FFmpegKitConfig.ffmpegExecute(session)
         return session
     }
 
@@ -129,7 +129,7 @@ class AudioMergeHelper(private val context: Context) {
 
         // Success also requires a non-empty output file, so an empty file left by a failed run
         // counts as failure.
-        return if (v_2.c(session.F()) && outputFile.exists() && outputFile.length() > 0) {
+        return if (ReturnCode.isSuccess(session.F()) && outputFile.exists() && outputFile.length() > 0) {
             AppLogger.debug("AudioMergeHelper: process single audio success: ${outputFile.absolutePath}")
             MergeResult(processDir.absolutePath, success = true, outputPath = outputFile.absolutePath)
         } else {
@@ -192,7 +192,7 @@ class AudioMergeHelper(private val context: Context) {
 
         val session = executeCommand(command, callback)
 
-        return if (v_2.c(session.F()) && outputFile.exists() && outputFile.length() > 0) {
+        return if (ReturnCode.isSuccess(session.F()) && outputFile.exists() && outputFile.length() > 0) {
             AppLogger.debug("AudioMergeHelper: merge audio success: ${outputFile.absolutePath}")
             MergeResult(processDir.absolutePath, success = true, outputPath = outputFile.absolutePath)
         } else {
@@ -226,7 +226,7 @@ class AudioMergeHelper(private val context: Context) {
             "-y", outputFile.absolutePath
         )
         val session = executeCommand(command, null)
-        return if (v_2.c(session.F()) && outputFile.exists() && outputFile.length() > 0) outputFile else null
+        return if (ReturnCode.isSuccess(session.F()) && outputFile.exists() && outputFile.length() > 0) outputFile else null
     }
 
     /**

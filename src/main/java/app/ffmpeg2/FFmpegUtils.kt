@@ -9,7 +9,7 @@ import com.arthenica.ffmpegkit.FFmpegKitConfig
 import com.arthenica.ffmpegkit.FFmpegSession
 import com.arthenica.ffmpegkit.ReturnCode
 import com.arthenica.ffmpegkit.StatisticsCallback
-import com.arthenica.ffmpegkit.g_2
+import com.arthenica.ffmpegkit.FFmpegKit
 import java.io.File
 
 /**
@@ -32,14 +32,14 @@ object FFmpegUtils {
         val cmdArray: Array<String> = CommandArrays.audioConvert(inputPath, outputPath)!!
         // joinCommandArgs drops a leading "ffmpeg" token, so the builder may include it or leave
         // it out.
-        val session = g_2.c(joinCommandArgs(cmdArray))
+        val session = FFmpegKit.execute(joinCommandArgs(cmdArray))
 
         // Check state and print logs if something failed
         val rc: ReturnCode? = session.F()
-        if (ReturnCode.c(rc)) {
+        if (ReturnCode.isSuccess(rc)) {
             AppLogger.debug("audioConvert sucess: $outputPath")
             return outputPath
-        } else if (ReturnCode.b(rc)) {
+        } else if (ReturnCode.isCancel(rc)) {
             AppLogger.debug("audioConvert cancel")
         } else {
             val state = session.getState()
@@ -93,7 +93,7 @@ object FFmpegUtils {
             null,
             timeProgressListener
         )
-        FFmpegKitConfig.u(session)
+        FFmpegKitConfig.ffmpegExecute(session)
 
         return session
     }
@@ -112,7 +112,7 @@ object FFmpegUtils {
         val session: FFmpegSession = FFmpegSession.create(
             cmdArray, null, null, timeProgressListener
         )
-        FFmpegKitConfig.u(session)
+        FFmpegKitConfig.ffmpegExecute(session)
 
         return session
     }
@@ -164,7 +164,7 @@ object FFmpegUtils {
      * @return file path
      */
     fun getPathFromUri(context: Context, fileUri: Uri): String =
-        FFmpegKitConfig.L(context, fileUri)!!
+        FFmpegKitConfig.getSafParameterForRead(context, fileUri)!!
 
 
     // region FFmpeg 命令字符串改造：使 FFmpeg 命令中的输入输出支持 {in}, {out} 替代形式

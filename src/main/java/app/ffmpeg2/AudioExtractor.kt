@@ -65,7 +65,7 @@ class AudioExtractor(
         try {
             // Any probe step that yields null returns (false, 0), which forces re-encoding in copy
             // mode.
-            val session = FFprobeKit.l(FFmpegUtils.getPathFromUri(context, videoUri))
+            val session = FFprobeKit.getMediaInformation(FFmpegUtils.getPathFromUri(context, videoUri))
                 ?: return Pair(false, 0)
             val mediaInfo = session.mediaInformation ?: return Pair(false, 0)
             AppLogger.debug("mediaInformation: ${mediaInfo.a()}")

@@ -24,7 +24,7 @@ object MediaInfoUtils {
         try {
             // The SAF lookup sits inside the try, so a failure there also yields null.
             val inputPath = FfmpegCommands.getSafReadParameter(context, videoUri)
-            val session = FFprobeKit.l(inputPath)
+            val session = FFprobeKit.getMediaInformation(inputPath)
             // Any null along the chain gives null instead of an exception. The value is parsed
             // again from its string form into a new JSONObject.
             session?.G()?.a()?.let { JSONObject(it.toString()) }
@@ -58,7 +58,7 @@ object MediaInfoUtils {
      */
     fun hasAudioStream(path: String): Boolean =
         try {
-            val session = FFprobeKit.l(path)
+            val session = FFprobeKit.getMediaInformation(path)
             // A stream matches when u() equals "audio", ignoring case. A null u() counts as no
             // match, and a null list gives false.
             session?.G()?.o()?.any { stream ->
@@ -82,7 +82,7 @@ object MediaInfoUtils {
     ): String? =
         try {
             val inputPath = FfmpegCommands.getSafReadParameter(context, videoUri)
-            val session = FFprobeKit.l(inputPath)
+            val session = FFprobeKit.getMediaInformation(inputPath)
             // Only the first matching stream is used, so a file with several audio streams reports
             // the first one's e() value.
             session?.G()?.o()?.firstOrNull { stream ->

@@ -5,8 +5,8 @@ import android.net.Uri
 import app.core.AppLogger
 import app.ffmpeg2.FFmpegUtils
 import com.arthenica.ffmpegkit.FFmpegKitConfig
-import com.arthenica.ffmpegkit.g_2
-import com.arthenica.ffmpegkit.v_2
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.ReturnCode
 import java.io.File
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ class WaveformLoader {
             return@withContext FloatArray(0)
         }
 
-        val inputPath = FFmpegKitConfig.L(context, videoPath)
+        val inputPath = FFmpegKitConfig.getSafParameterForRead(context, videoPath)
         if (inputPath.isNullOrEmpty()) {
             AppLogger.error("WaveformLoader: input path is null")
             return@withContext FloatArray(0)
@@ -63,9 +63,9 @@ class WaveformLoader {
         val cmd = cmdList.joinToString(" ")
         AppLogger.debug("WaveformLoader cmd: $cmd")
 
-        val session = g_2.c(cmd)
+        val session = FFmpegKit.execute(cmd)
 
-        if (!v_2.c(session.F())) {
+        if (!ReturnCode.isSuccess(session.F())) {
             AppLogger.error("WaveformLoader failed: ${session.s()}")
             return@withContext FloatArray(0)
         }

@@ -1,12 +1,12 @@
 package app.audio.batch
 
-import com.arthenica.ffmpegkit.x_2
+import com.arthenica.ffmpegkit.Statistics
 
 /**
  * Per-run conversion figures; reading raw before assigning it throws, as it is lateinit.
  */
 class ConversionStatistics {
-    lateinit var raw: x_2
+    lateinit var raw: Statistics
     var timeMs: Double = 0.0
     var size: Long = 0L
     var bitrate: Double = 0.0

@@ -14,7 +14,7 @@ import com.lorretec.media.VideoMetaData
 import com.arthenica.ffmpegkit.ReturnCode
 import com.arthenica.ffmpegkit.Statistics
 import com.arthenica.ffmpegkit.StatisticsCallback
-import com.arthenica.ffmpegkit.a_2
+import com.arthenica.ffmpegkit.AbstractSession
 import com.github.garsario.ffmpeg.data.FFmpegResult
 import com.github.garsario.ffmpeg.data.SingleTaskResult
 import java.io.File
@@ -185,14 +185,14 @@ object FFmpegExecutor {
                 val videoOutputPath: String = outputFile.absolutePath
                 val execuedCmdLine: String =
                     FFmpegUtils.replaceTokensInString(cmdLine, videoInputPath, videoOutputPath)
-                val result: a_2 =
+                val result: AbstractSession =
                     FFmpegUtils.executeCommand(execuedCmdLine, ffmpegProgressListener)
                 // The return code and session id are kept for the result even when the task fails.
                 ffmpegReturnCode = result.F()
                 ffmpegSessionId = result.A()
                 // Even in this branch, the output file has to exist before any MediaStore entry is
                 // made.
-                if (ReturnCode.c(ffmpegReturnCode)) {
+                if (ReturnCode.isSuccess(ffmpegReturnCode)) {
                     val file = File(outputFile.absolutePath)
                     if (file.exists()) {
                         // The output MIME prefix picks the MediaStore collection. A type that
@@ -226,7 +226,7 @@ object FFmpegExecutor {
                     } else {
                         failStackTrace = "Ffmepg output file not found."
                     }
-                } else if (ReturnCode.b(ffmpegReturnCode)) {
+                } else if (ReturnCode.isCancel(ffmpegReturnCode)) {
                     failStackTrace = "Current task was canceled."
                 } else {
                     failStackTrace = result.s() ?: "Unknown error: failStackTrace is null"
@@ -255,19 +255,19 @@ object FFmpegExecutor {
                 val videoOutputPath = outputFilePath
                 val execuedCmdLine =
                     FFmpegUtils.replaceTokensInString(cmdLine, videoInputPath, videoOutputPath)
-                val result: a_2 =
+                val result: AbstractSession =
                     FFmpegUtils.executeCommand(execuedCmdLine, ffmpegProgressListener)
                 ffmpegReturnCode = result.F()
                 inputCmd = result.command
                 ffmpegSessionId = result.A()
-                if (ReturnCode.c(ffmpegReturnCode)) {
+                if (ReturnCode.isSuccess(ffmpegReturnCode)) {
                     val file = File(videoOutputPath)
                     if (file.exists()) {
                         outputUri = Uri.fromFile(file)
                     } else {
                         failStackTrace = "Ffmepg output file not found."
                     }
-                } else if (ReturnCode.b(ffmpegReturnCode)) {
+                } else if (ReturnCode.isCancel(ffmpegReturnCode)) {
                     failStackTrace = "Current task was canceled."
                 } else {
                     failStackTrace = result.s() ?: "Unknown error: failStackTrace is null"

@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.util.MediaFileUtils
 import app.util.MediaMetadataUtils
-import com.arthenica.ffmpegkit.v_2
+import com.arthenica.ffmpegkit.ReturnCode
 
 class SingleTaskResult(val resultUri: Uri?, val fFmpegResult: FFmpegResult) : Parcelable {
 
@@ -14,7 +14,7 @@ class SingleTaskResult(val resultUri: Uri?, val fFmpegResult: FFmpegResult) : Pa
         return 0
     }
 
-    val isCanceled: Boolean get() = fFmpegResult.code == v_2.c
+    val isCanceled: Boolean get() = fFmpegResult.code == ReturnCode.CANCEL
 
     /**
      * A null resultUri always gives false. With fromMediaStore the file counts only if the media

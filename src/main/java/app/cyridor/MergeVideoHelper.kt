@@ -258,7 +258,7 @@ class MergeVideoHelper(private val context: Context) {
         }
 
         // 等待执行完成
-        FFmpegKitConfig.u(session)
+        FFmpegKitConfig.ffmpegExecute(session)
         return session
     }
 
@@ -292,7 +292,7 @@ class MergeVideoHelper(private val context: Context) {
             }
         }
         // 等待完成
-        FFmpegKitConfig.u(session)
+        FFmpegKitConfig.ffmpegExecute(session)
         return session
     }
 

@@ -67,15 +67,15 @@ class FfmpegExecutor {
                 )
 
         // Execute the session, then map its outcome to a result
-        FFmpegKitConfig.u(session!!)
+        FFmpegKitConfig.ffmpegExecute(session!!)
 
         val resultSession = session!!
         // The cancel flag is checked first, so a cancel request wins over whatever return code the
         // session ended with.
         return when {
             cancelRequested.get() -> ExecutionResult.createCancelled(resultSession)
-            ReturnCode.c(resultSession.F()) -> ExecutionResult.createCompleted(resultSession)
-            ReturnCode.b(resultSession.F()) ->
+            ReturnCode.isSuccess(resultSession.F()) -> ExecutionResult.createCompleted(resultSession)
+            ReturnCode.isCancel(resultSession.F()) ->
                 ExecutionResult.createCancelled(resultSession)
             else -> ExecutionResult.createFailed(resultSession)
         }

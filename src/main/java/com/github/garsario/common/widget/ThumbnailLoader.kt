@@ -7,8 +7,8 @@ import android.net.Uri
 import app.core.AppLogger
 import app.ffmpeg2.FFmpegUtils
 import com.arthenica.ffmpegkit.FFmpegKitConfig
-import com.arthenica.ffmpegkit.g_2
-import com.arthenica.ffmpegkit.v_2
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.ReturnCode
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
@@ -70,7 +70,7 @@ class ThumbnailLoader {
             AppLogger.error("ThumbnailLoader: cache folder is null")
             return@withContext cachedPaths
         }
-        val inputPath = FFmpegKitConfig.L(context, videoUri)
+        val inputPath = FFmpegKitConfig.getSafParameterForRead(context, videoUri)
         if (inputPath.isNullOrEmpty()) {
             AppLogger.error("ThumbnailLoader: input path is null")
             return@withContext cachedPaths
@@ -106,8 +106,8 @@ class ThumbnailLoader {
             ).joinToString(" ")
 
             AppLogger.debug("ThumbnailLoader ffmpeg cmd: $cmd")
-            val session = g_2.c(cmd)
-            if (v_2.c(session.F())) {
+            val session = FFmpegKit.execute(cmd)
+            if (ReturnCode.isSuccess(session.F())) {
                 val output = File(outputPath)
                 // A success code alone is not trusted. Only an existing, non-empty file is
                 // returned.
