@@ -8,9 +8,9 @@ import app.core.AppLogger
 import app.ffmpeg.ExecutionResult
 import app.ffmpeg.FfmpegCache
 import app.ffmpeg.FfmpegExecutor
-import ffmpeg.FfmpegUtils
+import app.ffmpeg.FfmpegCommands
 import app.ffmpeg.ProgressCallback
-import trim.TrimResult
+import result.TrimResult
 import java.io.File
 import java.util.Locale
 
@@ -289,7 +289,7 @@ class VideoTrimmer(val context: Context) {
             durationMs
         )
         
-        logger.debugTagged(TAG, "trimKeepMiddle: command=${FfmpegUtils.joinCommand(command)}")
+        logger.debugTagged(TAG, "trimKeepMiddle: command=${FfmpegCommands.joinCommand(command)}")
         
         val executor = FfmpegExecutor()
         // Stored so that cancel() reaches this run while it executes, then cleared once execute
@@ -347,7 +347,7 @@ class VideoTrimmer(val context: Context) {
                 scaleProgress(callback, 0f, 0.4f)
             )
             
-            if (!result1.isSucceeded) {
+            if (!result1.success) {
                 // Stops at the first failed or cancelled step, so the later steps and the concat
                 // never run.
                 return result1.toResult(outputPath, "video/*")
@@ -365,7 +365,7 @@ class VideoTrimmer(val context: Context) {
                 scaleProgress(callback, 0.4f, 0.4f)
             )
             
-            if (!result2.isSucceeded) {
+            if (!result2.success) {
                 return result2.toResult(outputPath, "video/*")
             }
             
@@ -382,7 +382,7 @@ class VideoTrimmer(val context: Context) {
             // 拼接时不传递 duration
             val resultConcat = executor.execute(
                 concatCommand,
-                callback = scaleProgress(callback, 0.8f, 0.2f)
+                onProgress = scaleProgress(callback, 0.8f, 0.2f)
             )
             activeSession = null
             
@@ -436,7 +436,7 @@ class VideoTrimmer(val context: Context) {
      * 从 Uri 解析出文件路径
      */
     private fun resolvePath(uri: Uri): String {
-        return FfmpegUtils.getSafReadParameter(context, uri)
+        return FfmpegCommands.getSafReadParameter(context, uri)
     }
     
     /**
@@ -472,19 +472,19 @@ class VideoTrimmer(val context: Context) {
         val logger = AppLogger.instance
         return when {
             // Stopped is checked first, so a cancelled run maps to Cancelled rather than Failure.
-            isStopped -> {
+            cancelled -> {
                 logger.debugTagged(TAG, "操作已取消")
                 TrimResult.Cancelled
             }
-            isSucceeded -> {
+            success -> {
                 logger.debugTagged(TAG, "操作成功: $outputPath")
                 TrimResult.Success(
-                    FfmpegOutputItem(outputPath, mimeType, id)
+                    FfmpegOutputItem(outputPath, mimeType, sessionId)
                 )
             }
             else -> {
                 // Prefers the stack trace and falls back to the log output.
-                val errorLog = errorStackTrace ?: logOutput
+                val errorLog = failStackTrace ?: output
                 logger.errorTagged(TAG, "操作失败: $errorLog")
                 TrimResult.Failure(errorLog)
             }

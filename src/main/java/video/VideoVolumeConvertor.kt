@@ -51,12 +51,12 @@ class VideoVolumeConvertor {
 
         return when {
             // Stopped is checked first so a cancelled run reports Cancelled, not Failure.
-            result.isStopped -> TrimResult.Cancelled
-            result.isSucceeded -> TrimResult.Success(
-                FfmpegOutputItem(outputFile.absolutePath, "video/*", result.id)
+            result.cancelled -> TrimResult.Cancelled
+            result.success -> TrimResult.Success(
+                FfmpegOutputItem(outputFile.absolutePath, "video/*", result.sessionId)
             )
 
-            else -> TrimResult.Failure(result.errorStackTrace ?: result.logOutput)
+            else -> TrimResult.Failure(result.failStackTrace ?: result.output)
         }
     }
 

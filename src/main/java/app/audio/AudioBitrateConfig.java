@@ -6,7 +6,7 @@ import java.util.List;
 
 import androidx.annotation.NonNull;
 
-import kotlin.collections.h0_2;
+import kotlin.collections.CollectionsKt;
 
 public final class AudioBitrateConfig {
    @NonNull
@@ -16,12 +16,12 @@ public final class AudioBitrateConfig {
     * Ordered by the first value from 9 down to 0, with the label ranges rising along the list.
     */
    @NonNull
-   public static final List<AudioVbrQuality> vbrQualities = h0_2.O(new AudioVbrQuality[]{new AudioVbrQuality(9, "45-85"), new AudioVbrQuality(8, "70-105"), new AudioVbrQuality(7, "80-120"), new AudioVbrQuality(6, "100-130"), new AudioVbrQuality(5, "120-150"), new AudioVbrQuality(4, "140-185"), new AudioVbrQuality(3, "150-195"), new AudioVbrQuality(2, "170-210"), new AudioVbrQuality(1, "190-250"), new AudioVbrQuality(0, "220-260")});
+   public static final List<AudioVbrQuality> vbrQualities = CollectionsKt.listOf(new AudioVbrQuality[]{new AudioVbrQuality(9, "45-85"), new AudioVbrQuality(8, "70-105"), new AudioVbrQuality(7, "80-120"), new AudioVbrQuality(6, "100-130"), new AudioVbrQuality(5, "120-150"), new AudioVbrQuality(4, "140-185"), new AudioVbrQuality(3, "150-195"), new AudioVbrQuality(2, "170-210"), new AudioVbrQuality(1, "190-250"), new AudioVbrQuality(0, "220-260")});
    /**
     * Runs from 10 down to 1, one higher than vbrQualities at each end.
     */
    @NonNull
-   public static final List<AudioVbrQuality> vbrQualitiesApprox = h0_2.O(new AudioVbrQuality[]{new AudioVbrQuality(10, "≈64"), new AudioVbrQuality(9, "≈80"), new AudioVbrQuality(8, "≈96"), new AudioVbrQuality(7, "≈128"), new AudioVbrQuality(6, "≈160"), new AudioVbrQuality(5, "≈192"), new AudioVbrQuality(4, "≈256"), new AudioVbrQuality(3, "≈320"), new AudioVbrQuality(2, "≈400"), new AudioVbrQuality(1, "≈500")});
+   public static final List<AudioVbrQuality> vbrQualitiesApprox = CollectionsKt.listOf(new AudioVbrQuality[]{new AudioVbrQuality(10, "≈64"), new AudioVbrQuality(9, "≈80"), new AudioVbrQuality(8, "≈96"), new AudioVbrQuality(7, "≈128"), new AudioVbrQuality(6, "≈160"), new AudioVbrQuality(5, "≈192"), new AudioVbrQuality(4, "≈256"), new AudioVbrQuality(3, "≈320"), new AudioVbrQuality(2, "≈400"), new AudioVbrQuality(1, "≈500")});
    /**
     * Ascending, and the last entry equals maxBitrate, so change both together.
     */

@@ -27,10 +27,10 @@ data class ExecutionResult(
     companion object {
         fun createCompleted(session: FFmpegSession): ExecutionResult =
             ExecutionResult(
-                sessionId = session.A(),
+                sessionId = session.sessionId,
                 success = true,
-                returnCode = session.F().a(),
-                output = session.e(),
+                returnCode = session.returnCode.value,
+                output = session.output,
                 failStackTrace = null,
                 cancelled = false,
             )
@@ -41,11 +41,11 @@ data class ExecutionResult(
          */
         fun createFailed(session: FFmpegSession): ExecutionResult =
             ExecutionResult(
-                sessionId = session.A(),
+                sessionId = session.sessionId,
                 success = false,
-                returnCode = session.F().a(),
-                output = session.e(),
-                failStackTrace = session.s(),
+                returnCode = session.returnCode.value,
+                output = session.output,
+                failStackTrace = session.failStackTrace,
                 cancelled = false,
             )
 
@@ -55,7 +55,7 @@ data class ExecutionResult(
          */
         fun createCancelled(session: FFmpegSession): ExecutionResult =
             ExecutionResult(
-                sessionId = session.A(),
+                sessionId = session.sessionId,
                 success = false,
                 returnCode = -1,
                 output = null,

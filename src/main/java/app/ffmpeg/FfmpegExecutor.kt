@@ -53,7 +53,7 @@ class FfmpegExecutor {
                             // totalDurationMs, e.g. 30000 / 60000 = 0.5, clamped to 0..1.
                             val progress =
                                 if (totalDurationMs > 0) {
-                                    (statistics.e().toLong().toFloat() / totalDurationMs).coerceIn(0f, 1f)
+                                    (statistics.time.toLong().toFloat() / totalDurationMs).coerceIn(0f, 1f)
                                 } else {
                                     calculateProgress(statistics)
                                 }
@@ -74,8 +74,8 @@ class FfmpegExecutor {
         // session ended with.
         return when {
             cancelRequested.get() -> ExecutionResult.createCancelled(resultSession)
-            ReturnCode.isSuccess(resultSession.F()) -> ExecutionResult.createCompleted(resultSession)
-            ReturnCode.isCancel(resultSession.F()) ->
+            ReturnCode.isSuccess(resultSession.returnCode) -> ExecutionResult.createCompleted(resultSession)
+            ReturnCode.isCancel(resultSession.returnCode) ->
                 ExecutionResult.createCancelled(resultSession)
             else -> ExecutionResult.createFailed(resultSession)
         }
@@ -86,8 +86,8 @@ class FfmpegExecutor {
      * of 50 gives 0.5, and any value from 100 up gives 1.
      */
     private fun calculateProgress(statistics: Statistics): Float {
-        val videoFrameNumber = statistics.g()
-        val time = statistics.e()
+        val videoFrameNumber = statistics.videoFrameNumber
+        val time = statistics.time
 
         // Fallback: estimate progress based on frame number
         return if (videoFrameNumber > 0) {

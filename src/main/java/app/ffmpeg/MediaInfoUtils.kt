@@ -27,7 +27,7 @@ object MediaInfoUtils {
             val session = FFprobeKit.getMediaInformation(inputPath)
             // Any null along the chain gives null instead of an exception. The value is parsed
             // again from its string form into a new JSONObject.
-            session?.G()?.a()?.let { JSONObject(it.toString()) }
+            session?.mediaInformation?.allProperties?.let { JSONObject(it.toString()) }
         } catch (e: Exception) {
             AppLogger.error("getVideoRawInfo error: ${e.message}")
             null
@@ -61,8 +61,8 @@ object MediaInfoUtils {
             val session = FFprobeKit.getMediaInformation(path)
             // A stream matches when u() equals "audio", ignoring case. A null u() counts as no
             // match, and a null list gives false.
-            session?.G()?.o()?.any { stream ->
-                stream.u()?.equals("audio", ignoreCase = true) == true
+            session?.mediaInformation?.streams?.any { stream ->
+                stream.type?.equals("audio", ignoreCase = true) == true
             } ?: false
         } catch (e: Exception) {
             AppLogger.error("hasAudioStream error: ${e.message}")
@@ -85,9 +85,9 @@ object MediaInfoUtils {
             val session = FFprobeKit.getMediaInformation(inputPath)
             // Only the first matching stream is used, so a file with several audio streams reports
             // the first one's e() value.
-            session?.G()?.o()?.firstOrNull { stream ->
-                stream.u()?.equals("audio", ignoreCase = true) == true
-            }?.e()
+            session?.mediaInformation?.streams?.firstOrNull { stream ->
+                stream.type?.equals("audio", ignoreCase = true) == true
+            }?.codec
         } catch (e: Exception) {
             AppLogger.error("getAudioCodec error: ${e.message}")
             null
@@ -99,8 +99,8 @@ object MediaInfoUtils {
      * @param jsonObject Raw FFprobe JSON object
      * @return Video bitrate in bps, or null if not found
      */
-    fun parseVideoBitrate(jsonObject: JSONObject): Long? =
-        try {
+    fun parseVideoBitrate(jsonObject: JSONObject): Long? {
+        return try {
             // A missing streams array returns null directly.
             val streams = jsonObject.optJSONArray("streams") ?: return null
             for (i in 0 until streams.length()) {
@@ -117,6 +117,7 @@ object MediaInfoUtils {
             AppLogger.error("parseVideoBitrate error: ${e.message}")
             null
         }
+    }
 
     /**
      * Parse audio stream bitrate from raw JSON info.
@@ -124,8 +125,8 @@ object MediaInfoUtils {
      * @param jsonObject Raw FFprobe JSON object
      * @return Audio bitrate in bps, or null if not found
      */
-    fun parseAudioBitrate(jsonObject: JSONObject): Long? =
-        try {
+    fun parseAudioBitrate(jsonObject: JSONObject): Long? {
+        return try {
             val streams = jsonObject.optJSONArray("streams") ?: return null
             for (i in 0 until streams.length()) {
                 val s = streams.optJSONObject(i) ?: continue
@@ -141,6 +142,7 @@ object MediaInfoUtils {
             AppLogger.error("parseAudioBitrate error: ${e.message}")
             null
         }
+    }
 
     /**
      * Parse total format bitrate from raw JSON info.

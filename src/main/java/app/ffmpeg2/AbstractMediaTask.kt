@@ -74,7 +74,7 @@ abstract class AbstractMediaTask {
 
                 returnCode = executionResult.value
                 finalCommand = session.command
-                executionId = session.A()
+                executionId = session.sessionId
 
                 // Success needs both a success return code and an output file on disk. A missing
                 // file gives a null mediaUri and a message.
@@ -89,9 +89,9 @@ abstract class AbstractMediaTask {
                         // The earlier mime check guarantees that one of the three prefixes
                         // matches.
                         mediaUri = when {
-                            mimeType.startsWith(VIDEO_PREFIX) -> FileUtils.saveVideo(context.contentResolver, resultFile, outputFolderPath, outputFilename)
-                            mimeType.startsWith(AUDIO_PREFIX) -> FileUtils.saveAudio(context.contentResolver, resultFile, outputFolderPath, outputFilename)
-                            mimeType.startsWith(IMAGE_PREFIX) -> FileUtils.saveImage(context.contentResolver, resultFile, outputFolderPath, outputFilename)
+                            mimeType.startsWith(VIDEO_PREFIX) -> FileUtils.saveFileToMediaStore(context.contentResolver, resultFile, outputFolderPath, outputFilename)
+                            mimeType.startsWith(AUDIO_PREFIX) -> FileUtils.saveFileToMediaStore(context.contentResolver, resultFile, outputFolderPath, outputFilename)
+                            mimeType.startsWith(IMAGE_PREFIX) -> FileUtils.saveFileToMediaStore(context.contentResolver, resultFile, outputFolderPath, outputFilename)
                             else -> null
                         }
                     }

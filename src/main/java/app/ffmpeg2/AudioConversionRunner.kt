@@ -2,7 +2,7 @@ package app.ffmpeg2
 
 import android.content.Context
 import android.net.Uri
-import app.progress.ProgressCallback
+import app.callback.ProgressCallback
 import com.github.garsario.ffmpeg.data.SingleTaskResult
 
 class AudioConversionRunner {

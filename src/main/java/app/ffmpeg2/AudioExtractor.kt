@@ -29,7 +29,7 @@ class AudioExtractor(
         var finalParams = params
         // Stream copy only works when the input audio already uses the target codec. Otherwise
         // copying is dropped in favour of constant-bitrate re-encoding.
-        if (params.isCopy) {
+        if (params.copy) {
             val (hasTarget, videoBitrate) = probeAudioStream(
                 context,
                 videoUri,
@@ -39,7 +39,7 @@ class AudioExtractor(
                 finalParams = params.copy(
                     copy = false,
                     vbrMode = false,
-                    bitrate = videoBitrate.coerceAtLeast(AudioBitrateConfig.getMaxBitrate())
+                    bitrate = videoBitrate.coerceAtLeast(AudioBitrateConfig.maxBitrate)
                 )
             }
         }
@@ -68,14 +68,14 @@ class AudioExtractor(
             val session = FFprobeKit.getMediaInformation(FFmpegUtils.getPathFromUri(context, videoUri))
                 ?: return Pair(false, 0)
             val mediaInfo = session.mediaInformation ?: return Pair(false, 0)
-            AppLogger.debug("mediaInformation: ${mediaInfo.a()}")
+            AppLogger.debug("mediaInformation: ${mediaInfo.allProperties}")
             val streams = mediaInfo.streams ?: return Pair(false, 0)
             // hasTarget is true if any audio stream matches. The bitrate comes from the last audio
             // stream whose value parses.
             for (stream in streams) {
-                if (stream.u()?.equals("audio", ignoreCase = true) == true) {
+                if (stream.type?.equals("audio", ignoreCase = true) == true) {
                     // Extract bitrate
-                    stream.c()?.let { raw ->
+                    stream.bitrate?.let { raw ->
                         try {
                             // Integer division truncates, so "128000" gives 128 and "95999" gives
                             // 95. A non-numeric value is logged and the earlier bitrate is kept.
@@ -86,7 +86,7 @@ class AudioExtractor(
                         }
                     }
                     // Check target codec
-                    stream.e()?.let { codec ->
+                    stream.codec?.let { codec ->
                         if (matchesCodec(codec, targetCodec)) {
                             hasTarget = true
                         }

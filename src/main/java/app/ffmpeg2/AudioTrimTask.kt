@@ -3,7 +3,7 @@ package app.ffmpeg2
 import android.content.Context
 import android.net.Uri
 import app.files.FilenameWrapper
-import app.progress.ProgressCallback
+import app.callback.ProgressCallback
 import com.github.garsario.ffmpeg.data.SingleTaskResult
 
 class AudioTrimTask {
@@ -65,10 +65,10 @@ class AudioTrimTask {
             val extension = FilenameWrapper(fileName).extension
             val supportsCopy = supportsStreamCopy(extension)
 
-            val startSeconds = TimeFormatter.formatSeconds(startMs)
-            val selectedDuration = TimeFormatter.formatSeconds(endMs - startMs)
-            val endSeconds = TimeFormatter.formatSeconds(endMs)
-            val totalDuration = TimeFormatter.formatSeconds(totalDurationMs)
+            val startSeconds = TimeFormatter.millis2Seconds(startMs)
+            val selectedDuration = TimeFormatter.millis2Seconds(endMs - startMs)
+            val endSeconds = TimeFormatter.millis2Seconds(endMs)
+            val totalDuration = TimeFormatter.millis2Seconds(totalDurationMs)
 
             // Cuts out start..end and joins the two remaining pieces. Filtered audio cannot be
             // stream-copied, so this path always re-encodes.

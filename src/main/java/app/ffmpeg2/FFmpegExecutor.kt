@@ -49,11 +49,11 @@ object FFmpegExecutor {
         val mediaUriInfo: MediaUriInfo? = MediaFileUtils.getMediaUriInfo(contentResolver, inputUri)
         // When there is no media info, the caller gets the logging listener and no progress.
         if (mediaUriInfo != null) {
-            val totalDuration: Long = mediaUriInfo.dateModified
+            val totalDuration: Long = mediaUriInfo.duration
             return object : ProgressListenerBase(totalDuration) {
                 override fun onProgress(statistics: Statistics, progress: Float) {
                     //从当前进度来说，最多能加到99%进度就行了
-                    progressCallback?.onProgress((progress * 99).toInt(), statistics.b())
+                    progressCallback?.onProgress((progress * 99).toInt(), statistics.sessionId)
                 }
             }
         }
@@ -86,7 +86,7 @@ object FFmpegExecutor {
         } else if (typeAudio) {
             val contentResolver: ContentResolver = context.contentResolver
             val mediaUriInfo: MediaUriInfo? =
-                MediaFileUtils.getAudioUriInfo(contentResolver, inputUri)
+                MediaFileUtils.getMediaUriInfo(contentResolver, inputUri)
             // If the audio info is null, totalDuration stays 0.
             if (mediaUriInfo != null) {
                 totalDuration = mediaUriInfo.duration
@@ -109,7 +109,7 @@ object FFmpegExecutor {
              */
             override fun onTimeProgress(statistics: Statistics, progress: Float) {
                 //从当前进度来说，最多能加到99%进度就行了
-                progressCallback?.onProgress((progress * 99).toInt(), statistics.b())
+                progressCallback?.onProgress((progress * 99).toInt(), statistics.sessionId)
             }
         }
     }
@@ -188,8 +188,8 @@ object FFmpegExecutor {
                 val result: AbstractSession =
                     FFmpegUtils.executeCommand(execuedCmdLine, ffmpegProgressListener)
                 // The return code and session id are kept for the result even when the task fails.
-                ffmpegReturnCode = result.F()
-                ffmpegSessionId = result.A()
+                ffmpegReturnCode = result.returnCode
+                ffmpegSessionId = result.sessionId
                 // Even in this branch, the output file has to exist before any MediaStore entry is
                 // made.
                 if (ReturnCode.isSuccess(ffmpegReturnCode)) {
@@ -200,7 +200,7 @@ object FFmpegExecutor {
                         // empty.
                         if (outputMimeType.startsWith(VIDEO_MIME_PREFIX)) {
                             outputUri =
-                                FileUtils.saveVideoToMediaStore(
+                                FileUtils.saveFileToMediaStore(
                                     context.contentResolver,
                                     file,
                                     outputFolderPath,
@@ -208,7 +208,7 @@ object FFmpegExecutor {
                                 )
                         } else if (outputMimeType.startsWith(AUDIO_MIME_PREFIX)) {
                             outputUri =
-                                FileUtils.saveAudioToMediaStore(
+                                FileUtils.saveFileToMediaStore(
                                     context.contentResolver,
                                     file,
                                     outputFolderPath,
@@ -216,7 +216,7 @@ object FFmpegExecutor {
                                 )
                         } else if (outputMimeType.startsWith(IMAGE_MIME_PREFIX)) {
                             outputUri =
-                                FileUtils.saveImageToMediaStore(
+                                FileUtils.saveFileToMediaStore(
                                     context.contentResolver,
                                     file,
                                     outputFolderPath,
@@ -229,7 +229,7 @@ object FFmpegExecutor {
                 } else if (ReturnCode.isCancel(ffmpegReturnCode)) {
                     failStackTrace = "Current task was canceled."
                 } else {
-                    failStackTrace = result.s() ?: "Unknown error: failStackTrace is null"
+                    failStackTrace = result.failStackTrace ?: "Unknown error: failStackTrace is null"
                     AppLogger.warn("Ffmpeg execute failed: $ffmpegReturnCode, result file not exists: ${outputFile.absolutePath}")
                 }
                 inputCmd = result.command
@@ -257,9 +257,9 @@ object FFmpegExecutor {
                     FFmpegUtils.replaceTokensInString(cmdLine, videoInputPath, videoOutputPath)
                 val result: AbstractSession =
                     FFmpegUtils.executeCommand(execuedCmdLine, ffmpegProgressListener)
-                ffmpegReturnCode = result.F()
+                ffmpegReturnCode = result.returnCode
                 inputCmd = result.command
-                ffmpegSessionId = result.A()
+                ffmpegSessionId = result.sessionId
                 if (ReturnCode.isSuccess(ffmpegReturnCode)) {
                     val file = File(videoOutputPath)
                     if (file.exists()) {
@@ -270,7 +270,7 @@ object FFmpegExecutor {
                 } else if (ReturnCode.isCancel(ffmpegReturnCode)) {
                     failStackTrace = "Current task was canceled."
                 } else {
-                    failStackTrace = result.s() ?: "Unknown error: failStackTrace is null"
+                    failStackTrace = result.failStackTrace ?: "Unknown error: failStackTrace is null"
                 }
             } else {
                 failStackTrace = "getInputFile or getOutputFile failed."
@@ -289,7 +289,7 @@ object FFmpegExecutor {
             inputCmd,
             ffmpegSessionId,
             failStackTrace,
-            ffmpegReturnCode?.a() ?: -1
+            ffmpegReturnCode?.value ?: -1
         )
         val singleTaskResult = SingleTaskResult(outputUri, ffmpegResult)
         return singleTaskResult

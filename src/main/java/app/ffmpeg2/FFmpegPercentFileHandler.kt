@@ -26,11 +26,11 @@ internal class FFmpegPercentFileHandler(
 
     override fun createResult(): SingleTaskResult {
         if (durationMs <= 0)
-            MediaFileUtils.queryMediaInfo(context.contentResolver, inputUri)?.run {
-                fileSize = dateModified
+            MediaFileUtils.getMediaUriInfo(context.contentResolver, inputUri)?.run {
+                fileSize = size
             } ?: kotlin.run { fileSize = 0 }
         // execute the task
-        return executeTask(context, cmdLine, inputUri, outputFilename, outputFolderPath)
+        return execute(context, cmdLine, inputUri, outputFilename, outputFolderPath)
     }
 
     override fun onStatistics(statistics: Statistics) {
@@ -39,14 +39,14 @@ internal class FFmpegPercentFileHandler(
             // The clamp runs after toInt, keeping results in 0..100.
             durationMs > 0 -> notifyProgress(
                 statistics,
-                (statistics.e() / durationMs).let {
+                (statistics.time / durationMs).let {
                     (percentScale * it).toInt()
                 }.coerceIn(0, percentScale)
             )
             // Example: c() = 768 and fileSize = 1024 gives 75.
             fileSize > 0 -> notifyProgress(
                 statistics,
-                (statistics.c() * 1f / fileSize).let {
+                (statistics.size * 1f / fileSize).let {
                     (percentScale * it).toInt()
                 }.coerceIn(0, percentScale)
             )

@@ -3,7 +3,7 @@ package app.ffmpeg2
 import android.content.Context
 import android.net.Uri
 import app.core.AppLogger
-import app.progress.ProgressCallback
+import app.callback.ProgressCallback
 import app.util.MediaFileUtils
 import com.arthenica.ffmpegkit.Statistics
 import com.github.garsario.ffmpeg.data.SingleTaskResult
@@ -23,28 +23,28 @@ internal class FFmpegSingleFileHandler(
     override fun createResult(): SingleTaskResult {
         // prepare the base info
         if (durationMs <= 0)
-            MediaFileUtils.queryMediaInfo(context.contentResolver, inputUri)?.run {
-                fileSize = dateModified
+            MediaFileUtils.getMediaUriInfo(context.contentResolver, inputUri)?.run {
+                fileSize = size
             } ?: kotlin.run { fileSize = 0 }
         // execute the task
-        return executeTask(context, cmdLine, inputUri, outputFilename, outputFolderPath)
+        return execute(context, cmdLine, inputUri, outputFilename, outputFolderPath)
             .apply { resultUri?.run { onProgressChangeListener.onProgress(100) } }
     }
 
     override fun onStatistics(statistics: Statistics) {
         AppLogger.debug("onProgressChange: $statistics")
 
-        val nextFrame = statistics.b()
+        val nextFrame = statistics.sessionId
         when {
             durationMs > 0 -> notifyProgress(
                 nextFrame,
-                (statistics.e() / durationMs * 99).toInt().coerceIn(0, 99)
+                (statistics.time / durationMs * 99).toInt().coerceIn(0, 99)
             )
 
             // Example: c() = 512 and fileSize = 1024 gives 0.5 * 99 = 49.
             fileSize > 0 -> notifyProgress(
                 nextFrame,
-                (statistics.c() * 1f / fileSize * 99).toInt().coerceIn(0, 99)
+                (statistics.size * 1f / fileSize * 99).toInt().coerceIn(0, 99)
             )
 
             else -> AppLogger.error("FFmpegSingleFileHandler get base info failed: file size is 0")

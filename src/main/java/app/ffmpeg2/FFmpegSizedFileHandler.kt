@@ -24,11 +24,11 @@ internal class FFmpegSizedFileHandler(
     override fun createResult(): SingleTaskResult {
         // Media info is queried only when durationMs is unset; a null result leaves fileSize at 0.
         if (durationMs <= 0)
-            MediaFileUtils.queryMediaInfo(context.contentResolver, inputUri)?.run {
-                fileSize = dateModified
+            MediaFileUtils.getMediaUriInfo(context.contentResolver, inputUri)?.run {
+                fileSize = size
             } ?: kotlin.run { fileSize = 0 }
         // No final 100 is sent here, so reported progress stops at 99.
-        return executeTask(context, cmdLine, inputUri, outputFilename, outputFolderPath)
+        return execute(context, cmdLine, inputUri, outputFilename, outputFolderPath)
     }
 
 
@@ -43,14 +43,14 @@ internal class FFmpegSizedFileHandler(
             // divides by 5000; e() = 2500 gives 49.
             durationMs > 0 -> notifyProgress(
                 statistics,
-                (statistics.e() / if (limitBaseMs > 0 && limitBaseMs > limitMs) limitBaseMs else durationMs).let {
+                (statistics.time / if (limitBaseMs > 0 && limitBaseMs > limitMs) limitBaseMs else durationMs).let {
                     (99 * it).toInt().coerceIn(0, 99)
                 }
             )
             // Example: c() = 300 and fileSize = 600 gives 49.
             fileSize > 0 -> notifyProgress(
                 statistics,
-                (statistics.c() * 1f / fileSize * 99).toInt().coerceIn(0, 99)
+                (statistics.size * 1f / fileSize * 99).toInt().coerceIn(0, 99)
             )
             else -> AppLogger.error("FFmpegSingleFileHandler get base info failed: file size is 0")
         }

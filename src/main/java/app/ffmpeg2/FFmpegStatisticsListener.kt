@@ -22,13 +22,13 @@ class FFmpegStatisticsListener(
     }
 
     override fun apply(stats: Statistics) {
-        progress.timeMs = stats.e()
+        progress.timeMs = stats.time
         // This is timeMs over duration, clamped to 0..1, so 15000 over 60000 gives 0.25. Duration
         // must be positive.
-        progress.videoFps = (stats.e() / duration).coerceIn(0.0, 1.0).toFloat()
-        progress.bitrate = stats.d()
-        progress.speed = stats.a()
-        progress.size = stats.c()
+        progress.videoFps = (stats.time / duration).coerceIn(0.0, 1.0).toFloat()
+        progress.bitrate = stats.bitrate
+        progress.speed = stats.speed.toFloat()
+        progress.size = stats.size
         progress.raw = stats
         progressListener.onProgress(progress)
     }

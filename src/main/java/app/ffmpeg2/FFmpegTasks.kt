@@ -108,7 +108,7 @@ object FFmpegTasks {
                 ffmpegProgressListener
             )
         } else {
-            SingleTaskResult.createError(
+            SingleTaskResult.failure(
                 INVALID_PARAMS_MESSAGE
             )
         }
@@ -248,7 +248,7 @@ object FFmpegTasks {
                 ffmpegProgressListener
             )
         } else {
-            SingleTaskResult.createError(
+            SingleTaskResult.failure(
                 INVALID_PARAMS_MESSAGE
             )
         }

@@ -10,11 +10,11 @@ import com.arthenica.ffmpegkit.StatisticsCallback
  */
 abstract class FFmpegTimeProgressListener(private val outputDurationMs: Long) : StatisticsCallback {
     override fun apply(statistics: Statistics) {
-        AppLogger.debug("FFmpegTimeProgressListener: ${statistics.e()}" +
+        AppLogger.debug("FFmpegTimeProgressListener: ${statistics.time}" +
                 "/$outputDurationMs, ($outputDurationMs)")
         if (outputDurationMs > 0) {
             onTimeProgress(statistics,
-                (statistics.e() / outputDurationMs).toFloat()
+                (statistics.time / outputDurationMs).toFloat()
                     .coerceIn(0f, 1f)
             )
         } else {

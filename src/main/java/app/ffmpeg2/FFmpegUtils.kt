@@ -35,7 +35,7 @@ object FFmpegUtils {
         val session = FFmpegKit.execute(joinCommandArgs(cmdArray))
 
         // Check state and print logs if something failed
-        val rc: ReturnCode? = session.F()
+        val rc: ReturnCode? = session.returnCode
         if (ReturnCode.isSuccess(rc)) {
             AppLogger.debug("audioConvert sucess: $outputPath")
             return outputPath
@@ -47,7 +47,7 @@ object FFmpegUtils {
                 String.format("Command failed with state %s and rc %s.%s",
                     state,
                     rc,
-                    session.s() ?: "Unknown error: failStackTrace is null")
+                    session.failStackTrace ?: "Unknown error: failStackTrace is null")
             )
         }
         // Reached on both cancel and failure; callers must treat an empty string as "no output

@@ -10,7 +10,7 @@ abstract class ProgressListenerBase(private val durationMs: Long) : StatisticsCa
         // A non-positive duration reports 0 instead of dividing by zero, and the ratio is clamped
         // to 0..1.
         val progress = if (durationMs > 0) {
-            statistics.c() * 1F / durationMs
+            statistics.time.toFloat() / durationMs
         } else {
             0F
         }

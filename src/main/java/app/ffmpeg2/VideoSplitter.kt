@@ -15,7 +15,7 @@ class VideoSplitter {
         outputFilename: String, onProgressChanged:
         (Int) -> Unit
     ): SingleTaskResult {
-        val cmd = FFmpegCommands.trimVideoCommand("{in}", "{out}", durationMs, startMs, endMs)
+        val cmd = FfmpegCommands.trimVideoCommand("{in}", "{out}", durationMs, startMs, endMs)
         // Progress is measured against the segment's own length.
         val duration = endMs - startMs
         val listener = SegmentProgressAdapter(onProgressChanged)
@@ -44,7 +44,7 @@ class VideoSplitter {
         durationMs: Long, startMs: Long, endMs: Long,
         outputFilename: String, onProgressChanged: (Int) -> Unit
     ): SingleTaskResult {
-        val command = FFmpegCommands.trimVideoCommand(
+        val command = FfmpegCommands.trimVideoCommand(
             "{in}", "{out}",
             durationMs, startMs, endMs, true
         )
@@ -89,7 +89,7 @@ class VideoSplitter {
             100f / (times + 1)
         } else {
             // With no split points, this returns one error result and reports 100 at once.
-            results.add(SingleTaskResult.fromError("splits length == 0"))
+            results.add(SingleTaskResult.failure("splits length == 0"))
             if (targetProgressListener != null) {
                 targetProgressListener.onProgress(100)
             }
@@ -112,9 +112,9 @@ class VideoSplitter {
             // an error result instead of being skipped. This keeps list position i matched to
             // segment i + 1.
             if (endTimeMs > startTimeMs) {
-                val outputFilenameWithoutExt = wrapper.getNameWithoutExtension() + "_" + (i + 1)
-                val segmentFilename = outputFilenameWithoutExt + "." + wrapper.getExtension()
-                val ffmpegCommand = FFmpegCommands.trimVideoCommand(
+                val outputFilenameWithoutExt = wrapper.nameWithoutExtension + "_" + (i + 1)
+                val segmentFilename = outputFilenameWithoutExt + "." + wrapper.extension
+                val ffmpegCommand = FfmpegCommands.trimVideoCommand(
                     "{in}", "{out}", durationMs, startTimeMs, endTimeMs
                 )
                 val duration = endTimeMs - startTimeMs
@@ -127,7 +127,7 @@ class VideoSplitter {
                 results.add(handler.createResult())
             } else {
                 val errMsg = "endMs > startMs: endMs=$endTimeMs, startMs=$startTimeMs"
-                results.add(SingleTaskResult.fromError(errMsg))
+                results.add(SingleTaskResult.failure(errMsg))
             }
         }
         // 100 is sent only here, after all segments, because per-segment progress is capped at 99.

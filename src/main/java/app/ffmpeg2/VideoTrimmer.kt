@@ -28,7 +28,7 @@ class VideoTrimmer {
             val errMsg =
                 "output format should be video mimetype: $outputExtension"
             AppLogger.error(errMsg)
-            return SingleTaskResult.fromError(errMsg)
+            return SingleTaskResult.failure(errMsg)
         }
 
         var outputFilename = ""
@@ -41,7 +41,7 @@ class VideoTrimmer {
         }
 
         val ffmpegCommand =
-            FFmpegCommands.convertVideoCommand("{in}", "{out}", outputExtension)
+            FfmpegCommands.convertVideoCommand("{in}", "{out}", outputExtension)
         var duration = durationMs
         // Progress is measured against the trimmed span only when the range is valid and starts
         // after 0. For example, start 2000 and end 8000 give 6000, while start 0 keeps the full
@@ -65,8 +65,8 @@ class VideoTrimmer {
 
     class StatisticsProgressAdapter constructor(private val progressListener: ProgressCallback) :
         ExecutionStatsListener {
-        override fun onStatistics(percent: Int, statistics: Statistics) {
-            progressListener.onProgress(percent, statistics.b())
+        override fun onProgress(percent: Int, statistics: Statistics) {
+            progressListener.onProgress(percent, statistics.sessionId)
         }
     }
 }

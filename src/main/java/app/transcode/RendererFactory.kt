@@ -24,12 +24,14 @@ class RendererFactory(private val context: Context, private val audioSink: Audio
     ): Array<Renderer> {
         // The default selector chooses from the codecs the device reports.
         val codecSelector = MediaCodecSelector.DEFAULT
-        val videoRenderer = MediaCodecVideoRenderer.Builder(context)
-            .setMediaCodecSelector(codecSelector)
-            .setEventHandler(eventHandler)
-            .setEventListener(videoRendererEventListener)
-            .setMaxDroppedFramesToNotify(0)
-            .build()
+        val videoRenderer = MediaCodecVideoRenderer(
+            context,
+            codecSelector,
+            0,
+            eventHandler,
+            videoRendererEventListener,
+            0
+        )
         // Decoded audio goes through the injected sink, so any processing configured on that sink
         // applies.
         val audioRenderer = MediaCodecAudioRenderer(

@@ -13,4 +13,5 @@ class ConversionStatistics {
     var speed: Float = 0f
     var videoQuality: Float = 0f
     var speed2: Double = 0.0
+    var videoFps: Float = 0f
 }

@@ -1,15 +1,14 @@
 package com.github.garsario.task
 
 import java.util.concurrent.CancellationException
-import kotlin.collections.m_2
-import kotlinx.coroutines.e1_2
-import kotlinx.coroutines.f3_2
-import kotlinx.coroutines.i_2
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 object TaskManager {
-    private val queue = m_2<BaseTask>()
-    private val scope = r0_2.a(e1_2.c().u(f3_2.c()))
+    private val queue = ArrayDeque<BaseTask>()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     /**
      * Guards so that at most one task runs at a time. It is set in processNext and cleared only by
      * resetProcessing when the job ends.
@@ -50,11 +49,11 @@ object TaskManager {
     private fun processNext() {
         if (processing) return
         // 取出下一个任务
-        val task = queue.v() ?: return
+        val task = queue.removeFirstOrNull() ?: return
         processing = true
 
         // 异步执行任务
-        task.setJob(i_2.e(scope) {
+        task.setJob(scope.launch {
             // The wrapper holds the same listeners set, not a snapshot, so later addListener or
             // removeListener calls affect this task's callbacks.
             task.setListener(TaskListenerWrapper(listeners))

@@ -2,7 +2,7 @@ package com.dalravik.audioconverter.feature
 
 import androidx.lifecycle.lifecycleScope
 import app.ffmpeg2.AudioTrimTask
-import progress.ProgressCallback
+import app.callback.ProgressCallback
 import tracking.EventTracker
 import app.util.ToastUtils
 import com.dalravik.audioconverter.R

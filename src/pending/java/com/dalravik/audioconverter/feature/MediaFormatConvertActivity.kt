@@ -7,7 +7,7 @@ import core.MediaInfoReader
 import app.ffmpeg2.AudioConversionRunner
 import app.ffmpeg2.VideoTrimmer
 import app.files.FilenameWrapper
-import progress.ProgressCallback
+import app.callback.ProgressCallback
 import tracking.EventTracker
 import app.util.ToastUtils
 import com.lorretec.media.MediaStoreItem

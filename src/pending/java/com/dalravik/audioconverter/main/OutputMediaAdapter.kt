@@ -90,8 +90,8 @@ class OutputMediaAdapter(
      */
     private fun formatMediaInfo(item: MediaItem): String {
         return when {
-            MimeExtensions.isVideo(item.mimeType) -> "${item.width}x${item.height} ${DurationFormatter.formatDuration(item.duration)}"
-            MimeExtensions.isAudio(item.mimeType) -> "${DurationFormatter.formatDuration(item.duration)}"
+            MimeExtensions.isVideo(item.mimeType) -> "${item.width}x${item.height} ${DurationFormatter.format(item.duration)}"
+            MimeExtensions.isAudio(item.mimeType) -> "${DurationFormatter.format(item.duration)}"
             MimeExtensions.isImage(item.mimeType) -> "${item.width}x${item.height}"
             else -> ""
         }

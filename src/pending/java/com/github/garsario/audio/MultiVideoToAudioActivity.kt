@@ -164,7 +164,7 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
                 conversions,
                 audioFolderPath,
             ) { index, progress ->
-                activity.lifecycleScope.launch(Dispatchers.e()) {
+                activity.lifecycleScope.launch(Dispatchers.Main) {
                     progressDialog?.updateDescription("${index + 1} / ${conversions.size}")
                     progressDialog?.updateProgress(progress)
                 }
@@ -200,7 +200,7 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
 
             // Each result is queried through MediaStore. Only results with a non-null URI and a
             // positive duration are kept.
-            val resultItems = withContext(Dispatchers.c()) {
+            val resultItems = withContext(Dispatchers.IO) {
                 val seList = ArrayList<MediaStoreItem>()
                 results.forEach { r: SingleTaskResult ->
                     val resultUri = r.resultUri
@@ -291,11 +291,11 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
         if (requestCode == REQUEST_MEDIA_PICKER) {
             val activity = this
             val resultUris = MediaPicker.parseResultUris(data)
-            // Queries run inside withContext(Dispatchers.c()). The adapter is changed only after
+            // Queries run inside withContext(Dispatchers.IO). The adapter is changed only after
             // that block returns, back on the dispatcher this coroutine was launched with.
-            lifecycleScope.launch(Dispatchers.e()) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 val resultList = ArrayList<MediaItem>()
-                withContext(Dispatchers.c()) {
+                withContext(Dispatchers.IO) {
                     resultUris.forEach { uri ->
                         val info = MediaStoreQuery.queryUriInfo(activity.contentResolver, uri)
                         // An item is added even when the query returns null. It then carries only

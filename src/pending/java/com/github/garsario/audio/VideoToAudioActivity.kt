@@ -367,7 +367,7 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
             var saveUri: Uri? = null
             // Success needs a success return code and a non-empty output file. Otherwise saveUri
             // stays null and the generic error is shown.
-            if (TimeFormatter.isSuccessCode(returnCode) && outputFile.exists() && outputFile.length() > 0L) {
+            if (TimeFormatter.isSuccess(returnCode) && outputFile.exists() && outputFile.length() > 0L) {
                 //转换主体成功
                 saveUri = FileUtils.saveFileToMediaStore(
                     this@VideoToAudioActivity.contentResolver,
@@ -460,7 +460,7 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
         // The description is shown only for a valid range and is blank otherwise.
         if (this.trimEndMs > trimStartMs && this.trimStartMs >= 0L) {
             this.binding.layoutCut.setDesc(
-                DurationFormatter.formatLength(
+                DurationFormatter.format(
                     trimEndMs - trimStartMs
                 )
             )
@@ -798,8 +798,8 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
         this.manager.setProgressListener { currentMs, durationMs ->
             this.binding.slProgress.setProgress((currentMs.toFloat() / durationMs * 100).toInt())
 
-            val mediaDuration = DurationFormatter.formatDuration(currentMs)
-            val durationTxt = DurationFormatter.formatDuration(durationMs)
+            val mediaDuration = DurationFormatter.format(currentMs)
+            val durationTxt = DurationFormatter.format(durationMs)
 
             this.binding.tvPlayTime.text = "$mediaDuration/$durationTxt"
         }

@@ -85,7 +85,7 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
             mimeType.isImage -> {
                 MediaFileUtils.queryImageInfo(resolver, mediaUri)?.let {
                     summary =
-                        "${it.width}x${it.height} ${DurationFormatter.formatDuration(it.duration)} ${
+                        "${it.width}x${it.height} ${DurationFormatter.format(it.duration)} ${
                             FormatUtils.formatDate(
                                 this,
                                 it.dateModified,
@@ -97,7 +97,7 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
             mimeType.isAudio -> {
                 MediaFileUtils.queryAudioInfo(resolver, mediaUri)?.let {
                     summary =
-                        "${FormatUtils.formatDate(this, it.dateModified)} ${DurationFormatter.formatDuration(it.duration)}"
+                        "${FormatUtils.formatDate(this, it.dateModified)} ${DurationFormatter.format(it.duration)}"
                 }
             }
 

@@ -107,7 +107,7 @@ class ThumbnailLoader {
 
             AppLogger.debug("ThumbnailLoader ffmpeg cmd: $cmd")
             val session = FFmpegKit.execute(cmd)
-            if (ReturnCode.isSuccess(session.F())) {
+            if (ReturnCode.isSuccess(session.returnCode)) {
                 val output = File(outputPath)
                 // A success code alone is not trusted. Only an existing, non-empty file is
                 // returned.
@@ -116,7 +116,7 @@ class ThumbnailLoader {
                     cachedFiles.add(output)
                 }
             } else {
-                AppLogger.error("ThumbnailLoader ffmpeg failed: ${session.s()}")
+                AppLogger.error("ThumbnailLoader ffmpeg failed: ${session.failStackTrace}")
             }
         }
 

@@ -65,8 +65,8 @@ class WaveformLoader {
 
         val session = FFmpegKit.execute(cmd)
 
-        if (!ReturnCode.isSuccess(session.F())) {
-            AppLogger.error("WaveformLoader failed: ${session.s()}")
+        if (!ReturnCode.isSuccess(session.returnCode)) {
+            AppLogger.error("WaveformLoader failed: ${session.failStackTrace}")
             return@withContext FloatArray(0)
         }
 

@@ -43,10 +43,10 @@ class AudioPcmExtractor : MediaTranscoder {
         ) {
             // In the first branch the callback gets true and a null message. Otherwise it gets
             // false and session.e().
-            if (session.F().f()) {
+            if (session.returnCode.isValueSuccess) {
                 callback(true, null)
             } else {
-                callback(false, session.e())
+                callback(false, session.output)
             }
         }
     }

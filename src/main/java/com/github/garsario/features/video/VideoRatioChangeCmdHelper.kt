@@ -38,14 +38,14 @@ object VideoRatioChangeCmdHelper {
 
         // 源比例（由调用方传入宽高反推）
         val sourceAspect = sourceWidth.toFloat() / sourceHeight.toFloat()
-        val targetAspect = if (targetRatio.isOriginalFlag()) sourceAspect else targetRatio.getAspectRatio()
+        val targetAspect = if (targetRatio.isOriginal) sourceAspect else targetRatio.aspectRatio
 
         // 计算目标输出尺寸（libx264 要求宽高为偶数，用 roundUpToEven 确保满足）
         val outWidth: Int
         val outHeight: Int
         // The original ratio keeps the source size and uses the source aspect, so neither filter
         // crops or pads.
-        if (targetRatio.isOriginalFlag()) {
+        if (targetRatio.isOriginal) {
             outWidth = sourceWidth
             outHeight = sourceHeight
         } else {

@@ -35,7 +35,7 @@ object AudioCoverExtractor {
         // re-encoding.
         val cmd = "-y -i $inputPath -an -c:v copy $outputPath"
         val session = FFmpegKit.execute(cmd)
-        return TimeFormatter.isSuccessCode(session.returnCode)
+        return TimeFormatter.isSuccess(session.returnCode)
     }
 
     /**
@@ -56,6 +56,6 @@ object AudioCoverExtractor {
         AppLogger.debug("parseAudioCoverPNG: $command")
         val session = FFmpegKit.execute(command)
         // Success is judged only by the session return code.
-        return TimeFormatter.isSuccessCode(session.returnCode)
+        return TimeFormatter.isSuccess(session.returnCode)
     }
 }

@@ -82,13 +82,13 @@ class BatchVideoToAudioConverter {
 
             // For example, base name "clip" with extension "mp3" gives "clip.mp3".
             val audioName =
-                "${bundle.parameters.fileBaseName}.${bundle.parameters.format.extension}"
+                "${bundle.params.baseName}.${bundle.params.outputFormat.extension}"
             // Placeholders stand in for real paths. The task gets the source uri and output name
             // separately.
-            val commands = bundle.parameters.buildFfmpegArgs("{in}", "{out}")
+            val commands = bundle.params.getFfmpegArgs("{in}", "{out}")
                 .joinToString(" ")
             AppLogger.debug("Batch video to audio: $commands")
-            val durationMs = bundle.parameters.effectiveDuration
+            val durationMs = bundle.params.effectiveDuration
             val progressCallback = StatisticsProgressCallback(
                 durationMs,
                 onProgressListener,
@@ -96,11 +96,11 @@ class BatchVideoToAudioConverter {
             )
             // A fresh task per item means cancel() always targets the one currently running.
             activeTask = FFmpegTask()
-            val result = withContext(Dispatchers.c()) {
+            val result = withContext(Dispatchers.IO) {
                 activeTask?.execute(
                     context,
                     commands,
-                    bundle.videoUri,
+                    bundle.video,
                     "audio/*",
                     audioName,
                     audioFolderPath,

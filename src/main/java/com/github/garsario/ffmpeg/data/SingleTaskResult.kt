@@ -23,12 +23,12 @@ class SingleTaskResult(val resultUri: Uri?, val fFmpegResult: FFmpegResult) : Pa
     fun hasResultFile(context: Context, fromMediaStore: Boolean = false): Boolean {
         if (resultUri != null) {
             if (fromMediaStore) {
-                val info = MediaFileUtils.queryMediaInfo(context.contentResolver, resultUri)
+                val info = MediaFileUtils.getMediaUriInfo(context.contentResolver, resultUri)
                 if (info != null && info.dateModified > 0) {
                     return true
                 }
             } else {
-                return MediaMetadataUtils.instance.getVideoDuration(context, resultUri) > 0
+                return MediaMetadataUtils.getVideoDuration(context, resultUri) > 0
             }
 
         }

@@ -168,7 +168,7 @@ class AudioTagsEditorActivity: BaseKitVBActivity<AudioTagsEditorBinding>() {
             setTextSafely(binding.tvAudioComposer, tagEditor.composer)
             setTextSafely(binding.tvAudioYear, tagEditor.year)
             setTextSafely(binding.tvAudioComment, tagEditor.comment)
-            binding.tvAudioGenre.setText(tagEditor.genre.getDisplayName(this@AudioTagsEditorActivity))
+            binding.tvAudioGenre.setText(tagEditor.genre.localizedName(this@AudioTagsEditorActivity))
             audioTags?.coverArt?.also {
                 binding.ivCover.setImageBitmap(it)
             }
@@ -181,7 +181,7 @@ class AudioTagsEditorActivity: BaseKitVBActivity<AudioTagsEditorBinding>() {
 
         // Shows the default genre right away. The loading coroutine overwrites it once tags are
         // read.
-        binding.tvAudioGenre.setText(tagEditor.genre.getDisplayName(this))
+        binding.tvAudioGenre.setText(tagEditor.genre.localizedName(this))
         binding.tvAudioGenre.setOnClickListener { onGenreClick(it) }
     }
 
@@ -219,7 +219,7 @@ class AudioTagsEditorActivity: BaseKitVBActivity<AudioTagsEditorBinding>() {
 
     private fun onGenreSelected(genres: List<MusicGenre>, dialog: DialogInterface, which: Int) {
         tagEditor.genre = genres[which]
-        binding.tvAudioGenre.setText(tagEditor.genre.getDisplayName(this))
+        binding.tvAudioGenre.setText(tagEditor.genre.localizedName(this))
     }
 
     private fun onGenreCancel(dialog: DialogInterface, which: Int) {

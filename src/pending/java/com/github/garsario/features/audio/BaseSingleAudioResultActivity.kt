@@ -141,7 +141,7 @@ abstract class BaseSingleAudioResultActivity : BaseKitVBActivity<ActivityBaseSin
 
         // 更新媒体信息
         val sizeStr = FormatUtils.formatFileSize2(fileSize)
-        val durationStr = DurationFormatter.formatDuration(duration)
+        val durationStr = DurationFormatter.format(duration)
 
         // Size always comes first. Extension and duration are added only when non-empty, each
         // after "  |  ". With extension "mp3" the text reads size, then "  |  mp3", then "  |  "

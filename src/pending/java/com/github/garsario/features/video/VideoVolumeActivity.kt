@@ -178,7 +178,7 @@ class VideoVolumeActivity : BaseKitVBActivity<VideoVolumeChangeBinding>() {
                 })
             // Only a Success result whose file exists and is non-empty is saved. Anything else
             // leaves saveUri null and shows the failure toast.
-            val outputFile = (result as? TrimResult.Success)?.output?.let { File(it.path) }
+            val outputFile = (result as? TrimResult.Success)?.outputItem?.let { File(it.outputPath) }
             val saveUri: Uri? = if (outputFile != null && outputFile.exists() && outputFile.length() > 0) {
                 FileUtils.saveFileToMediaStore(
                     contentResolver,

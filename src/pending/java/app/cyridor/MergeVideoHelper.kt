@@ -250,7 +250,7 @@ class MergeVideoHelper(private val context: Context) {
         // 执行命令
         val session = FFmpegSession.create(command, null, null) { statistics ->
             if (statistics != null) {
-                val currentTime = statistics.e()
+                val currentTime = statistics.time
                 if (currentTime > 0) {
                     AppLogger.debug("FFmpeg progress time: ${currentTime} ms")
                 }
@@ -277,7 +277,7 @@ class MergeVideoHelper(private val context: Context) {
         val range = maxProgress - minProgress
         val session = FFmpegSession.create(command, null, null) { statistics ->
             if (statistics != null) {
-                val currentTime = statistics.e()
+                val currentTime = statistics.time
                 // Maps encoded time into [minProgress, maxProgress]. For example, with a range of
                 // 0.1–1, a total of 20000 ms and 10000 ms done, progress is 0.5 × 0.9 + 0.1 =
                 // 0.55. A zero total reports nothing.
@@ -488,7 +488,7 @@ class MergeVideoHelper(private val context: Context) {
                 outputPath = outputFile.absolutePath
             )
         } else {
-            val error = session.s() ?: "Unknown error"
+            val error = session.failStackTrace ?: "Unknown error"
             AppLogger.error("Merge sequential failed: $error")
             return MergeResult(
                 cacheDirPath = mergeDir.absolutePath,
@@ -564,7 +564,7 @@ class MergeVideoHelper(private val context: Context) {
                 outputPath = outputFile.absolutePath
             )
         } else {
-            val error = session.s() ?: "Unknown error"
+            val error = session.failStackTrace ?: "Unknown error"
             return MergeResult(
                 cacheDirPath = mergeDir.absolutePath,
                 success = false,

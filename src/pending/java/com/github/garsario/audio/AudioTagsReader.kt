@@ -271,8 +271,8 @@ object AudioTagsReader {
         // MediaInfoTool
         val mediaInfoSession: MediaInformationSession = FFprobeKit.getMediaInformation(getFilePath(context, audioUri))
         AppLogger.debug("MediaInfo: " + mediaInfoSession.mediaInformation.allProperties)
-        AppLogger.debug("MediaInfo: " + mediaInfoSession.mediaInformation.o().size)
-        AppLogger.debug("MediaInfo: " + mediaInfoSession.mediaInformation.c().size)
+        AppLogger.debug("MediaInfo: " + mediaInfoSession.mediaInformation.streams.size)
+        AppLogger.debug("MediaInfo: " + mediaInfoSession.mediaInformation.chapters.size)
     }
 
     /**
@@ -285,7 +285,7 @@ object AudioTagsReader {
                 arrayOf("-y", "-i", audioPath, "-an", "-c:v", "copy", outputCoverPath)
             )
         val returnCode: ReturnCode = ffmpegSession.returnCode
-        return TimeFormatter.isSuccessCode(returnCode)
+        return TimeFormatter.isSuccess(returnCode)
     }
 
     /**
@@ -297,7 +297,7 @@ object AudioTagsReader {
                 arrayOf("-y", "-i", audioPath, "-f", "ffmetadata", outputJsonPath)
             )
         val returnCode: ReturnCode = ffmpegSession.returnCode
-        return TimeFormatter.isSuccessCode(returnCode)
+        return TimeFormatter.isSuccess(returnCode)
     }
 
     /**
@@ -366,7 +366,7 @@ object AudioTagsReader {
                 )
 
                 val returnCode: ReturnCode = session.returnCode
-                if (TimeFormatter.isSuccessCode(returnCode)) {
+                if (TimeFormatter.isSuccess(returnCode)) {
                     AppLogger.debug("Get cover from ffmepg: " + coverFile.absolutePath)
                     if (coverFile.exists()) {
                         // decodeFile returns null for unreadable output, leaving the cover bitmap

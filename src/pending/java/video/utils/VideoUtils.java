@@ -57,7 +57,7 @@ public class VideoUtils {
 
         // On API 29 and below, the size is read from a real file path first.
         if (Build.VERSION.SDK_INT <= 29) {
-            String pathString = MediaFileUtils.getFilePathFromUri(context, uri);
+            String pathString = MediaFileUtils.getPathFromUri(context, uri);
             File file = new File(pathString);
             if (file.exists()) {
                 fileSize = file.length();
@@ -173,7 +173,7 @@ public class VideoUtils {
                 dstMediaMuxer = MuxerFactory.create(fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             }
         } else {
-            String filePath = MediaFileUtils.getFilePathFromUri(context, destUri);
+            String filePath = MediaFileUtils.getPathFromUri(context, destUri);
             // Before Android 8.0 the output must resolve to a path that already exists.
             if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                 dstMediaMuxer = new MediaMuxer(filePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);

@@ -120,13 +120,13 @@ class VideoToAudioParamsV2(
         val endSeconds = if (trimNeeded) endTimeMs / 1000.0 else durationMs / 1000.0
         val durationSeconds = if (trimNeeded) (endTimeMs - startTimeMs) / 1000.0 else durationMs / 1000.0
 
-        AppLogger.debug("音频处理参数: start=${FormatUtils.formatSeconds(startSeconds)}s, end=${FormatUtils.formatSeconds(endSeconds)}s, duration=${FormatUtils.formatSeconds(durationSeconds)}s, fadeIn=${fadeInMs}ms, fadeOut=${fadeOutMs}ms")
+        AppLogger.debug("音频处理参数: start=${FormatUtils.formatDoubleTo3Places(startSeconds)}s, end=${FormatUtils.formatDoubleTo3Places(endSeconds)}s, duration=${FormatUtils.formatDoubleTo3Places(durationSeconds)}s, fadeIn=${fadeInMs}ms, fadeOut=${fadeOutMs}ms")
 
         val audioFilters = mutableListOf<String>()
 
         val trimEnabled = trimNeeded
         if (trimEnabled) {
-            audioFilters += "atrim=start=${FormatUtils.formatSeconds(startSeconds)}:end=${FormatUtils.formatSeconds(endSeconds)}"
+            audioFilters += "atrim=start=${FormatUtils.formatDoubleTo3Places(startSeconds)}:end=${FormatUtils.formatDoubleTo3Places(endSeconds)}"
         }
 
         // 整体偏移，其他滤镜引用了 st （开始时间，位置参数）参数，裁剪之后的音频，时间戳不会从 0 开始，需要 reset 时间戳
@@ -137,11 +137,11 @@ class VideoToAudioParamsV2(
             val fadeInDuration = (fadeInMs.toDouble() / 1000.0).coerceAtMost(durationSeconds)
             if (fadeInDuration > 0) {
                 if (fadeInDuration <= durationSeconds) {
-                    audioFilters += "afade=t=in:st=0:d=${FormatUtils.formatSeconds(fadeInDuration)}"
-                    AppLogger.debug("添加淡入: ${FormatUtils.formatSeconds(fadeInDuration)}s")
+                    audioFilters += "afade=t=in:st=0:d=${FormatUtils.formatDoubleTo3Places(fadeInDuration)}"
+                    AppLogger.debug("添加淡入: ${FormatUtils.formatDoubleTo3Places(fadeInDuration)}s")
                 } else {
                     AppLogger.warn("淡入时长超过音频时长，已调整")
-                    audioFilters += "afade=t=in:st=0:d=${FormatUtils.formatSeconds(durationSeconds)}"
+                    audioFilters += "afade=t=in:st=0:d=${FormatUtils.formatDoubleTo3Places(durationSeconds)}"
                 }
             }
         }
@@ -157,15 +157,15 @@ class VideoToAudioParamsV2(
                     (maxFadeOutStart - fadeOutDuration).coerceAtLeast(0.0) // 确保不小于0
 
                 if (fadeOutStart + fadeOutDuration <= maxFadeOutStart) {
-                    audioFilters += "afade=t=out:st=${FormatUtils.formatSeconds(fadeOutStart)}:d=${FormatUtils.formatSeconds(fadeOutDuration)}"
-                    AppLogger.debug("添加淡出: start=${FormatUtils.formatSeconds(fadeOutStart)}s, duration=${FormatUtils.formatSeconds(fadeOutDuration)}s")
+                    audioFilters += "afade=t=out:st=${FormatUtils.formatDoubleTo3Places(fadeOutStart)}:d=${FormatUtils.formatDoubleTo3Places(fadeOutDuration)}"
+                    AppLogger.debug("添加淡出: start=${FormatUtils.formatDoubleTo3Places(fadeOutStart)}s, duration=${FormatUtils.formatDoubleTo3Places(fadeOutDuration)}s")
                 } else {
                     AppLogger.warn("淡出参数计算异常，使用保守值")
                     // 使用保守的淡出设置：在最后1/4的时间内淡出
                     val conservativeFadeOutDuration = durationSeconds * 0.25
                     val conservativeFadeOutStart = durationSeconds - conservativeFadeOutDuration
                     if (conservativeFadeOutDuration > 0.1) { // 最小淡出时间100ms
-                        audioFilters += "afade=t=out:st=${FormatUtils.formatSeconds(conservativeFadeOutStart)}:d=${FormatUtils.formatSeconds(conservativeFadeOutDuration)}"
+                        audioFilters += "afade=t=out:st=${FormatUtils.formatDoubleTo3Places(conservativeFadeOutStart)}:d=${FormatUtils.formatDoubleTo3Places(conservativeFadeOutDuration)}"
                     }
                 }
             }
@@ -173,7 +173,7 @@ class VideoToAudioParamsV2(
 
         if (volume != 100) {
             // The percentage becomes linear gain: 150 gives 1.5, and 0 gives silence.
-            audioFilters += "volume=${FormatUtils.formatFloat(volume / 100.0f)}"
+            audioFilters += "volume=${FormatUtils.formatFloatTo2Places(volume / 100.0f)}"
         }
         // 组装最终的音频过滤器链
         if (audioFilters.isNotEmpty()) {
@@ -218,7 +218,7 @@ class VideoToAudioParamsV2(
             // With vbrMode on and vbrQuality null, no quality or bitrate option is added and the
             // encoder default applies.
             vbrQuality?.let {
-                args += listOf("-q:a", it.name)
+                args += listOf("-q:a", it.level)
             }
         } else {
             args += listOf("-b:a", "${cbrBitrate}k")
@@ -256,7 +256,7 @@ class VideoToAudioParamsV2(
         args += listOf("-c:a", "libvorbis")
         if (vbrMode) {
             vbrQuality?.let {
-                args += listOf("-q:a", it.name)
+                args += listOf("-q:a", it.level)
             }
         } else {
             args += listOf("-b:a", "${cbrBitrate}k")
@@ -298,7 +298,7 @@ class VideoToAudioParamsV2(
         if (vbrMode) {
             vbrQuality?.let {
                 // The AAC level goes to -vbr, unlike MP3 and OGG, which use -q:a.
-                args += listOf("-vbr", it.name)
+                args += listOf("-vbr", it.level)
             }
         } else {
             args += listOf("-b:a", "${cbrBitrate}k")
@@ -334,9 +334,9 @@ class VideoToAudioParamsV2(
 
     override fun toString(): String {
         return "VideoToAudioParamsV2(" +
-                "startTime=$startTimeMs ${DurationFormatter.formatMillis(startTimeMs)}, " +
-                "endTime=$endTimeMs ${DurationFormatter.formatMillis(endTimeMs)}, " +
-                "duration=$durationMs ${DurationFormatter.formatMillis(durationMs)}, " +
+                "startTime=$startTimeMs ${DurationFormatter.format(startTimeMs)}, " +
+                "endTime=$endTimeMs ${DurationFormatter.format(endTimeMs)}, " +
+                "duration=$durationMs ${DurationFormatter.format(durationMs)}, " +
                 "outputFormat='$outputFormat', " +
                 "vbrMode=$vbrMode, " +
                 "cbrBitrate=$cbrBitrate, " +

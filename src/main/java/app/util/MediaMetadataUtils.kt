@@ -5,7 +5,7 @@ import android.media.ExifInterface
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import app.core.AppLogger
-import app.core.FileUtils
+import app.core.MediaStoreUris
 import java.io.InputStream
 
 object MediaMetadataUtils {
@@ -18,11 +18,11 @@ object MediaMetadataUtils {
         try {
             // From Android Q the EXIF data is read through the content resolver stream rather than
             // a resolved file path.
-            val exif: ExifInterface = if (FileUtils.isAndroidQOrLater()) {
+            val exif: ExifInterface = if (MediaStoreUris.isAtLeastAndroid10()) {
                 val stream = context.contentResolver.openInputStream(imageUri)!!
                 ExifInterface(stream)
             } else {
-                val path = MediaFileUtils.getPath(context, imageUri)
+                val path = MediaFileUtils.getPathFromUri(context, imageUri)
                 ExifInterface(path)
             }
 

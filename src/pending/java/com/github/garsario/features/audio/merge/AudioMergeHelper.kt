@@ -35,7 +35,7 @@ class AudioMergeHelper(private val context: Context) {
     fun executeCommand(cmd: Array<String>, callback: ((Float) -> Unit)?): FFmpegSession {
         AppLogger.debug("AudioMergeHelper FFmpeg Command: ${cmd.joinToString(" ")}")
         val session = FFmpegSession.create(cmd, null, null) { stats ->
-            val timeMs = stats?.e() ?: 0.0
+            val timeMs = stats?.time ?: 0.0
             // A zero or missing time never reaches the callback.
             if (timeMs > 0) {
                 AppLogger.debug("AudioMergeHelper FFmpeg progress time: $timeMs ms")
@@ -129,11 +129,11 @@ class AudioMergeHelper(private val context: Context) {
 
         // Success also requires a non-empty output file, so an empty file left by a failed run
         // counts as failure.
-        return if (ReturnCode.isSuccess(session.F()) && outputFile.exists() && outputFile.length() > 0) {
+        return if (ReturnCode.isSuccess(session.returnCode) && outputFile.exists() && outputFile.length() > 0) {
             AppLogger.debug("AudioMergeHelper: process single audio success: ${outputFile.absolutePath}")
             MergeResult(processDir.absolutePath, success = true, outputPath = outputFile.absolutePath)
         } else {
-            val error = session.s() ?: "Unknown error"
+            val error = session.failStackTrace ?: "Unknown error"
             AppLogger.error("AudioMergeHelper: process single audio failed: $error")
             MergeResult(processDir.absolutePath, success = false, error = error)
         }
@@ -192,11 +192,11 @@ class AudioMergeHelper(private val context: Context) {
 
         val session = executeCommand(command, callback)
 
-        return if (ReturnCode.isSuccess(session.F()) && outputFile.exists() && outputFile.length() > 0) {
+        return if (ReturnCode.isSuccess(session.returnCode) && outputFile.exists() && outputFile.length() > 0) {
             AppLogger.debug("AudioMergeHelper: merge audio success: ${outputFile.absolutePath}")
             MergeResult(processDir.absolutePath, success = true, outputPath = outputFile.absolutePath)
         } else {
-            val error = session.s() ?: "Unknown error"
+            val error = session.failStackTrace ?: "Unknown error"
             AppLogger.error("AudioMergeHelper: merge audio failed: $error")
             MergeResult(processDir.absolutePath, success = false, error = error)
         }
@@ -226,7 +226,7 @@ class AudioMergeHelper(private val context: Context) {
             "-y", outputFile.absolutePath
         )
         val session = executeCommand(command, null)
-        return if (ReturnCode.isSuccess(session.F()) && outputFile.exists() && outputFile.length() > 0) outputFile else null
+        return if (ReturnCode.isSuccess(session.returnCode) && outputFile.exists() && outputFile.length() > 0) outputFile else null
     }
 
     /**
