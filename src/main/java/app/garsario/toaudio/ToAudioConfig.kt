@@ -29,7 +29,7 @@ object ToAudioConfig {
         return listOf(
             AudioVbrQuality("5", resources.getString(R.string.cl_high_quality)),
             AudioVbrQuality("4", ""),
-            AudioVbrQuality("3", resources.getString(R.string.cl_medium_quality), default = true),
+            AudioVbrQuality("3", resources.getString(R.string.cl_medium_quality), recommend = true),
             AudioVbrQuality("2", ""),
             AudioVbrQuality("1", ""),
             AudioVbrQuality("0", resources.getString(R.string.cl_low_quality)),
@@ -49,7 +49,7 @@ object ToAudioConfig {
             AudioVbrQuality(
                 "4",
                 "140-185Kbps ${resources.getString(R.string.cl_medium_quality)}",
-                default = true
+                recommend = true
             ),
             AudioVbrQuality("5", "120-150Kbps"),
             AudioVbrQuality("6", "100-130Kbps"),
@@ -72,7 +72,7 @@ object ToAudioConfig {
             AudioVbrQuality("6", "~256Kbps"),
             AudioVbrQuality("5", "~192Kbps"),
             AudioVbrQuality("4", "~160Kbps"),
-            AudioVbrQuality("3", "~128Kbps ${resources.getString(R.string.cl_medium_quality)}", default = true),
+            AudioVbrQuality("3", "~128Kbps ${resources.getString(R.string.cl_medium_quality)}", recommend = true),
             AudioVbrQuality("2", "~96Kbps"),
             AudioVbrQuality("1", "~80Kbps"),
             AudioVbrQuality("0", "~64Kbps ${resources.getString(R.string.cl_low_quality)}"),
