@@ -78,7 +78,7 @@ object AudioTagsReader {
                 trackNumber ?: "",
                 discNumber ?: "",
                 "",
-                artwork = cover
+                coverArt = cover
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -232,13 +232,13 @@ object AudioTagsReader {
             return AudioMetadata(
                 tags = metadata,
                 coverArt = coverArt,
-                properties = AudioProperties(
+                audioProperties = AudioProperties(
                     duration = audioHeader.trackLength * 1000L,
-                    bitRate = audioHeader.bitRate,
+                    bitrate = audioHeader.bitRate,
                     sampleRate = audioHeader.sampleRate,
                     format = audioHeader.format,
                     channels = audioHeader.channels,
-                    isVbr = audioHeader.isVariableBitRate
+                    isVariableBitRate = audioHeader.isVariableBitRate
                 )
             )
         } catch (e: Exception) {
@@ -329,13 +329,13 @@ object AudioTagsReader {
         return AudioMetadata(
             tags = metadata,
             coverArt = findCoverStream(streams),
-            properties = AudioProperties(
+            audioProperties = AudioProperties(
                 duration = (format.optDouble("duration", 0.0) * 1000).toLong(),
-                bitRate = audioStream!!.optString("bit_rate", "0"),
+                bitrate = audioStream!!.optString("bit_rate", "0"),
                 sampleRate = audioStream.optString("sample_rate", "0"),
                 format = format.optString("format_name", "unknown"),
                 channels = audioStream.optInt("channels", 0).toString(),
-                isVbr = false
+                isVariableBitRate = false
             )
         )
     }
@@ -427,16 +427,16 @@ object AudioTagsReader {
                 val f = AudioFileIO.read(mp3File)
                 val mp3tag: Tag? = f.tag
                 if (mp3tag != null) {
-                    val title: String? = getTagField(mp3tag, FieldKey.TITLE)
-                    val artist: String? = getTagField(mp3tag, FieldKey.ARTIST)
-                    val composer: String? = getTagField(mp3tag, FieldKey.COMPOSER)
-                    val album: String? = getTagField(mp3tag, FieldKey.ALBUM)
-                    val genre: String? = getTagField(mp3tag, FieldKey.GENRE)
-                    val year: String? = getTagField(mp3tag, FieldKey.YEAR)
-                    val trackNo: String? = getTagField(mp3tag, FieldKey.TRACK)
-                    val disc: String? = getTagField(mp3tag, FieldKey.DISC_NO)
-                    val comment: String? = getTagField(mp3tag, FieldKey.COMMENT)
-                    val albumArtist: String? = ""
+                    val title: String = getTagField(mp3tag, FieldKey.TITLE)
+                    val artist: String = getTagField(mp3tag, FieldKey.ARTIST)
+                    val composer: String = getTagField(mp3tag, FieldKey.COMPOSER)
+                    val album: String = getTagField(mp3tag, FieldKey.ALBUM)
+                    val genre: String = getTagField(mp3tag, FieldKey.GENRE)
+                    val year: String = getTagField(mp3tag, FieldKey.YEAR)
+                    val trackNo: String = getTagField(mp3tag, FieldKey.TRACK)
+                    val disc: String = getTagField(mp3tag, FieldKey.DISC_NO)
+                    val comment: String = getTagField(mp3tag, FieldKey.COMMENT)
+                    val albumArtist: String = ""
                     val artwork: Bitmap? = getArtwork(mp3tag)
                     return AudioTags(
                         title,
