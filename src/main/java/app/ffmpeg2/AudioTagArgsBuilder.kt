@@ -66,7 +66,7 @@ class AudioTagArgsBuilder {
                 }
                 if (hasCover) {
                     // The cover stream is encoded as JPEG and flagged as an attached picture.
-                    args += listOf("-c:v:1", "jpeg", "-disposition:v:1", "attached_pic")
+                    args += listOf("-c:v:1", "mjpeg", "-disposition:v:1", "attached_pic")
                 }
                 args += listOf("-f", "mp3")
             }

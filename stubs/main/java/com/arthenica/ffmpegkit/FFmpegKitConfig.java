@@ -37,8 +37,22 @@ public class FFmpegKitConfig {
     private FFmpegKitConfig() {
     }
 
+    /**
+     * Encoders of the Android build that this machine's ffmpeg lacks (the device's hardware
+     * encoders, OpenH264), and the software encoders that stand in for them.
+     */
+    private static final Map<String, String> ENCODERS = Map.of("h264_mediacodec", "libx264",
+            "hevc_mediacodec", "libx265", "libopenh264", "libx264");
+
     /** Runs the session in the calling thread until ffmpeg ends. */
     public static void ffmpegExecute(FFmpegSession session) {
+        String[] arguments = session.getArguments();
+        for (int i = 1; i < arguments.length; i++) {
+            if ((arguments[i - 1].startsWith("-c") || arguments[i - 1].equals("-vcodec"))
+                    && ENCODERS.containsKey(arguments[i])) {
+                arguments[i] = ENCODERS.get(arguments[i]);
+            }
+        }
         session.run("ffmpeg");
         flushWrites(session);
     }

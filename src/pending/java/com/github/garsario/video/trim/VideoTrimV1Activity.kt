@@ -9,7 +9,7 @@ import app.ui.binding.VideoTrimActivityBinding
 import com.github.garsario.R
 import com.github.garsario.common.BaseKitVBActivity
 import com.github.garsario.data.model.TimeRange
-import player.MediaPlayerController
+import video.MediaPlayerController
 
 /**
  * Activity for trimming video to a specific time range.

@@ -12,7 +12,7 @@ import com.github.garsario.features.video.merge2.CyriDorItem
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
-import media.MediaPlayerControllerFactory
+import video.MediaPlayerControllerFactory
 
 class MergeVideoHelper(private val context: Context) {
 
@@ -48,7 +48,7 @@ class MergeVideoHelper(private val context: Context) {
         var videoCount = 0
 
         videos.forEach { item ->
-            val controller = MediaPlayerControllerFactory.create(context, item.sourceUri)
+            val controller = MediaPlayerControllerFactory.create(context, item.uri)
             if (controller != null) {
                 // 获取帧速率（取最大值）
                 val frameRate = controller.frameRate
@@ -118,17 +118,17 @@ class MergeVideoHelper(private val context: Context) {
         dir: File,
         outputFileName: String
     ): File? {
-        if (item.startMs <= 0L && item.endMs >= item.durationMs) {
+        if (item.trimStartMs <= 0L && item.trimEndMs >= item.duration) {
             return null
         }
         val outputFile = File(dir, outputFileName)
-        val durationMs = item.endMs - item.startMs
+        val durationMs = item.trimEndMs - item.trimStartMs
         // "-ss" before "-i" seeks the input. With "-c copy" nothing is re-encoded, so the cut can
         // only start on a keyframe. "make_zero" shifts timestamps to start at zero so the pieces
         // line up when joined.
         val command = arrayOf(
-            "-ss", formatTimestamp(item.startMs),
-            "-i", getSafParameter(item.sourceUri),
+            "-ss", formatTimestamp(item.trimStartMs),
+            "-i", getSafParameter(item.uri),
             "-t", formatTimestamp(durationMs),
             "-c", "copy",
             "-avoid_negative_ts", "make_zero",
@@ -197,7 +197,7 @@ class MergeVideoHelper(private val context: Context) {
                 outputFileName = "trimmed_$index.mp4"
             )
             val videoPath = trimmedClip?.absolutePath ?: copyUriToFile(
-                uri = video.sourceUri,
+                uri = video.uri,
                 dir = dir,
                 fileName = "source_$index.mp4"
             ).absolutePath
@@ -205,7 +205,7 @@ class MergeVideoHelper(private val context: Context) {
             // 3000 ms and 1000 ms report 0.075 and then 0.1. When the total is zero, each clip
             // gets an equal share.
             val weight = if (totalDuration > 0) {
-                video.trimmedDurationMs.toFloat() / totalDuration.toFloat()
+                video.getTrimmedDurationMs().toFloat() / totalDuration.toFloat()
             } else {
                 1f / items.size
             }
@@ -420,7 +420,7 @@ class MergeVideoHelper(private val context: Context) {
         // The sum of the trimmed lengths drives both the progress weights and the encoding
         // progress.
         items.forEach { video ->
-            totalDuration += video.trimmedDurationMs
+            totalDuration += video.getTrimmedDurationMs()
         }
         // 4. 创建合并目录和FFConcat列表文件
         val mergeDir = createMergeCacheDir(context)
@@ -525,12 +525,12 @@ class MergeVideoHelper(private val context: Context) {
 
         // An untrimmed or failed trim falls back to a full copy of the source.
         val videoPath1 = inputFile1?.absolutePath ?: copyUriToFile(
-            uri = videos[0].sourceUri,
+            uri = videos[0].uri,
             dir = mergeDir,
             fileName = "source_1_${System.currentTimeMillis()}.mp4"
         ).absolutePath
         val videoPath2 = inputFile2?.absolutePath ?: copyUriToFile(
-            uri = videos[1].sourceUri,
+            uri = videos[1].uri,
             dir = mergeDir,
             fileName = "source_2_${System.currentTimeMillis()}.mp4"
         ).absolutePath

@@ -82,27 +82,27 @@ class AudioMergeHelper(private val context: Context) {
         val processDir = createWorkDir(context)
         val outputFile = File(processDir, outputFileName)
 
-        val safParam = getSafParameter(item.uriValue)
+        val safParam = getSafParameter(item.uri)
         // A trim is needed if the start is after 0 or the end is before the full duration. For
         // example, start 5000 and end 20000 of 60000 gives -ss 00:05.000 and -t 00:15.000.
-        val needTrim = item.startTimeValue > 0 || item.endTimeValue < item.durationValue
-        val needScale = item.volumeValue != 1f
+        val needTrim = item.startTime > 0 || item.endTime < item.duration
+        val needScale = item.volume != 1f
 
         val command = when {
             needTrim && needScale -> arrayOf(
-                "-ss", formatTimestamp(item.startTimeValue),
+                "-ss", formatTimestamp(item.startTime),
                 "-i", safParam,
-                "-t", formatTimestamp(item.endTimeValue - item.startTimeValue),
-                "-af", "volume=${item.volumeValue}",
+                "-t", formatTimestamp(item.endTime - item.startTime),
+                "-af", "volume=${item.volume}",
                 "-c:a", "aac",
                 "-b:a", "192k",
                 "-y", outputFile.absolutePath
             )
 
             needTrim           -> arrayOf(
-                "-ss", formatTimestamp(item.startTimeValue),
+                "-ss", formatTimestamp(item.startTime),
                 "-i", safParam,
-                "-t", formatTimestamp(item.endTimeValue - item.startTimeValue),
+                "-t", formatTimestamp(item.endTime - item.startTime),
                 "-c:a", "aac",
                 "-b:a", "192k",
                 "-y", outputFile.absolutePath
@@ -110,7 +110,7 @@ class AudioMergeHelper(private val context: Context) {
 
             needScale          -> arrayOf(
                 "-i", safParam,
-                "-af", "volume=${item.volumeValue}",
+                "-af", "volume=${item.volume}",
                 "-c:a", "aac",
                 "-b:a", "192k",
                 "-y", outputFile.absolutePath
@@ -154,7 +154,7 @@ class AudioMergeHelper(private val context: Context) {
         val concatFile = writeConcatList(processDir, items)
         val outputFile = File(processDir, outputFileName)
 
-        val allSameVolume = items.all { it.volumeValue == 1f }
+        val allSameVolume = items.all { it.volume == 1f }
         // This is true only when every volume is exactly 1f. Equal volumes such as 0.5f on every
         // item still take the amix branch.
         val command = if (allSameVolume) {
@@ -169,10 +169,10 @@ class AudioMergeHelper(private val context: Context) {
             )
         } else {
             // amix + volume 逐轨增益
-            val volumeFilter = items.mapIndexed { idx, item -> "[$idx:a]volume=${item.volumeValue}[a$idx]" }.joinToString(";")
+            val volumeFilter = items.mapIndexed { idx, item -> "[$idx:a]volume=${item.volume}[a$idx]" }.joinToString(";")
             // Input order sets each stream's index, and the "[idx:a]" references in the filter
             // rely on it.
-            val inputs = items.flatMap { listOf("-i", getSafParameter(it.uriValue)) }.toTypedArray()
+            val inputs = items.flatMap { listOf("-i", getSafParameter(it.uri)) }.toTypedArray()
             val mapSection = items.indices.flatMap { listOf("-map", "[a$it]") }.toTypedArray()
             val filterInputs = items.indices.joinToString("") { inputLabel(it) }
             // For two items at 0.5 and 2.0 this gives
@@ -211,7 +211,7 @@ class AudioMergeHelper(private val context: Context) {
      * @return 裁剪后的文件（若不需要裁剪或裁剪失败返回 null）
      */
     fun trimItem(item: AudioMergeItem, workDir: File, outputFileName: String): File? {
-        val needTrim = item.startTimeValue > 0 || item.endTimeValue < item.durationValue
+        val needTrim = item.startTime > 0 || item.endTime < item.duration
         // A null result tells writeConcatList to fall back to copying the untrimmed source.
         if (!needTrim) return null
 
@@ -219,9 +219,9 @@ class AudioMergeHelper(private val context: Context) {
         // The trim uses stream copy with no re-encode, so the concat demuxer gets the source
         // codec.
         val command = arrayOf(
-            "-ss", formatTimestamp(item.startTimeValue),
-            "-i", getSafParameter(item.uriValue),
-            "-t", formatTimestamp(item.endTimeValue - item.startTimeValue),
+            "-ss", formatTimestamp(item.startTime),
+            "-i", getSafParameter(item.uri),
+            "-t", formatTimestamp(item.endTime - item.startTime),
             "-c:a", "copy",
             "-y", outputFile.absolutePath
         )
@@ -265,7 +265,7 @@ class AudioMergeHelper(private val context: Context) {
         val sources = items.mapIndexed { index, item ->
             // 若需要裁剪，先裁剪成中间文件
             trimItem(item, workDir, "trimmed_$index.m4a")?.absolutePath
-                ?: copyUriToFile(item.uriValue, workDir, "source_$index.m4a").absolutePath
+                ?: copyUriToFile(item.uri, workDir, "source_$index.m4a").absolutePath
         }
 
         // Each entry is written in concat list syntax, with the path in single quotes, one per
