@@ -56,4 +56,13 @@ object FileUtils {
         }
         return file.absolutePath
     }
+
+    /** Removes the media from the media store, and so from the device; false when nothing was removed. */
+    @JvmStatic
+    fun deleteUri(resolver: ContentResolver, uri: Uri): Boolean = try {
+        resolver.delete(uri, null, null) > 0
+    } catch (e: Exception) {
+        AppLogger.error("deleteUri failed: ${e.message}")
+        false
+    }
 }

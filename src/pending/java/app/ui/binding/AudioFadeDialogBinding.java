@@ -77,37 +77,37 @@ public final class AudioFadeDialogBinding implements ViewBinding {
     // The first lookup that returns null breaks out with id naming that view. The views after it
     // are not checked.
     missingId: {
-      id = R.ViewId.sliderFadeIn;
+      id = R.id.sliderFadeIn;
       Slider sliderFadeIn = (Slider) ViewBindings.findChildViewById(rootView, id);
       if (sliderFadeIn == null) {
         break missingId;
       }
 
-      id = R.ViewId.sliderFadeOut;
+      id = R.id.sliderFadeOut;
       Slider sliderFadeOut = (Slider) ViewBindings.findChildViewById(rootView, id);
       if (sliderFadeOut == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvFadeInTitle;
+      id = R.id.tvFadeInTitle;
       TextView tvFadeInTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFadeInTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvFadeInValue;
+      id = R.id.tvFadeInValue;
       TextView tvFadeInValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFadeInValue == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvFadeOutTitle;
+      id = R.id.tvFadeOutTitle;
       TextView tvFadeOutTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFadeOutTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvFadeOutValue;
+      id = R.id.tvFadeOutValue;
       TextView tvFadeOutValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFadeOutValue == null) {
         break missingId;

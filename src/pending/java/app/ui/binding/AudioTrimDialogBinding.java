@@ -111,7 +111,7 @@ public final class AudioTrimDialogBinding implements ViewBinding {
     // not found. Later views are not checked, and one error names only the first gap in this
     // order.
     missingId: {
-      id = R.ViewId.audio_range;
+      id = R.id.audio_range;
       // The casts trust the view type under each id. A view that exists with the right id but a
       // different class throws ClassCastException, not the missing-view error.
       AudioRangeView audioRange = (AudioRangeView) ViewBindings.findChildViewById(rootView, id);
@@ -119,73 +119,73 @@ public final class AudioTrimDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.fabForward;
+      id = R.id.fabForward;
       FloatingActionButton fabForward = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fabForward == null) {
         break missingId;
       }
 
-      id = R.ViewId.fabPlay;
+      id = R.id.fabPlay;
       FloatingActionButton fabPlay = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fabPlay == null) {
         break missingId;
       }
 
-      id = R.ViewId.fabRewind;
+      id = R.id.fabRewind;
       FloatingActionButton fabRewind = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fabRewind == null) {
         break missingId;
       }
 
-      id = R.ViewId.horizontal_scroll;
+      id = R.id.horizontal_scroll;
       HorizontalScrollView horizontalScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (horizontalScroll == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivCancel;
+      id = R.id.ivCancel;
       ShapeableImageView ivCancel = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCancel == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivConfirm;
+      id = R.id.ivConfirm;
       ShapeableImageView ivConfirm = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivScaleLarge;
+      id = R.id.ivScaleLarge;
       ImageView ivScaleLarge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivScaleLarge == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivScaleSmall;
+      id = R.id.ivScaleSmall;
       ImageView ivScaleSmall = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivScaleSmall == null) {
         break missingId;
       }
 
-      id = R.ViewId.layout_root;
+      id = R.id.layout_root;
       LinearLayout layoutRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutRoot == null) {
         break missingId;
       }
 
-      id = R.ViewId.numberLeft;
+      id = R.id.numberLeft;
       NumberView numberLeft = (NumberView) ViewBindings.findChildViewById(rootView, id);
       if (numberLeft == null) {
         break missingId;
       }
 
-      id = R.ViewId.numberRight;
+      id = R.id.numberRight;
       NumberView numberRight = (NumberView) ViewBindings.findChildViewById(rootView, id);
       if (numberRight == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvDuration;
+      id = R.id.tvDuration;
       TextView tvDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDuration == null) {
         break missingId;

@@ -115,13 +115,13 @@ public final class AudioVideoSeparatorBinding implements ViewBinding {
     // Only the first missing view is reported; lookups after it never run. Reordering the steps
     // changes which id an incomplete layout names.
     missingId: {
-      id = R.ViewId.audioPreviewView;
+      id = R.id.audioPreviewView;
       AudioPreviewView audioPreviewView = ViewBindings.findChildViewById(rootView, id);
       if (audioPreviewView == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivPlayCenter;
+      id = R.id.ivPlayCenter;
       ImageView ivPlayCenter = ViewBindings.findChildViewById(rootView, id);
       if (ivPlayCenter == null) {
         break missingId;
@@ -132,55 +132,55 @@ public final class AudioVideoSeparatorBinding implements ViewBinding {
       // ClassCastException.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = R.ViewId.playbackControls;
+      id = R.id.playbackControls;
       LinearLayout playbackControls = ViewBindings.findChildViewById(rootView, id);
       if (playbackControls == null) {
         break missingId;
       }
 
-      id = R.ViewId.seekBar;
+      id = R.id.seekBar;
       SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.titleBar;
+      id = R.id.titleBar;
       SimpleTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvAudioFileName;
+      id = R.id.tvAudioFileName;
       TextView tvAudioFileName = ViewBindings.findChildViewById(rootView, id);
       if (tvAudioFileName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvCurrentTime;
+      id = R.id.tvCurrentTime;
       TextView tvCurrentTime = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentTime == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvTotalTime;
+      id = R.id.tvTotalTime;
       TextView tvTotalTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalTime == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvVideoFileName;
+      id = R.id.tvVideoFileName;
       TextView tvVideoFileName = ViewBindings.findChildViewById(rootView, id);
       if (tvVideoFileName == null) {
         break missingId;
       }
 
-      id = R.ViewId.videoContainer;
+      id = R.id.videoContainer;
       MaterialCardView videoContainer = ViewBindings.findChildViewById(rootView, id);
       if (videoContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.videoView;
+      id = R.id.videoView;
       // The generic lookup is cast to FitTextureView on assignment; a view of another class under
       // this id throws ClassCastException.
       FitTextureView videoView = ViewBindings.findChildViewById(rootView, id);

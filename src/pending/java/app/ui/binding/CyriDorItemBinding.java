@@ -102,13 +102,13 @@ public final class CyriDorItemBinding implements ViewBinding {
     // Lookups stop at the first absent view, so a layout missing several ids reports only the
     // earliest in this order.
     missingId: {
-      id = R.ViewId.ivMore;
+      id = R.id.ivMore;
       ShapeableImageView ivMore = ViewBindings.findChildViewById(rootView, id);
       if (ivMore == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivPlayPause;
+      id = R.id.ivPlayPause;
       ShapeableImageView ivPlayPause = ViewBindings.findChildViewById(rootView, id);
       if (ivPlayPause == null) {
         break missingId;
@@ -118,7 +118,7 @@ public final class CyriDorItemBinding implements ViewBinding {
       // those are reported before a wrong root type throws ClassCastException.
       MaterialCardView cardView = (MaterialCardView) rootView;
 
-      id = R.ViewId.seekBar;
+      id = R.id.seekBar;
       // The view under this id must be a TrimAwareSeekBar or a subclass; a plain SeekBar throws
       // ClassCastException on assignment.
       TrimAwareSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
@@ -126,37 +126,37 @@ public final class CyriDorItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.timeContainer;
+      id = R.id.timeContainer;
       LinearLayout timeContainer = ViewBindings.findChildViewById(rootView, id);
       if (timeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvCurrentTime;
+      id = R.id.tvCurrentTime;
       TextView tvCurrentTime = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentTime == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvFileName;
+      id = R.id.tvFileName;
       TextView tvFileName = ViewBindings.findChildViewById(rootView, id);
       if (tvFileName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvIndex;
+      id = R.id.tvIndex;
       TextView tvIndex = ViewBindings.findChildViewById(rootView, id);
       if (tvIndex == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvTotalTime;
+      id = R.id.tvTotalTime;
       TextView tvTotalTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalTime == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvTrimRange;
+      id = R.id.tvTrimRange;
       TextView tvTrimRange = ViewBindings.findChildViewById(rootView, id);
       if (tvTrimRange == null) {
         break missingId;

@@ -68,19 +68,19 @@ public final class ProcessingStatusBinding implements ViewBinding {
     // Breaks out on the first missing child view so its id can be reported.
     int id;
     missingId: {
-      id = R.ViewId.progressBar;
+      id = R.id.progressBar;
       HorizontalProgressView progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvDescription;
+      id = R.id.tvDescription;
       TextView tvDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvProgress;
+      id = R.id.tvProgress;
       TextView tvProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;

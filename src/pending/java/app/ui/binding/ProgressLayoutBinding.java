@@ -87,49 +87,49 @@ public final class ProgressLayoutBinding implements ViewBinding {
     // Views are looked up in the order shown. The first null result leaves the block with id still
     // naming that view, so only the first missing view is reported.
     missingId: {
-      id = R.ViewId.bt_error_detail;
+      id = R.id.bt_error_detail;
       Button btErrorDetail = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btErrorDetail == null) {
         break missingId;
       }
 
-      id = R.ViewId.bt_error_feedback;
+      id = R.id.bt_error_feedback;
       Button btErrorFeedback = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btErrorFeedback == null) {
         break missingId;
       }
 
-      id = R.ViewId.layout_progress;
+      id = R.id.layout_progress;
       LinearLayout layoutProgress = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutProgress == null) {
         break missingId;
       }
 
-      id = R.ViewId.layout_result_failed;
+      id = R.id.layout_result_failed;
       FrameLayout layoutResultFailed = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutResultFailed == null) {
         break missingId;
       }
 
-      id = R.ViewId.progressbar;
+      id = R.id.progressbar;
       ProgressBar progressbar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressbar == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_progress;
+      id = R.id.tv_progress;
       TextView tvProgress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_result_error;
+      id = R.id.tv_result_error;
       TextView tvResultError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvResultError == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_tip;
+      id = R.id.tv_tip;
       TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;

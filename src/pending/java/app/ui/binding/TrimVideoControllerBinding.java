@@ -110,7 +110,7 @@ public final class TrimVideoControllerBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null. id is updated before each search, so
     // the exception names exactly the view that stopped the scan.
     missingId: {
-      id = R.ViewId.action_mark_split;
+      id = R.id.action_mark_split;
       // The casts assume each id's view class. A view of another class under the same id throws
       // ClassCastException rather than the missing-view error. The same applies to NumberView,
       // TabLayout and BaseRangeSeekBar below.
@@ -119,73 +119,73 @@ public final class TrimVideoControllerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.action_reset_area;
+      id = R.id.action_reset_area;
       ShapeableImageView actionResetArea = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (actionResetArea == null) {
         break missingId;
       }
 
-      id = R.ViewId.action_reset_splits;
+      id = R.id.action_reset_splits;
       ImageView actionResetSplits = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (actionResetSplits == null) {
         break missingId;
       }
 
-      id = R.ViewId.action_zoomin_selected;
+      id = R.id.action_zoomin_selected;
       MaterialButton actionZoominSelected = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (actionZoominSelected == null) {
         break missingId;
       }
 
-      id = R.ViewId.bt_splits_count;
+      id = R.id.bt_splits_count;
       MaterialButton btSplitsCount = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btSplitsCount == null) {
         break missingId;
       }
 
-      id = R.ViewId.layout_num_views;
+      id = R.id.layout_num_views;
       FrameLayout layoutNumViews = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutNumViews == null) {
         break missingId;
       }
 
-      id = R.ViewId.layout_type_default;
+      id = R.id.layout_type_default;
       LinearLayout layoutTypeDefault = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutTypeDefault == null) {
         break missingId;
       }
 
-      id = R.ViewId.layout_type_split;
+      id = R.id.layout_type_split;
       RelativeLayout layoutTypeSplit = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutTypeSplit == null) {
         break missingId;
       }
 
-      id = R.ViewId.number_left;
+      id = R.id.number_left;
       NumberView numberLeft = (NumberView) ViewBindings.findChildViewById(rootView, id);
       if (numberLeft == null) {
         break missingId;
       }
 
-      id = R.ViewId.number_right;
+      id = R.id.number_right;
       NumberView numberRight = (NumberView) ViewBindings.findChildViewById(rootView, id);
       if (numberRight == null) {
         break missingId;
       }
 
-      id = R.ViewId.tabLayout;
+      id = R.id.tabLayout;
       TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_total_trim_duration;
+      id = R.id.tv_total_trim_duration;
       TextView tvTotalTrimDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalTrimDuration == null) {
         break missingId;
       }
 
-      id = R.ViewId.video_seekBar;
+      id = R.id.video_seekBar;
       BaseRangeSeekBar videoSeekBar = (BaseRangeSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (videoSeekBar == null) {
         break missingId;

@@ -96,61 +96,61 @@ public final class TrimVideoDialogBinding implements ViewBinding {
     // The scan follows field order and breaks at the first null lookup. id then holds that view's
     // id, so only one missing view is reported per call.
     missingId: {
-      id = R.ViewId.ivCancel;
+      id = R.id.ivCancel;
       ShapeableImageView ivCancel = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCancel == null) {
         break missingId;
       }
 
-      id = R.ViewId.ivConfirm;
+      id = R.id.ivConfirm;
       ShapeableImageView ivConfirm = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewId.layout_root;
+      id = R.id.layout_root;
       LinearLayout layoutRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutRoot == null) {
         break missingId;
       }
 
-      id = R.ViewId.numberEnd;
+      id = R.id.numberEnd;
       NumberUpdateView numberEnd = (NumberUpdateView) ViewBindings.findChildViewById(rootView, id);
       if (numberEnd == null) {
         break missingId;
       }
 
-      id = R.ViewId.numberStart;
+      id = R.id.numberStart;
       NumberUpdateView numberStart = (NumberUpdateView) ViewBindings.findChildViewById(rootView, id);
       if (numberStart == null) {
         break missingId;
       }
 
-      id = R.ViewId.play;
+      id = R.id.play;
       VideoPlayIconView play = (VideoPlayIconView) ViewBindings.findChildViewById(rootView, id);
       if (play == null) {
         break missingId;
       }
 
-      id = R.ViewId.trim_duration;
+      id = R.id.trim_duration;
       TextView trimDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (trimDuration == null) {
         break missingId;
       }
 
-      id = R.ViewId.video_container;
+      id = R.id.video_container;
       FrameLayout videoContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.video_seekBar;
+      id = R.id.video_seekBar;
       VideoRangeSeekBar videoSeekBar = (VideoRangeSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (videoSeekBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.video_view;
+      id = R.id.video_view;
       // videoView must be a TextureView and play a VideoPlayIconView. A view found under either id
       // with another class throws ClassCastException instead of the missing-view error.
       TextureView videoView = (TextureView) ViewBindings.findChildViewById(rootView, id);

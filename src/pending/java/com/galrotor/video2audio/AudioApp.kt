@@ -1,7 +1,7 @@
 package com.galrotor.video2audio
 
 import android.app.Activity
-import ads.AdConfig
+import com.github.daldeno.ads.AdConfig
 import com.dalravik.audioconverter.BaseAudioApplication
 import com.github.daldeno.ads.AdManager
 import consent.ConsentCallback

@@ -33,7 +33,7 @@ import com.github.lorlezo.sort.SortCategory
 import com.github.lorlezo.sort.SortType
 import com.github.lorlezo.util.KeyboardUtils
 import com.github.lorlezo.util.ViewStyles
-import ads.NativeAd
+import com.github.daldeno.ads.NativeAd
 import app.imageselect.binding.ImageSelectorActivityBinding
 import app.core.AppLogger
 import app.core.EdgeToEdgeHelper

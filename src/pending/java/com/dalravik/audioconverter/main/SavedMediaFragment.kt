@@ -132,7 +132,7 @@ class SavedMediaFragment : Fragment() {
             setOnMenuItemClickListener { menuItem ->
                 when (menuItem.itemId) {
                     R.id.action_share -> {
-                        ShareUtils.shareFile(requireActivity(), item.uri, item.mimeType)
+                        ShareUtils.share(requireActivity(), item.uri, item.mimeType)
                         true
                     }
 

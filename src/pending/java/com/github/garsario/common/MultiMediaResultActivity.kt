@@ -16,8 +16,8 @@ import app.util.ToastUtils
 import com.lorretec.media.MediaStoreItem
 import com.github.daldeno.ads.AdManager
 import com.github.garsario.R
-import ads.InterstitialAd
-import ads.RewardAd
+import com.github.daldeno.ads.InterstitialAd
+import com.github.daldeno.ads.RewardAd
 import share.ShareUtils
 
 /**
@@ -53,22 +53,22 @@ open class MultiMediaResultActivity : BaseKitVBActivity<ResultMultiMediaBinding>
     }
 
     private fun setupAds() {
-        if (AdManager.canShowAds(this)) {
+        if (AdManager.isAdEnabled(this)) {
             // An interstitial that is already loaded is shown at once; otherwise it is only loaded
             // and not shown here.
-            interstitialAd = AdManager.createInterstitialAd()?.also { ad ->
+            interstitialAd = AdManager.getInterstitialAd()?.also { ad ->
                 if (ad.isLoaded) {
                     ad.show(this, null)
                 } else {
                     ad.load(this)
                 }
             }
-            rewardAd = AdManager.createRewardAd(this)?.also { ad ->
+            rewardAd = AdManager.getRewardAd(this)?.also { ad ->
                 ad.load()
             }
         }
         // The banner is requested even when canShowAds is false.
-        loadBanner(binding.bottomAdContainer)
+        loadAdBanner(binding.bottomAdContainer)
     }
 
     private lateinit var adapter: MediaResultAdapter

@@ -99,15 +99,15 @@ public class AudioPlayDialogActivity extends BaseKitActivity {
 			finish();
 			return;
 		}
-		loadingLayout = findViewById(R.ViewId.loading_layout);
-		contentLayout = findViewById(R.ViewId.content_layout);
+		loadingLayout = findViewById(R.id.loading_layout);
+		contentLayout = findViewById(R.id.content_layout);
 
-		progressBar = findViewById(R.ViewId.progress);
-		nameText = findViewById(R.ViewId.name);
-		infoText = findViewById(R.ViewId.info);
-		timeText = findViewById(R.ViewId.time);
+		progressBar = findViewById(R.id.progress);
+		nameText = findViewById(R.id.name);
+		infoText = findViewById(R.id.info);
+		timeText = findViewById(R.id.time);
 
-		playPauseButton = findViewById(R.ViewId.play_pause_button);
+		playPauseButton = findViewById(R.id.play_pause_button);
 
 		loadingLayout.setVisibility(View.VISIBLE);
 		contentLayout.setVisibility(View.INVISIBLE);

@@ -96,7 +96,7 @@ open class AudioTrimNewActivity : BaseKitVBActivity<AudioTrimBinding>() {
         }
         this.mediaInfo = mediaInfo
 
-        binding.titleBar.setOnBackClickListener { handleBackPressed() }
+        binding.titleBar.setOnBackClickListener { dispatchBackPress() }
         binding.titleBar.setOnActionClickListener { trimAudio() }
         audioPlayDelegate = AudioTrimController(this, audioUri, audioRange)
         audioPlayDelegate.setListener(object : ProgressListener {
@@ -311,7 +311,7 @@ open class AudioTrimNewActivity : BaseKitVBActivity<AudioTrimBinding>() {
             200,
         )
 
-        loadBannerAd(binding.bottomAdContainer)
+        loadAdBanner(binding.bottomAdContainer)
     }
 
     override fun createBinding(): AudioTrimBinding =

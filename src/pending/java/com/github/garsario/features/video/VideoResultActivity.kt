@@ -11,9 +11,9 @@ import androidx.core.view.updateLayoutParams
 import com.lorretec.media.MediaUriInfo
 import com.bumptech.glide.Glide
 import com.github.daldeno.ads.AdManager
-import ads.BannerAd
-import ads.InterstitialAd
-import ads.RewardAd
+import com.github.daldeno.ads.BannerAd
+import com.github.daldeno.ads.InterstitialAd
+import com.github.daldeno.ads.RewardAd
 import com.github.daldeno.base.BaseVBActivity
 import com.github.garsario.R
 import com.github.garsario.features.FileDetailDialogFragment
@@ -94,7 +94,7 @@ class VideoResultActivity : BaseVBActivity<ResultSingleVideoBinding>() {
             interstitialAd = AdManager.getInterstitialAd()
             interstitialAd?.let {
                 // A ready ad is shown now; otherwise it is only loaded and is not shown from here.
-                if (it.isReady) it.show(this, null)
+                if (it.isLoaded) it.show(this, null)
                 else it.load(this)
             }
             nativeAd = AdManager.getRewardAd(this)?.apply { load() }
@@ -131,7 +131,7 @@ class VideoResultActivity : BaseVBActivity<ResultSingleVideoBinding>() {
     }
 
     private fun onOpenClick(v: View) {
-        ShareUtils.shareVideo(this, videoUri, "video/*")
+        ShareUtils.share(this, videoUri, "video/*")
     }
 
     private fun onDeleteClick(v: View) {

@@ -8,21 +8,21 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.lifecycle.lifecycleScope
-import com.lorretec.ThemeColors
+import com.google.android.material.color.MaterialColors
 import com.lorretec.media.MediaUriInfo
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.github.daldeno.ads.AdManager
-import ads.InterstitialAd
-import ads.NativeAd
-import ads.RewardAd
+import com.github.daldeno.ads.InterstitialAd
+import com.github.daldeno.ads.NativeAd
+import com.github.daldeno.ads.RewardAd
 import com.github.garsario.ffmpeg.audio.AudioCoverExtractor
 import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
-import core.deleteMedia
 import app.core.FileUtils
+import app.files.CacheFiles
 import app.ffmpeg2.FFmpegUtils
-import app.mediadelete.FormatUtils
+import app.core.FormatUtils
 import mime.isAudio
 import mime.isImage
 import mime.isVideo
@@ -51,7 +51,7 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
         ActivityBaseResultSingleMediaBinding.inflate(layoutInflater)
 
     override fun initialize() {
-        EdgeToEdgeHelper.setupBottomInsets(binding.layoutRoot)
+        EdgeToEdgeHelper.setupBottomInsets(binding.rootLayout)
 
         val intentUri = intent.getParcelableExtra<Uri?>("uri")
         val inputDir = intent.getStringExtra("format")
@@ -61,7 +61,7 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
             finish()
             return
         } else {
-            ActivityRedirect.setEnabled(true)
+            ActivityRedirect.enabled = true
             this.mediaUri = intentUri
         }
 
@@ -74,37 +74,37 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
 
         val resolver = contentResolver
 
-        mediaInfo = MediaFileUtils.queryMediaInfo(resolver, mediaUri)
-        var summary = mediaInfo?.let { FormatUtils.formatDate(this, it.dateModified) }.orEmpty()
+        mediaInfo = MediaFileUtils.getMediaUriInfo(resolver, mediaUri)
+        var summary = mediaInfo?.let { FormatUtils.formatDate(this, it.dateModified * 1000) }.orEmpty()
 
         // This value decides how the page previews, opens and shares the media. The "format" extra
         // is used only when the media query returns nothing.
-        mimeType = mediaInfo?.relativePath ?: inputDir
+        mimeType = mediaInfo?.mimeType ?: inputDir
 
         when {
             mimeType.isImage -> {
-                MediaFileUtils.queryImageInfo(resolver, mediaUri)?.let {
+                MediaFileUtils.getMediaUriInfo(resolver, mediaUri)?.let {
                     summary =
                         "${it.width}x${it.height} ${DurationFormatter.format(it.duration)} ${
                             FormatUtils.formatDate(
                                 this,
-                                it.dateModified,
+                                it.dateModified * 1000,
                             )
                         }"
                 }
             }
 
             mimeType.isAudio -> {
-                MediaFileUtils.queryAudioInfo(resolver, mediaUri)?.let {
+                MediaFileUtils.getMediaUriInfo(resolver, mediaUri)?.let {
                     summary =
-                        "${FormatUtils.formatDate(this, it.dateModified)} ${DurationFormatter.format(it.duration)}"
+                        "${FormatUtils.formatDate(this, it.dateModified * 1000)} ${DurationFormatter.format(it.duration)}"
                 }
             }
 
             mimeType.isVideo -> {
                 // Video keeps the date summary and puts the resolution in front of it. If the
                 // video query fails, the summary starts with a space.
-                val size = MediaFileUtils.queryVideoInfo(resolver, mediaUri)
+                val size = MediaFileUtils.getMediaUriInfo(resolver, mediaUri)
                     ?.let { "${it.width}x${it.height}" }
                     .orEmpty()
                 summary = "$size $summary"
@@ -116,7 +116,7 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
         if (mimeType.isImage) {
             Glide.with(this)
                 .load(mediaUri)
-                .apply(RequestOptions().i())
+                .apply(RequestOptions().centerCrop())
                 .into(binding.previewImage)
             binding.previewIcon.setImageResource(com.github.garsario.R.drawable.round_play_arrow_24)
         } else if (mimeType.isAudio) {
@@ -144,13 +144,13 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
                     withContext(Dispatchers.Main) {
                         // This covers both a null output file and an extraction that wrote
                         // nothing. In either case the preview falls back to the surface color.
-                        if (FileUtils.isNonEmptyFile(outputFile)) {
+                        if (CacheFiles.isNonEmptyFile(outputFile)) {
                             Glide.with(this@MediaResultActivity)
                                 .load(outputFile)
                                 .apply(
-                                    RequestOptions().i()
-                                        .y(ColorDrawable(resolveSurfaceColor()))
-                                        .x0(ColorDrawable(resolveSurfaceColor()))
+                                    RequestOptions().centerCrop()
+                                        .error(ColorDrawable(resolveSurfaceColor()))
+                                        .placeholder(ColorDrawable(resolveSurfaceColor()))
                                 )
                                 .into(binding.previewImage)
                         } else {
@@ -167,7 +167,7 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
         } else if (mimeType.isVideo) {
             Glide.with(this)
                 .load(mediaUri)
-                .apply(RequestOptions().i())
+                .apply(RequestOptions().centerCrop())
                 .into(binding.previewImage)
             binding.previewIcon.visibility = View.GONE
         } else {
@@ -196,7 +196,7 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
             }
         })
 
-        binding.actions.btnInfo.setOnClickListener {
+        binding.actions.actionDetail.setOnClickListener {
             if (mediaInfo != null) {
                 // With empty data, the path is built by joining path and displayName with no
                 // separator, so path must already end with one.
@@ -209,14 +209,14 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
                 AlertDialogHelper.showAlert(this, message = saved)
             }
         }
-        binding.actions.btnShare.setOnClickListener { ShareUtils.shareFile(this, mediaUri, mimeType) }
+        binding.actions.actionShare.setOnClickListener { ShareUtils.share(this, mediaUri, mimeType) }
 
-        binding.actions.btnOpen.setOnClickListener { openMedia(mediaUri) }
+        binding.actions.actionOpenWith.setOnClickListener { openMedia(mediaUri) }
 
-        binding.actions.btnDelete.setOnClickListener {
+        binding.actions.actionDelete.setOnClickListener {
             // The page closes only after a successful delete. On failure it stays open with a
             // toast.
-            if (contentResolver.deleteMedia(mediaUri)) {
+            if (FileUtils.deleteUri(contentResolver, mediaUri)) {
                 ToastUtils.showToastText(
                     this, getString(com.github.garsario.R.string.cl_delete_successfully)
                 )
@@ -237,7 +237,7 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
             interstitialAd?.let {
                 // An interstitial that is already loaded is shown at once. Otherwise it is only
                 // loaded here, and this activity never shows it.
-                if (it.isLoaded()) {
+                if (it.isLoaded) {
                     it.show(this, null)
                 } else {
                     it.load(this)
@@ -272,7 +272,7 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
     }
 
     private fun resolveSurfaceColor(): Int {
-        return ThemeColors.resolveColor(
+        return MaterialColors.getColor(
             this,
             com.github.garsario.R.attr.colorSurfaceContainerHigh,
             Color.GRAY

@@ -69,25 +69,25 @@ public final class TrimThumbnailBinding implements ViewBinding {
     // Lookups search all of parent's descendants, not just the views inflated above, so another
     // view under parent with the same id can be returned instead.
     missingId: {
-      id = R.ViewId.loadingContainer;
+      id = R.id.loadingContainer;
       LinearLayout loadingContainer = ViewBindings.findChildViewById(rootView, id);
       if (loadingContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.thumbnailContainer;
+      id = R.id.thumbnailContainer;
       LinearLayout thumbnailContainer = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvLoading;
+      id = R.id.tvLoading;
       TextView tvLoading = ViewBindings.findChildViewById(rootView, id);
       if (tvLoading == null) {
         break missingId;

@@ -64,7 +64,7 @@ public final class SpeedItemBinding implements ViewBinding {
       // throws ClassCastException before any id is checked.
       MaterialCardView card = (MaterialCardView) rootView;
 
-      id = R.ViewId.tvSpeed;
+      id = R.id.tvSpeed;
       TextView tvSpeed = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeed == null) {
         break missingId;

@@ -140,79 +140,79 @@ public final class ActivityBaseSingleAudioResultBinding implements ViewBinding {
         missingId: {
             // Lookups run in field order and stop at the first null. A layout lacking several of
             // these views reports only the earliest one.
-            id = R.ViewId.actionDelete;
+            id = R.id.actionDelete;
             LinearLayout actionDelete = ViewBindings.findChildViewById(rootView, id);
             if (actionDelete == null) {
                 break missingId;
             }
 
-            id = R.ViewId.actionInfo;
+            id = R.id.actionInfo;
             LinearLayout actionInfo = ViewBindings.findChildViewById(rootView, id);
             if (actionInfo == null) {
                 break missingId;
             }
 
-            id = R.ViewId.actionSaved;
+            id = R.id.actionSaved;
             LinearLayout actionSaved = ViewBindings.findChildViewById(rootView, id);
             if (actionSaved == null) {
                 break missingId;
             }
 
-            id = R.ViewId.actionShare;
+            id = R.id.actionShare;
             LinearLayout actionShare = ViewBindings.findChildViewById(rootView, id);
             if (actionShare == null) {
                 break missingId;
             }
 
-            id = R.ViewId.adContainer;
+            id = R.id.adContainer;
             FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewId.ivBack;
+            id = R.id.ivBack;
             ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
 
-            id = R.ViewId.ivCover;
+            id = R.id.ivCover;
             ShapeableImageView ivCover = ViewBindings.findChildViewById(rootView, id);
             if (ivCover == null) {
                 break missingId;
             }
 
-            id = R.ViewId.ivEditName;
+            id = R.id.ivEditName;
             ImageView ivEditName = ViewBindings.findChildViewById(rootView, id);
             if (ivEditName == null) {
                 break missingId;
             }
 
-            id = R.ViewId.ivHome;
+            id = R.id.ivHome;
             ImageView ivHome = ViewBindings.findChildViewById(rootView, id);
             if (ivHome == null) {
                 break missingId;
             }
 
-            id = R.ViewId.ivMusicIcon;
+            id = R.id.ivMusicIcon;
             ImageView ivMusicIcon = ViewBindings.findChildViewById(rootView, id);
             if (ivMusicIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewId.layoutContent;
+            id = R.id.layoutContent;
             LinearLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
             if (layoutContent == null) {
                 break missingId;
             }
 
-            id = R.ViewId.layoutCover;
+            id = R.id.layoutCover;
             ConstraintLayout layoutCover = ViewBindings.findChildViewById(rootView, id);
             if (layoutCover == null) {
                 break missingId;
             }
 
-            id = R.ViewId.layoutCoverContainer;
+            id = R.id.layoutCoverContainer;
             FrameLayout layoutCoverContainer = ViewBindings.findChildViewById(rootView, id);
             if (layoutCoverContainer == null) {
                 break missingId;
@@ -222,13 +222,13 @@ public final class ActivityBaseSingleAudioResultBinding implements ViewBinding {
             // LinearLayout then throws ClassCastException rather than the missing-view error.
             LinearLayout root = (LinearLayout) rootView;
 
-            id = R.ViewId.tvFilename;
+            id = R.id.tvFilename;
             TextView tvFilename = ViewBindings.findChildViewById(rootView, id);
             if (tvFilename == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tvMediaInfo;
+            id = R.id.tvMediaInfo;
             TextView tvMediaInfo = ViewBindings.findChildViewById(rootView, id);
             if (tvMediaInfo == null) {
                 break missingId;

@@ -99,25 +99,25 @@ public final class MkBaseBottomSheetBinding implements ViewBinding {
         // Holds the id being looked up, so after a break the message names the first missing view.
         int id;
         missingId: {
-            id = R.ViewId.iv_cancel;
+            id = R.id.iv_cancel;
             ImageView ivCancel = ViewBindings.findChildViewById(rootView, id);
             if (ivCancel == null) {
                 break missingId;
             }
 
-            id = R.ViewId.iv_confirm;
+            id = R.id.iv_confirm;
             ImageView ivConfirm = ViewBindings.findChildViewById(rootView, id);
             if (ivConfirm == null) {
                 break missingId;
             }
 
-            id = R.ViewId.layout_content;
+            id = R.id.layout_content;
             FrameLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
             if (layoutContent == null) {
                 break missingId;
             }
 
-            id = R.ViewId.layout_header;
+            id = R.id.layout_header;
             LinearLayout layoutHeader = ViewBindings.findChildViewById(rootView, id);
             if (layoutHeader == null) {
                 break missingId;
@@ -127,13 +127,13 @@ public final class MkBaseBottomSheetBinding implements ViewBinding {
             // the root is not a LinearLayout.
             LinearLayout root = (LinearLayout) rootView;
 
-            id = R.ViewId.title_divider;
+            id = R.id.title_divider;
             MaterialDivider titleDivider = ViewBindings.findChildViewById(rootView, id);
             if (titleDivider == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_title;
+            id = R.id.tv_title;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

@@ -125,7 +125,7 @@ public final class ActivityBaseResultSingleMediaBinding implements ViewBinding {
         // that was missing.
         int id;
         missingId: {
-            id = R.ViewId.item_actions;
+            id = R.id.item_actions;
             View itemActions = ViewBindings.findChildViewById(rootView, id);
             if (itemActions == null) {
                 break missingId;
@@ -135,31 +135,31 @@ public final class ActivityBaseResultSingleMediaBinding implements ViewBinding {
             // iv_back is ever checked.
             SingleMediaResultActionsBinding actions = SingleMediaResultActionsBinding.bind(itemActions);
 
-            id = R.ViewId.iv_back;
+            id = R.id.iv_back;
             ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
 
-            id = R.ViewId.iv_home;
+            id = R.id.iv_home;
             ImageView ivHome = ViewBindings.findChildViewById(rootView, id);
             if (ivHome == null) {
                 break missingId;
             }
 
-            id = R.ViewId.layout_bottom;
+            id = R.id.layout_bottom;
             LinearLayout layoutBottom = ViewBindings.findChildViewById(rootView, id);
             if (layoutBottom == null) {
                 break missingId;
             }
 
-            id = R.ViewId.layout_media;
+            id = R.id.layout_media;
             ConstraintLayout layoutMedia = ViewBindings.findChildViewById(rootView, id);
             if (layoutMedia == null) {
                 break missingId;
             }
 
-            id = R.ViewId.layout_preview_container;
+            id = R.id.layout_preview_container;
             ConstraintLayout layoutPreviewContainer = ViewBindings.findChildViewById(rootView, id);
             if (layoutPreviewContainer == null) {
                 break missingId;
@@ -169,31 +169,31 @@ public final class ActivityBaseResultSingleMediaBinding implements ViewBinding {
             // LinearLayout then throws ClassCastException rather than the missing-view error.
             LinearLayout root = (LinearLayout) rootView;
 
-            id = R.ViewId.native_medium_container;
+            id = R.id.native_medium_container;
             FrameLayout nativeMediumContainer = ViewBindings.findChildViewById(rootView, id);
             if (nativeMediumContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewId.preview_icon;
+            id = R.id.preview_icon;
             ShapeableImageView previewIcon = ViewBindings.findChildViewById(rootView, id);
             if (previewIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewId.preview_image;
+            id = R.id.preview_image;
             ShapeableImageView previewImage = ViewBindings.findChildViewById(rootView, id);
             if (previewImage == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_filename;
+            id = R.id.tv_filename;
             TextView tvFilename = ViewBindings.findChildViewById(rootView, id);
             if (tvFilename == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_media_info;
+            id = R.id.tv_media_info;
             TextView tvMediaInfo = ViewBindings.findChildViewById(rootView, id);
             if (tvMediaInfo == null) {
                 break missingId;

@@ -77,19 +77,19 @@ public final class VkDialogTrimVideoSplitsBinding implements ViewBinding {
         // Holds the id being looked up, so after a break the message names the first missing view.
         int id;
         missingId: {
-            id = R.ViewId.btn_close;
+            id = R.id.btn_close;
             ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
-            id = R.ViewId.recycler_view;
+            id = R.id.recycler_view;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tv_title;
+            id = R.id.tv_title;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

@@ -72,25 +72,25 @@ public final class VbrOptionItemBinding implements ViewBinding {
     // Breaks out on the first missing child view so its id can be reported.
     int id;
     missingId: {
-      id = R.ViewId.ivCheck;
+      id = R.id.ivCheck;
       ShapeableImageView ivCheck = ViewBindings.findChildViewById(rootView, id);
       if (ivCheck == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_desc;
+      id = R.id.tv_desc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvLabel;
+      id = R.id.tvLabel;
       TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvRecommend;
+      id = R.id.tvRecommend;
       TextView tvRecommend = ViewBindings.findChildViewById(rootView, id);
       if (tvRecommend == null) {
         break missingId;

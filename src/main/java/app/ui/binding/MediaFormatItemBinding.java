@@ -60,7 +60,7 @@ public final class MediaFormatItemBinding implements ViewBinding {
     // Breaks out on the first missing child view so its id can be reported.
     int id;
     missingId: {
-      id = R.ViewId.iv_check;
+      id = R.id.iv_check;
       ImageView ivCheck = ViewBindings.findChildViewById(rootView, id);
       if (ivCheck == null) {
         break missingId;
@@ -68,7 +68,7 @@ public final class MediaFormatItemBinding implements ViewBinding {
 
       FrameLayout container = (FrameLayout) rootView;
 
-      id = R.ViewId.tv_format;
+      id = R.id.tv_format;
       TextView tvFormat = ViewBindings.findChildViewById(rootView, id);
       if (tvFormat == null) {
         break missingId;

@@ -14,12 +14,12 @@ import androidx.viewbinding.ViewBindings;
 import com.github.garsario.R;
 
 /**
- * ViewBinding for @layout/layout_save_result_action_items
+ * ViewBinding for @layout/layout_single_media_result_actions
  */
-public final class SaveResultActionItemsBinding implements ViewBinding {
+public final class SingleMediaResultActionsBinding implements ViewBinding {
 
     /**
-     * Root is a HorizontalScrollView; bind casts the inflated view to it.
+     * Root is a HorizontalScrollView; bind casts the given view to it.
      */
     @NonNull
     public final HorizontalScrollView root;
@@ -35,7 +35,7 @@ public final class SaveResultActionItemsBinding implements ViewBinding {
     @NonNull
     public final LinearLayout actionShare;
 
-    public SaveResultActionItemsBinding(
+    public SingleMediaResultActionsBinding(
         @NonNull HorizontalScrollView root,
         @NonNull LinearLayout actionDelete,
         @NonNull LinearLayout actionDetail,
@@ -61,19 +61,19 @@ public final class SaveResultActionItemsBinding implements ViewBinding {
      * With no parent, the root gets no layout params from a container and is never attached.
      */
     @NonNull
-    public static SaveResultActionItemsBinding inflate(@NonNull LayoutInflater inflater) {
+    public static SingleMediaResultActionsBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static SaveResultActionItemsBinding inflate(
+    public static SingleMediaResultActionsBinding inflate(
         @NonNull LayoutInflater inflater,
         @Nullable ViewGroup parent,
         boolean attachToParent
     ) {
         // Parent is passed only so layout params are resolved against it. Attaching is manual, so
         // attachToParent true with a null parent throws NullPointerException.
-        View root = inflater.inflate(R.layout.layout_save_result_action_items, parent, false);
+        View root = inflater.inflate(R.layout.layout_single_media_result_actions, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -81,36 +81,38 @@ public final class SaveResultActionItemsBinding implements ViewBinding {
     }
 
     @NonNull
-    public static SaveResultActionItemsBinding bind(@NonNull View rootView) {
+    public static SingleMediaResultActionsBinding bind(@NonNull View rootView) {
         // Holds the id being looked up; the lookups run in field order, so only the earliest
         // missing view is reported.
         int id;
         missingId: {
-            id = R.ViewId.action_delete;
+            // ActivityBaseResultSingleMediaBinding calls this bind on its item_actions child, so a
+            // missing id here also fails that outer bind.
+            id = R.id.action_delete;
             LinearLayout actionDelete = ViewBindings.findChildViewById(rootView, id);
             if (actionDelete == null) {
                 break missingId;
             }
 
-            id = R.ViewId.action_detail;
+            id = R.id.action_detail;
             LinearLayout actionDetail = ViewBindings.findChildViewById(rootView, id);
             if (actionDetail == null) {
                 break missingId;
             }
 
-            id = R.ViewId.action_open_with;
+            id = R.id.action_open_with;
             LinearLayout actionOpenWith = ViewBindings.findChildViewById(rootView, id);
             if (actionOpenWith == null) {
                 break missingId;
             }
 
-            id = R.ViewId.action_saved;
+            id = R.id.action_saved;
             LinearLayout actionSaved = ViewBindings.findChildViewById(rootView, id);
             if (actionSaved == null) {
                 break missingId;
             }
 
-            id = R.ViewId.action_share;
+            id = R.id.action_share;
             LinearLayout actionShare = ViewBindings.findChildViewById(rootView, id);
             if (actionShare == null) {
                 break missingId;
@@ -118,7 +120,8 @@ public final class SaveResultActionItemsBinding implements ViewBinding {
 
             // Cast happens only after all five actions are found. A root of another type then
             // throws ClassCastException.
-            return new SaveResultActionItemsBinding((HorizontalScrollView) rootView, actionDelete, actionDetail, actionOpenWith, actionSaved, actionShare);
+            return new SingleMediaResultActionsBinding((HorizontalScrollView) rootView, actionDelete, actionDetail, actionOpenWith, actionSaved,
+                    actionShare);
         }
         // Reached only through a break, with id still set to the lookup that returned null.
         String missingId = rootView.getResources().getResourceName(id);
