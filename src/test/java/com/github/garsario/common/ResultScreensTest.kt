@@ -13,6 +13,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.lorretec.media.MediaStoreInfo
+import com.lorretec.media.MediaStoreItem
 import org.robolectric.shadows.ShadowLooper
 import stubs.media.MediaStoreProvider
 import testutil.TestMedia
@@ -65,5 +67,33 @@ class ResultScreensTest {
         val uri = save(TestMedia.video(dir), "Movies/Test")
         val screen = open(uri, "video/mp4")
         assertTrue(screen.binding.tvMediaInfo.text.toString(), screen.binding.tvMediaInfo.text.startsWith("160x120"))
+    }
+
+    @Test
+    fun multiResultListsItemsAndDeletesOne() {
+        val songs = listOf("one.mp3", "two.mp3").map { name ->
+            val uri = save(TestMedia.tone(dir, name, 2), "Music/Test")
+            MediaStoreItem(uri, MediaStoreInfo(displayName = name, mimeType = "audio/mpeg"))
+        }
+        MultiMediaResultActivity.start(host, ArrayList(songs))
+        val intent = shadowOf(host).nextStartedActivity
+        val screen = Robolectric.buildActivity(MultiMediaResultActivity::class.java, intent).setup().get()
+        val list = screen.binding.recyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        assertEquals(2, list.adapter!!.itemCount)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("one.mp3", row.findViewById<android.widget.TextView>(com.github.garsario.R.id.title).text.toString())
+
+        // The row's menu is the screen's own; its Delete entry goes to the screen's menu handler.
+        val menu = androidx.appcompat.widget.PopupMenu(screen, row).apply {
+            menuInflater.inflate(com.github.garsario.R.menu.menu_base_multi_result_media, menu)
+        }.menu
+        MultiMediaResultActivity::class.java.getDeclaredMethod("onMenuItemListener", MediaStoreItem::class.java,
+            android.view.MenuItem::class.java).apply { isAccessible = true }
+            .invoke(screen, songs[0], menu.findItem(com.github.garsario.R.id.action_delete))
+        assertEquals(1, list.adapter!!.itemCount)
+        host.contentResolver.query(songs[0].uri, null, null, null, null)!!.use { assertEquals(0, it.count) }
+        host.contentResolver.query(songs[1].uri, null, null, null, null)!!.use { assertEquals(1, it.count) }
     }
 }

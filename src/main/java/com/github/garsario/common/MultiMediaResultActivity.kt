@@ -103,7 +103,7 @@ open class MultiMediaResultActivity : BaseKitVBActivity<ResultMultiMediaBinding>
         ActivityRedirect.enabled = true
 
         binding.ivBack.setOnClickListener(::onBackClick)
-        val target = ActivityRedirect.target
+        val target = ActivityRedirect.getTarget()
         // The home button is shown only with a redirect target, so exitWithAd(true) is reached
         // only when one exists.
         if (target == null) {
@@ -145,7 +145,7 @@ open class MultiMediaResultActivity : BaseKitVBActivity<ResultMultiMediaBinding>
             }
 
             R.id.action_delete -> {
-                val isDelete = FileUtils.deleteFile(contentResolver, item.uri)
+                val isDelete = FileUtils.deleteUri(contentResolver, item.uri)
                 // The row is removed only after a successful delete; on failure the list is
                 // unchanged.
                 if (isDelete) {

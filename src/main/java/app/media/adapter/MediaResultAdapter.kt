@@ -10,7 +10,7 @@ import com.lorretec.media.MediaStoreInfo
 import com.lorretec.media.MediaStoreItem
 import com.github.garsario.R
 import com.github.garsario.common.widget.MediaPreviewView
-import app.mediadelete.FormatUtils
+import app.core.FormatUtils
 import app.util.DurationFormatter
 
 /**
@@ -54,9 +54,9 @@ class MediaResultAdapter(
 
     private fun formatMediaInfo(info: MediaStoreInfo): String {
         return when {
-            info.isAudio -> "${info.width}x${info.height}  ${DurationFormatter.format(info.duration)}"
-            info.isImage -> "${DurationFormatter.format(info.duration)}"
-            info.isVideo -> "${info.width}x${info.height}"
+            info.isVideo -> "${info.width}x${info.height}  ${DurationFormatter.format(info.duration)}"
+            info.isAudio -> "${DurationFormatter.format(info.duration)}"
+            info.isImage -> "${info.width}x${info.height}"
             else -> ""
         }
     }
@@ -66,7 +66,7 @@ class MediaResultAdapter(
 
         holder.preview.setMedia(item.uri, item.info.mimeType)
         holder.title.text = item.info.displayName
-        val sizeDesc = FormatUtils.formatSize(holder.itemView.context, item.info.size)
+        val sizeDesc = FormatUtils.formatFileSizeLegacy(holder.itemView.context, item.info.size)
         val media = formatMediaInfo(item.info)
         // Two spaces separate size from the media details, which may be empty.
         holder.desc.text = "$sizeDesc  $media"
