@@ -39,7 +39,7 @@ open class BaseProcessingWithResultActivity : BaseKitVBActivity<ProcessingContai
     /** Processing description passed in by the caller */
     private var description: String = ""
     private var state: ProcessingState = ProcessingState.PROCESSING
-    private var result: ProcessingResult? = null
+    private var result: ConvertResult? = null
     private var fileName: String = ""
     /**
      * This is null when setup failed. The conversion is then never started.
@@ -84,7 +84,7 @@ open class BaseProcessingWithResultActivity : BaseKitVBActivity<ProcessingContai
     protected fun getState(): ProcessingState = state
 
     /** Get processing result */
-    protected fun getResult(): ProcessingResult? = result
+    protected fun getResult(): ConvertResult? = result
 
     /** Check if result is shown */
     protected fun isCompleted(): Boolean = state == ProcessingState.COMPLETED
@@ -99,7 +99,7 @@ open class BaseProcessingWithResultActivity : BaseKitVBActivity<ProcessingContai
     protected open fun onCompleted() {}
 
     /** Called when processing finishes successfully */
-    protected open fun onResultReady(result: ProcessingResult) {
+    protected open fun onResultReady(result: ConvertResult) {
         binding.processingView.isVisible = false
 
         // A ViewStub can be inflated only once, so the binding is kept and reused on later
@@ -114,16 +114,16 @@ open class BaseProcessingWithResultActivity : BaseKitVBActivity<ProcessingContai
         resultBinding?.fileNameButton?.setOnClickListener { showRenameDialog() }
 
         // Bind action card listeners
-        bindResultActions(result.uriValue, result.mimeTypeValue)
+        bindResultActions(result.uri, result.mimeType)
 
         // Load thumbnail and file details
-        result.uriValue?.let { uri ->
-            loadThumbnail(uri, result.mimeTypeValue)
+        result.uri?.let { uri ->
+            loadThumbnail(uri, result.mimeType)
             val mediaInfo = when {
-                MimeExtensions.isImage(result.mimeTypeValue) -> MediaFileUtils.getImageInfo(contentResolver, uri)
-                MimeExtensions.isAudio(result.mimeTypeValue) -> MediaFileUtils.getAudioInfo(contentResolver, uri)
-                MimeExtensions.isVideo(result.mimeTypeValue) -> MediaFileUtils.getVideoInfo(contentResolver, uri)
-                else -> MediaFileUtils.getMediaInfo(contentResolver, uri)
+                MimeExtensions.isImage(result.mimeType) -> MediaFileUtils.getMediaUriInfo(contentResolver, uri)
+                MimeExtensions.isAudio(result.mimeType) -> MediaFileUtils.getMediaUriInfo(contentResolver, uri)
+                MimeExtensions.isVideo(result.mimeType) -> MediaFileUtils.getMediaUriInfo(contentResolver, uri)
+                else -> MediaFileUtils.getMediaUriInfo(contentResolver, uri)
             }
             mediaInfo?.let { showFileDetails(it) }
         }
@@ -233,23 +233,23 @@ open class BaseProcessingWithResultActivity : BaseKitVBActivity<ProcessingContai
                     c.convert(this@BaseProcessingWithResultActivity, p) { progress ->
                         runOnUiThread { updateProgress(progress) }
                     }
-                }
+                } ?: ConvertResult.failure("Unknown error")
                 // The result is stored before setState, so onCompleted overrides can read it
                 // through getResult.
                 result = r
                 // A success with no uri counts as a failure, because every result action needs a
                 // uri.
-                if (r.isSuccess && r.uriValue != null) {
+                if (r.success && r.uri != null) {
                     setState(ProcessingState.COMPLETED)
                     onResultReady(r)
                 } else {
                     setState(ProcessingState.COMPLETED)
-                    showError(r.errorMessageValue ?: "Unknown error")
+                    showError(r.errorMessage ?: "Unknown error")
                 }
             } catch (e: Exception) {
                 // Exceptions are also recorded as a failed result, so getResult is never null
                 // after completion.
-                result = ProcessingResult.failure(e.message ?: "Unknown error")
+                result = ConvertResult.failure(e.message ?: "Unknown error")
                 setState(ProcessingState.COMPLETED)
                 showError(e.message ?: "Unknown error")
             }
@@ -347,17 +347,17 @@ open class BaseProcessingWithResultActivity : BaseKitVBActivity<ProcessingContai
 
     private fun bindResultActions(uri: Uri?, mimeType: String?) {
         val b = resultBinding ?: return
-        val actions = b.actions
-        actions.infoButton.setOnClickListener { showFileInfo() }
-        actions.openButton.setOnClickListener {
+        val actions = b.resultActions
+        actions.actionDetail.setOnClickListener { showFileInfo() }
+        actions.actionOpenWith.setOnClickListener {
             uri?.let { u -> openWithIntent(u, mimeType) }
         }
-        actions.shareButton.setOnClickListener {
+        actions.actionShare.setOnClickListener {
             // An unknown mime type falls back to the wildcard type so a share target can still be
             // offered.
             uri?.let { u -> ShareUtils.share(this, u, mimeType ?: "*/*") }
         }
-        actions.deleteButton.setOnClickListener {
+        actions.actionDelete.setOnClickListener {
             uri?.let { u -> showDeleteConfirm(u) }
         }
     }
@@ -385,13 +385,13 @@ open class BaseProcessingWithResultActivity : BaseKitVBActivity<ProcessingContai
         // On success the activity closes, since the shown result no longer exists.
         val deleted = FileUtils.deleteUri(contentResolver, uri)
         if (deleted) {
-            ToastUtils.showToastResource(
+            ToastUtils.showToastText(
                 this,
                 getString(R.string.cl_delete_successfully)
             )
             finish()
         } else {
-            ToastUtils.showToastResource(
+            ToastUtils.showToastText(
                 this,
                 getString(R.string.cl_delete_failed)
             )
@@ -400,8 +400,8 @@ open class BaseProcessingWithResultActivity : BaseKitVBActivity<ProcessingContai
 
     private fun showFileInfo() {
         val r = result ?: return
-        val uri = r.uriValue ?: return
-        val mediaInfo = MediaFileUtils.getMediaInfo(contentResolver, uri) ?: return
+        val uri = r.uri ?: return
+        val mediaInfo = MediaFileUtils.getMediaUriInfo(contentResolver, uri) ?: return
         // When the data column is empty, the path and display name are joined as they are.
         val message = mediaInfo.data.ifEmpty { mediaInfo.path + mediaInfo.displayName }
         Toast.makeText(

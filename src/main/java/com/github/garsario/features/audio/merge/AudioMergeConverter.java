@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.core.AppLogger;
-import core.GalleryUtils;
+import app.core.FileUtils;
 import app.files.CacheFiles;
 import androidx.core.math.MathUtils;
 
@@ -40,11 +40,11 @@ public final class AudioMergeConverter implements MediaConverter<AudioMergeParam
             @NonNull Continuation<? super ConvertResult> continuation
     ) {
         // An empty list returns an error at once, before any helper or cache directory exists.
-        if (params.getItemList().isEmpty()) {
-            return ConvertResult.Companion.error("No audio files provided");
+        if (params.getItems().isEmpty()) {
+            return ConvertResult.Companion.failure("No audio files provided");
         }
 
-        AppLogger.debug("AudioMergeConverter: starting merge with " + params.getItemList().size() + " audio files");
+        AppLogger.debug("AudioMergeConverter: starting merge with " + params.getItems().size() + " audio files");
 
         final String cacheDir;
 
@@ -52,34 +52,34 @@ public final class AudioMergeConverter implements MediaConverter<AudioMergeParam
 
         // Merge into the cache directory first, then save the result to the gallery
         AudioMergeHelper.MergeResult result = helper.mergeItems(
-                params.getItemList(),
-                params.getFileName(),
+                params.getItems(),
+                params.getOutputFileName(),
                 progress -> reportProgress(onProgress, progress)
         );
         // Kept so the cache directory is deleted on both the failure and success paths.
-        cacheDir = result.getCacheDir();
+        cacheDir = result.getCacheDirPath();
 
         ConvertResult outputFile;
         // A success without an output path counts as failure; a null message becomes "Unknown
         // error".
-        if (!result.isSuccess() || result.getOutputFilePath() == null) {
-            final String errorMsg = result.getErrorMessage();
+        if (!result.getSuccess() || result.getOutputPath() == null) {
+            final String errorMsg = result.getError();
             final String finalErrorMsg = errorMsg != null ? errorMsg : "Unknown error";
             AppLogger.error("AudioMergeConverter: merge failed - " + finalErrorMsg);
-            outputFile = ConvertResult.Companion.error(finalErrorMsg);
+            outputFile = ConvertResult.Companion.failure(finalErrorMsg);
         } else {
-            // The gallery entry uses the cached file's own name, not params.getFileName().
-            final Uri uri = GalleryUtils.saveToGallery(
+            // The gallery entry uses the cached file's own name, not params.getOutputFileName().
+            final Uri uri = FileUtils.saveFileToMediaStore(
                     context.getContentResolver(),
-                    new File(result.getOutputFilePath()),
-                    params.getFolderPath(),
-                    new File(result.getOutputFilePath()).getName()
+                    new File(result.getOutputPath()),
+                    params.getOutputFolderPath(),
+                    new File(result.getOutputPath()).getName()
             );
-            AppLogger.debug("AudioMergeConverter: merge success, output = " + result.getOutputFilePath());
+            AppLogger.debug("AudioMergeConverter: merge success, output = " + result.getOutputPath());
             if (uri == null) {
-                outputFile = ConvertResult.Companion.error("save audio to gallery failed.");
+                outputFile = ConvertResult.Companion.failure("save audio to gallery failed.");
             } else {
-                AppLogger.debug("AudioMergeConverter: save success, output = " + (params.getFolderPath() + "/" + params.getFileName()));
+                AppLogger.debug("AudioMergeConverter: save success, output = " + (params.getOutputFolderPath() + "/" + params.getOutputFileName()));
                 outputFile = ConvertResult.Companion.success(uri, "audio/*");
             }
         }
