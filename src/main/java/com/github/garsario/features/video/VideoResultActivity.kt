@@ -23,7 +23,7 @@ import media.FileDeleter
 import app.restart.ActivityRedirect
 import share.ShareUtils
 import app.ui.binding.ResultSingleVideoBinding
-import dialog.DeleteConfirmDialog
+import dialog.ConfirmDialog
 import app.util.DurationFormatter
 import app.util.IntentUtils
 import app.util.MediaFileUtils
@@ -50,7 +50,7 @@ class VideoResultActivity : BaseVBActivity<ResultSingleVideoBinding>() {
     override fun createBinding() = ResultSingleVideoBinding.inflate(layoutInflater)
 
     override fun initialize() {
-        EdgeToEdgeHelper.setupCardInsets(binding.layoutRoot, binding.bottom)
+        EdgeToEdgeHelper.setupCardInsets(binding.rootView, binding.bottom)
 
         // Without a uri the screen closes before videoUri is assigned, so no later step reads the
         // uninitialized lateinit.
@@ -61,9 +61,9 @@ class VideoResultActivity : BaseVBActivity<ResultSingleVideoBinding>() {
 
         Glide.with(this).load(videoUri).into(binding.previewImage)
 
-        mediaInfo = MediaFileUtils.queryMediaInfo(contentResolver, videoUri)
+        mediaInfo = MediaFileUtils.getMediaUriInfo(contentResolver, videoUri)
         mediaInfo?.let {
-            binding.tvMediaInfo.text = "${DurationFormatter.format(it.duration)} ${it.width}x${it.height} ${FormatUtils.formatFileSize2(it.dateModified)}"
+            binding.tvMediaInfo.text = "${DurationFormatter.format(it.duration)} ${it.width}x${it.height} ${FormatUtils.formatFileSize2(it.size)}"
         }
 
         binding.layoutMedia.setOnClickListener { onShareClick(it) }
@@ -117,7 +117,7 @@ class VideoResultActivity : BaseVBActivity<ResultSingleVideoBinding>() {
 
     private fun onDetailsClick(v: View) {
         mediaInfo?.let { info ->
-            FileDetailDialogFragment.newInstance(info).show(supportFragmentManager, "file")
+            FileDetailDialogFragment.newInstanceFromInfo(info).show(supportFragmentManager, "file")
         }
     }
 
@@ -145,10 +145,10 @@ class VideoResultActivity : BaseVBActivity<ResultSingleVideoBinding>() {
     }
 
     private fun showDeleteConfirm() {
-        DeleteConfirmDialog(
+        ConfirmDialog(
             context = this,
-            onConfirmed = { finishOrRedirect(redirect = true) },
-            onDismissed = { finishOrRedirect() },
+            positiveAction = { finishOrRedirect(redirect = true) },
+            negativeAction = { finishOrRedirect() },
         ).show()
     }
 

@@ -10,7 +10,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.lifecycle.lifecycleScope
-import app.mediadelete.FormatUtils
+import app.core.FormatUtils
+import app.util.DurationFormatter
 import app.mime.MimeExtensions
 import app.util.MediaFileUtils
 import app.util.ToastUtils
@@ -18,7 +19,7 @@ import app.util.UiUtils
 import com.lorretec.ThemeColors
 import com.lorretec.media.MediaUriInfo
 import com.github.garsario.R
-import com.github.garsario.video.TimeFormatter
+import com.github.garsario.video.DateFormatUtils
 import com.github.garsario.video.widget.KeyValueDisplayView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -101,7 +102,7 @@ class FileDetailDialogFragment : BottomSheetDialogFragment() {
         // Parsing runs on IO, while toasts, dismissal and view changes run back on Main.
         lifecycleScope.launch(Dispatchers.Main) {
             val mediaInfo = withContext(Dispatchers.IO) {
-                MediaFileUtils.getMediaUriInfo(context, uri)
+                MediaFileUtils.getMediaUriInfo(requireContext().contentResolver, uri)
             }
 
             // A file that cannot be parsed closes the sheet after a toast rather than leaving an
@@ -134,14 +135,14 @@ class FileDetailDialogFragment : BottomSheetDialogFragment() {
 
         kvItem(getString(R.string.cl_file_name), mediaInfo.displayName)
         kvItem(getString(R.string.cl_storage_path), mediaInfo.path, )
-        kvItem(getString(R.string.cl_size), FormatUtils.formatFileSize(context, mediaInfo.size))
+        kvItem(getString(R.string.cl_size), FormatUtils.formatFileSizeLegacy(context, mediaInfo.size))
         // dateAdded is scaled by 1000, treating it as seconds for a formatter that takes
         // milliseconds.
-        kvItem(getString(R.string.cl_date), TimeFormatter.formatDateTimeLocalized(mediaInfo.dateAdded * 1000))
+        kvItem(getString(R.string.cl_date), DateFormatUtils.formatDateTime(mediaInfo.dateAdded * 1000))
         kvItem(getString(R.string.cl_format), MimeExtensions.getExtension(mediaInfo.mimeType).uppercase())
         // A duration of zero or less omits the row.
         if (mediaInfo.duration > 0) {
-            kvItem(getString(R.string.cl_duration), FormatUtils.formatTimeHMS(mediaInfo.duration))
+            kvItem(getString(R.string.cl_duration), DurationFormatter.format(mediaInfo.duration))
         }
         // The row appears only when the product is positive, so a zero width or height hides it.
         if (mediaInfo.width * mediaInfo.height > 0) {

@@ -102,11 +102,11 @@ class SimpleTitleBar @JvmOverloads constructor(
         // Listeners are read at click time, so they can be set after construction. With none set,
         // a click does nothing.
         binding.btnBack.setOnClickListener {
-            backClickListener?.run()
+            backClickListener?.invoke()
         }
 
         binding.btnAction.setOnClickListener {
-            actionClickListener?.run()
+            actionClickListener?.invoke()
         }
     }
 

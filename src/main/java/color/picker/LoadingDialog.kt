@@ -31,12 +31,12 @@ class LoadingDialog(
     binding = DialogProcessingBinding.inflate(LayoutInflater.from(context))
 
     if (callback == null) {
-      binding?.btnCancel?.visibility = View.INVISIBLE
+      binding?.btCancel?.visibility = View.INVISIBLE
     }
     else {
-      binding?.btnCancel?.visibility = View.VISIBLE
+      binding?.btCancel?.visibility = View.VISIBLE
       // The dialog is dismissed before the callback runs.
-      binding?.btnCancel?.setOnClickListener {
+      binding?.btCancel?.setOnClickListener {
         dismiss()
         callback.invoke()
       }

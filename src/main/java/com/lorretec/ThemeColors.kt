@@ -1,0 +1,19 @@
+package com.lorretec
+
+import android.content.Context
+import android.util.TypedValue
+import com.google.android.material.color.MaterialColors
+
+/** Colours and backgrounds taken from the current theme. */
+object ThemeColors {
+    /** The theme's ripple background for clickable items. */
+    fun backgroundRes(context: Context): Int {
+        val value = TypedValue()
+        context.theme.resolveAttribute(android.R.attr.selectableItemBackground, value, true)
+        return value.resourceId
+    }
+
+    /** The theme's colour for text on surfaces, or [default] when the theme has none. */
+    fun resolveColor(context: Context, default: Int): Int =
+        MaterialColors.getColor(context, com.google.android.material.R.attr.colorOnSurface, default)
+}
