@@ -3,7 +3,14 @@ package app.ffmpeg2
 import android.content.Context
 import android.net.Uri
 import app.audio.AudioTagParams
+import app.audio.batch.BatchVideoToAudioParams
+import app.audio.batch.VideoToAudioBundle
 import app.callback.ProgressCallback
+import app.picker2.RatioOption
+import com.github.garsario.features.video.VideoRatioChangeCmdHelper
+import com.github.garsario.features.video.ratio.FitMode
+import com.github.garsario.ffmpeg.audio.BatchVideoToAudioConverter
+import com.github.garsario.ffmpeg.data.AudioConvertFormat
 import app.cyridor.MergeVideoHelper
 import app.ffmpeg.FfmpegExecutor
 import app.ffmpeg.MediaInfoUtils
@@ -160,5 +167,42 @@ class MediaProcessingTest {
             File(dir, "long.mp3").absolutePath), 30_000) { _, _ -> started.countDown() }
         thread.join()
         assertTrue(result.cancelled)
+    }
+
+    @Test
+    fun convertsSeveralVideosToAudioInOneBatch() {
+        val videos = listOf(TestMedia.video(dir, "first.mp4", 2), TestMedia.video(dir, "second.mp4", 3))
+        val bundles = videos.map { video ->
+            VideoToAudioBundle(Uri.fromFile(video), BatchVideoToAudioParams(duration = 3000, outputFormat = AudioConvertFormat.MP3,
+                baseName = video.nameWithoutExtension, sampleRate = "44100", quality = "4"))
+        }
+        val progress = mutableListOf<Pair<Int, Int>>()
+        val results = kotlinx.coroutines.runBlocking {
+            BatchVideoToAudioConverter().convert(context, bundles, "Music/Batch") { index, percent -> progress += index to percent }
+        }
+        assertEquals(2, results.size)
+        val durations = results.map { MediaProbe.probe(saved(it)).durationMs.toDouble() }
+        assertEquals(2000.0, durations[0], 150.0)
+        assertEquals(3000.0, durations[1], 150.0)
+        assertEquals("mp3", MediaProbe.probe(saved(results[0])).audioCodec)
+        assertTrue(progress.any { it.first == 1 })
+    }
+
+    @Test
+    fun changesTheFrameRatioByPaddingOrCropping() {
+        val video = TestMedia.video(dir)
+        for (mode in FitMode.entries) {
+            val out = File(dir, "square_${mode.name}.mp4")
+            val args = VideoRatioChangeCmdHelper.buildFfmpegArgs(video.absolutePath, out.absolutePath, 160, 120,
+                RatioOption(1, 1), mode, android.graphics.Color.BLACK)
+            assertTrue(ReturnCode.isSuccess(FFmpegUtils.executeArgs(arrayOf(*args), {}).returnCode))
+            val facts = MediaProbe.probe(out)
+            assertEquals(mode.name, facts.width, facts.height)
+        }
+        val same = File(dir, "same.mp4")
+        val args = VideoRatioChangeCmdHelper.buildFfmpegArgs(video.absolutePath, same.absolutePath, 160, 120,
+            RatioOption(0, 0, isOriginal = true), FitMode.FIT, android.graphics.Color.BLACK)
+        FFmpegUtils.executeArgs(arrayOf(*args), {})
+        assertEquals(160, MediaProbe.probe(same).width)
     }
 }
