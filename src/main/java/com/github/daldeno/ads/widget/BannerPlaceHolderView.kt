@@ -8,12 +8,12 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.banner.BannerPlaceholderItem
+import app.banner.BannerPlaceHolderItem
 import com.github.daldeno.R
 
 /**
  * 广告占位视图（BannerPlaceHolderView）：自定义 LinearLayout，在应用内做「应用推广」类占位。
- * 支持点击跳转应用市场、外部点击回调，以及与 [BannerPlaceholderItem] 绑定展示。
+ * 支持点击跳转应用市场、外部点击回调，以及与 [BannerPlaceHolderItem] 绑定展示。
  */
 class BannerPlaceHolderView @JvmOverloads constructor(
     context: Context,
@@ -26,8 +26,8 @@ class BannerPlaceHolderView @JvmOverloads constructor(
     private lateinit var tvDesc: TextView
     private lateinit var btnAction: Button
 
-    private var listener: ((BannerPlaceholderItem) -> Unit)? = null
-    private var bannerItem: BannerPlaceholderItem? = null
+    private var listener: ((BannerPlaceHolderItem) -> Unit)? = null
+    private var bannerItem: BannerPlaceHolderItem? = null
 
     init {
         orientation = HORIZONTAL
@@ -44,7 +44,7 @@ class BannerPlaceHolderView @JvmOverloads constructor(
      *
      * @param item 占位项数据
      */
-    fun setBannerItem(item: BannerPlaceholderItem) {
+    fun setBannerItem(item: BannerPlaceHolderItem) {
         bannerItem = item
         tvTitle.text = item.title
         tvDesc.text = item.desc
@@ -66,9 +66,9 @@ class BannerPlaceHolderView @JvmOverloads constructor(
     /**
      * 设置横幅点击监听器，点击横幅区域或按钮时触发
      *
-     * @param listener 回调，接收对应的 [BannerPlaceholderItem]
+     * @param listener 回调，接收对应的 [BannerPlaceHolderItem]
      */
-    fun setOnBannerClickListener(listener: (BannerPlaceholderItem) -> Unit) {
+    fun setOnBannerClickListener(listener: (BannerPlaceHolderItem) -> Unit) {
         this.listener = listener
     }
 
@@ -114,7 +114,7 @@ class BannerPlaceHolderView @JvmOverloads constructor(
      * 跳转应用商店：优先 market://，失败则用 Google Play 网页链接。
      * 仅当 item.packageName 非空时生效。
      */
-    private fun openStore(item: BannerPlaceholderItem) {
+    private fun openStore(item: BannerPlaceHolderItem) {
         if (item.packageName.isNotEmpty()) {
             // The market scheme is tried first. If startActivity throws, for example because no
             // app handles it, the https Play page is opened instead.

@@ -12,7 +12,7 @@ import android.view.View
 import com.lorretec.ThemeColors
 import com.github.garsario.R
 
-import i0.z_2
+import androidx.core.graphics.ColorUtils
 
 /**
  * 转音频列表项：图标、名称、角标、说明文字，以及不可用时显示的遮罩。
@@ -35,7 +35,7 @@ class VideoToAudioItemView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_mk_video_to_audio_item, this, true)
 
-        setBackgroundResource(ThemeColors.instance.backgroundResource(context))
+        setBackgroundResource(ThemeColors.backgroundRes(context))
 
         iconView = findViewById(R.id.iv_icon)
         nameView = findViewById(R.id.tv_name)
@@ -44,7 +44,7 @@ class VideoToAudioItemView @JvmOverloads constructor(
         enableLayout = findViewById(R.id.layout_enable)
 
         // 遮罩使用主题 outlineVariant 色，alpha 为 51/255
-        val scrimColor = z_2.D(resolveColorAttr(R.attr.colorOutlineVariant), 51)
+        val scrimColor = ColorUtils.setAlphaComponent(resolveColorAttr(R.attr.colorOutlineVariant), 51)
         enableLayout.setBackground(
             GradientDrawable().apply { setColor(scrimColor) }
         )
