@@ -19,7 +19,7 @@ class AudioTagsEditDialog(
      * Starts from the initial tags, so confirming without opening the picker keeps the original
      * genre.
      */
-    private var genre: MusicGenre = initialTags.getGenre()
+    private var genre: MusicGenre = initialTags.genre
 
     private val genrePicker = GenrePicker(context)
 
@@ -35,15 +35,15 @@ class AudioTagsEditDialog(
         val etComment = rootView.findViewById<TextInputEditText>(R.id.etComment)
 
         // 初始化数据
-        etTitle.setText(initialTags.getTitle())
-        etAlbum.setText(initialTags.getAlbum())
-        etArtist.setText(initialTags.getArtist())
-        etComposer.setText(initialTags.getComposer())
-        etGenre.text = initialTags.getGenre().localizedName(dialogContext())
-        etYear.setText(initialTags.getYear())
-        etTrack.setText(initialTags.getTrackNum())
-        etDisk.setText(initialTags.getDiskNum())
-        etComment.setText(initialTags.getComment())
+        etTitle.setText(initialTags.title)
+        etAlbum.setText(initialTags.album)
+        etArtist.setText(initialTags.artist)
+        etComposer.setText(initialTags.composer)
+        etGenre.text = initialTags.genre.localizedName(dialogContext())
+        etYear.setText(initialTags.year)
+        etTrack.setText(initialTags.trackNum)
+        etDisk.setText(initialTags.diskNum)
+        etComment.setText(initialTags.comment)
 
         etGenre.setOnClickListener { view ->
             genrePicker.show(view) { spinnerSelectedGenre ->
@@ -81,17 +81,17 @@ class AudioTagsEditDialog(
 
             // 封装结果
             val tags = AudioTagParams()
-            tags.setTitle(etTitle.text.toString())
-            tags.setAlbum(etAlbum.text.toString())
-            tags.setArtist(etArtist.text.toString())
-            tags.setComposer(etComposer.text.toString())
-            tags.setGenre(genre)
+            tags.title = etTitle.text.toString()
+            tags.album = etAlbum.text.toString()
+            tags.artist = etArtist.text.toString()
+            tags.composer = etComposer.text.toString()
+            tags.genre = genre
             // Year, track and disk are stored trimmed. The other text fields are stored exactly as
             // typed.
-            tags.setYear(year)
-            tags.setTrackNum(track)
-            tags.setDiskNum(disk)
-            tags.setComment(etComment.text.toString())
+            tags.year = year
+            tags.trackNum = track
+            tags.diskNum = disk
+            tags.comment = etComment.text.toString()
 
             // The dialog closes before onConfirm runs.
             dialog().dismiss()
