@@ -9,6 +9,12 @@ import app.mime.MimeExtensions
 import java.io.File
 
 object FileUtils {
+    /** The media-store collections the picker lists. */
+    @JvmField val imagesUri: Uri = MediaStoreUris.imagesUri
+    @JvmField val videosUri: Uri = MediaStoreUris.videosUri
+    @JvmField val audioUri: Uri = MediaStoreUris.audioUri
+    @JvmField val filesUri: Uri = MediaStore.Files.getContentUri("external")
+
     /**
      * Copies a file into shared storage under relativePath (such as "Music/App") as displayName,
      * in the media collection its MIME type belongs to; null when that fails.

@@ -22,6 +22,15 @@ object MediaFileUtils {
         return FFmpegKitConfig.getSafParameterForRead(context, uri)
     }
 
+    /** The media info of the uri, as getMediaUriInfo reads it. */
+    @JvmStatic
+    fun queryMediaInfo(context: Context, uri: Uri): MediaUriInfo? = getMediaUriInfo(context.contentResolver, uri)
+
+    /** As queryMediaInfo, with the MIME type to assume where the store gives none. */
+    @JvmStatic
+    fun queryMediaInfo(context: Context, uri: Uri, mimeType: String): MediaUriInfo? =
+        queryMediaInfo(context, uri)?.also { if (it.mimeType.isNullOrEmpty()) it.mimeType = mimeType }
+
     /** Name, size, MIME type, dates, path, duration and size in pixels of the media at the uri. */
     @JvmStatic
     fun getMediaUriInfo(resolver: ContentResolver, uri: Uri): MediaUriInfo? {

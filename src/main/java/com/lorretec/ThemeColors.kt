@@ -13,6 +13,11 @@ object ThemeColors {
         return value.resourceId
     }
 
+    /** Whether the resources are in night mode. */
+    fun isDarkTheme(resources: android.content.res.Resources): Boolean =
+        (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
+            android.content.res.Configuration.UI_MODE_NIGHT_YES
+
     /** The theme's colour for text on surfaces, or [default] when the theme has none. */
     fun resolveColor(context: Context, default: Int): Int =
         MaterialColors.getColor(context, com.google.android.material.R.attr.colorOnSurface, default)

@@ -29,7 +29,7 @@ class MediaStoreProvider : ContentProvider() {
                 "mime_type TEXT, relative_path TEXT, bucket_display_name TEXT, _data TEXT, _size INTEGER DEFAULT 0, " +
                 "duration INTEGER DEFAULT 0, width INTEGER DEFAULT 0, height INTEGER DEFAULT 0, " +
                 "orientation INTEGER DEFAULT 0, is_pending INTEGER DEFAULT 0, date_added INTEGER, " +
-                "date_modified INTEGER, datetaken INTEGER, title TEXT, artist TEXT, album TEXT)"
+                "date_modified INTEGER, datetaken INTEGER, title TEXT, artist TEXT, album TEXT, xmp BLOB)"
         )
         return true
     }
@@ -143,7 +143,7 @@ class MediaStoreProvider : ContentProvider() {
     companion object {
         private val COLUMNS = setOf("_id", "media_type", "_display_name", "mime_type", "relative_path",
             "bucket_display_name", "_data", "_size", "duration", "width", "height", "orientation", "is_pending",
-            "date_added", "date_modified", "datetaken", "title", "artist", "album")
+            "date_added", "date_modified", "datetaken", "title", "artist", "album", "xmp")
 
         /** Registers the provider for the "media" authority, as the start of a test. */
         fun register(): MediaStoreProvider = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)

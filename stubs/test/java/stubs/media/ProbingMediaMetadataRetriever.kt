@@ -82,7 +82,7 @@ object MediaFramework {
     /** Makes MediaPlayer prepare any file or uri with the duration ffprobe reads from it. */
     fun install(context: Context) {
         ShadowMediaPlayer.setMediaInfoProvider { source ->
-            val name = source.toString()
+            val name = source.javaClass.getDeclaredField("dataSource").apply { isAccessible = true }.get(source) as String
             val file = if (name.startsWith("/")) File(name) else fileOf(context, Uri.parse(name))
             file?.takeIf { it.isFile }?.let { ShadowMediaPlayer.MediaInfo(MediaProbe.probe(it).durationMs.toInt(), 0) }
         }

@@ -27,7 +27,7 @@ import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of default_activity_image_selector. When built by bind, the root RelativeLayout
- * is stored twice, as root and as container, so both fields refer to the same view.
+ * is stored twice, as root and as layoutRoot, so both fields refer to the same view.
  */
 public final class ImageSelectorActivityBinding implements ViewBinding {
 
@@ -81,7 +81,7 @@ public final class ImageSelectorActivityBinding implements ViewBinding {
                                                     viewId = R.id.layout_normal_toolbar;
                                                     RelativeLayout layout_normal_toolbar = ViewBindings.findChildViewById(rootView, viewId);
                                                     if (layout_normal_toolbar != null) {
-                                                        // The root view doubles as the container
+                                                        // The root view doubles as the layoutRoot
                                                         RelativeLayout layout_root = (RelativeLayout) rootView;
                                                         // The root cast just above runs before this lookup.
                                                         // A root that is not a RelativeLayout therefore
@@ -111,7 +111,7 @@ public final class ImageSelectorActivityBinding implements ViewBinding {
                                                                                 if (sort_layout != null) {
                                                                                     viewId = R.id.title;
                                                                                     // Looked up as a MaterialButton, not a TextView; it
-                                                                                    // fills titleButton.
+                                                                                    // fills title.
                                                                                     MaterialButton title = ViewBindings.findChildViewById(rootView, viewId);
                                                                                     if (title != null) {
                                                                                         viewId = R.id.tv_current_sort;
@@ -127,7 +127,7 @@ public final class ImageSelectorActivityBinding implements ViewBinding {
                                                                                                     TextView tv_sort_title = ViewBindings.findChildViewById(rootView, viewId);
                                                                                                     if (tv_sort_title != null) {
                                                                                                         // layout_root is passed twice, first as root and
-                                                                                                        // later as container. Moving any argument shifts
+                                                                                                        // later as layoutRoot. Moving any argument shifts
                                                                                                         // every later field, and several neighbours share a
                                                                                                         // type.
                                                                                                         return new ImageSelectorActivityBinding(
@@ -202,10 +202,10 @@ public final class ImageSelectorActivityBinding implements ViewBinding {
     public final AppBarLayout appBar;
 
     @NonNull
-    public final ImageView backButton;
+    public final ImageView back;
 
     @NonNull
-    public final AppBarLayout bottomBar;
+    public final AppBarLayout bottom;
 
     @NonNull
     public final FrameLayout bottomActionContainer;
@@ -220,22 +220,22 @@ public final class ImageSelectorActivityBinding implements ViewBinding {
     public final EditText searchEdit;
 
     @NonNull
-    public final ImageView clearSearchIcon;
+    public final ImageView ivClearSearch;
 
     @NonNull
-    public final ImageView currentSortIcon;
+    public final ImageView ivCurrentSort;
 
     @NonNull
-    public final ImageView manualPickIcon;
+    public final ImageView ivManualPick;
 
     @NonNull
-    public final ImageView searchIcon;
+    public final ImageView ivSearch;
 
     @NonNull
     public final RelativeLayout normalToolbar;
 
     @NonNull
-    public final RelativeLayout container;
+    public final RelativeLayout layoutRoot;
 
     @NonNull
     public final RelativeLayout searchLayout;
@@ -259,7 +259,7 @@ public final class ImageSelectorActivityBinding implements ViewBinding {
     public final LinearLayout sortLayout;
 
     @NonNull
-    public final MaterialButton titleButton;
+    public final MaterialButton title;
 
     @NonNull
     public final TextView currentSortText;
@@ -274,26 +274,26 @@ public final class ImageSelectorActivityBinding implements ViewBinding {
     public final TextView sortTitleText;
 
     /**
-     * Field names differ from the layout ids: back is backButton, bottom is bottomBar, bt_settings
+     * Field names differ from the layout ids: back is back, bottom is bottom, bt_settings
      * is settingsButton, et_search is searchEdit, layout_normal_toolbar is normalToolbar,
      * layout_title_right is titleRight, loading is loadingProgress, recyclerViewFolder is
-     * folderRecyclerView, title is titleButton.
+     * folderRecyclerView, title is title.
      */
-    public ImageSelectorActivityBinding(@NonNull RelativeLayout root, @NonNull AppBarLayout appBar, @NonNull ImageView backButton, @NonNull AppBarLayout bottomBar, @NonNull FrameLayout bottomActionContainer, @NonNull AdContainerView bottomAdContainer, @NonNull Button settingsButton, @NonNull EditText searchEdit, @NonNull ImageView clearSearchIcon, @NonNull ImageView currentSortIcon, @NonNull ImageView manualPickIcon, @NonNull ImageView searchIcon, @NonNull RelativeLayout normalToolbar, @NonNull RelativeLayout container, @NonNull RelativeLayout searchLayout, @NonNull LinearLayout titleRight, @NonNull ProgressBar loadingProgress, @NonNull LinearLayout permissionLayout, @NonNull RecyclerView recyclerView, @NonNull RecyclerView folderRecyclerView, @NonNull LinearLayout sortLayout, @NonNull MaterialButton titleButton, @NonNull TextView currentSortText, @NonNull TextView emptyDescText, @NonNull TextView permissionDescText, @NonNull TextView sortTitleText) {
+    public ImageSelectorActivityBinding(@NonNull RelativeLayout root, @NonNull AppBarLayout appBar, @NonNull ImageView back, @NonNull AppBarLayout bottom, @NonNull FrameLayout bottomActionContainer, @NonNull AdContainerView bottomAdContainer, @NonNull Button settingsButton, @NonNull EditText searchEdit, @NonNull ImageView ivClearSearch, @NonNull ImageView ivCurrentSort, @NonNull ImageView ivManualPick, @NonNull ImageView ivSearch, @NonNull RelativeLayout normalToolbar, @NonNull RelativeLayout layoutRoot, @NonNull RelativeLayout searchLayout, @NonNull LinearLayout titleRight, @NonNull ProgressBar loadingProgress, @NonNull LinearLayout permissionLayout, @NonNull RecyclerView recyclerView, @NonNull RecyclerView folderRecyclerView, @NonNull LinearLayout sortLayout, @NonNull MaterialButton title, @NonNull TextView currentSortText, @NonNull TextView emptyDescText, @NonNull TextView permissionDescText, @NonNull TextView sortTitleText) {
         this.root = root;
         this.appBar = appBar;
-        this.backButton = backButton;
-        this.bottomBar = bottomBar;
+        this.back = back;
+        this.bottom = bottom;
         this.bottomActionContainer = bottomActionContainer;
         this.bottomAdContainer = bottomAdContainer;
         this.settingsButton = settingsButton;
         this.searchEdit = searchEdit;
-        this.clearSearchIcon = clearSearchIcon;
-        this.currentSortIcon = currentSortIcon;
-        this.manualPickIcon = manualPickIcon;
-        this.searchIcon = searchIcon;
+        this.ivClearSearch = ivClearSearch;
+        this.ivCurrentSort = ivCurrentSort;
+        this.ivManualPick = ivManualPick;
+        this.ivSearch = ivSearch;
         this.normalToolbar = normalToolbar;
-        this.container = container;
+        this.layoutRoot = layoutRoot;
         this.searchLayout = searchLayout;
         this.titleRight = titleRight;
         this.loadingProgress = loadingProgress;
@@ -301,7 +301,7 @@ public final class ImageSelectorActivityBinding implements ViewBinding {
         this.recyclerView = recyclerView;
         this.folderRecyclerView = folderRecyclerView;
         this.sortLayout = sortLayout;
-        this.titleButton = titleButton;
+        this.title = title;
         this.currentSortText = currentSortText;
         this.emptyDescText = emptyDescText;
         this.permissionDescText = permissionDescText;

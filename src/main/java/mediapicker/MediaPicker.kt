@@ -21,7 +21,7 @@ object MediaPicker {
     private fun createSelectStyle(context: Context) = SelectStyle().apply {
         // The style is rebuilt on every launch rather than cached, so a day/night switch between
         // launches is reflected.
-        isLight = !ThemeColors.isDarkTheme(context.resources)
+        light = !ThemeColors.isDarkTheme(context.resources)
         // When the attribute is not defined in the context's theme, MaterialColors returns the
         // given default: grey for text and icons, transparent for the background.
         textColor = MaterialColors.getColor(context, R.attr.colorOnSurface, Color.GRAY)

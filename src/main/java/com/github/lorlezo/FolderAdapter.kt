@@ -78,7 +78,7 @@ class FolderAdapter(private val style: SelectStyle) : RecyclerView.Adapter<Folde
         // The music style is applied only when holders are created. Call setMusicMode before the
         // list first lays out, because existing holders are not restyled.
         if (musicMode) {
-            dpToPx(context!!, 8f)
+            UiUtils.dpToPx(context!!, 8f)
             val icon = view.findViewById<ImageView>(R.id.image)
             icon.imageTintList = ColorStateList.valueOf(style.iconColor)
             icon.setImageResource(R.drawable.select_music_folder)

@@ -106,7 +106,6 @@ internal class MediaItemCollector : DataHandler<MediaItem> {
         provider.width = (width)
         provider.height = (height)
         provider.duration = (duration)
-        provider.xmp = (xmp)
 
         items.add(provider)
         return provider

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.lorretec.picker.MediaFolder;
 
-import loader.FolderLoadCallback;
+import pickerbase.FolderLoadCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -30,6 +30,14 @@ public class MediaFolderLoadTask extends AsyncTask<Void, Void, ArrayList<MediaFo
         super();
         targetRef = new WeakReference<>(target);
         this.mode = mode;
+    }
+
+    @Override
+    public void onPreExecute() {
+        FolderLoadCallback target = targetRef.get();
+        if (null != target) {
+            target.onLoadStart();
+        }
     }
 
     @Override
@@ -70,7 +78,7 @@ public class MediaFolderLoadTask extends AsyncTask<Void, Void, ArrayList<MediaFo
         super.onPostExecute(mfs);
         FolderLoadCallback target = targetRef.get();
         if(null != target){
-            target.onFoldersLoaded(mfs);
+            target.onLoadFinished(mfs);
         }
     }
 }

@@ -20,10 +20,10 @@ public class DateComparator implements Comparator<MediaItem> {
         if (this.ascending) {
             // Long.compare never overflows, which subtracting two long dates and casting to int
             // could.
-            return Long.compare(o1.getDate(), o2.getDate());
+            return Long.compare(o1.getDateModified(), o2.getDateModified());
         } else {
             // Descending swaps the operands, so equal dates still compare as 0.
-            return Long.compare(o2.getDate(), o1.getDate());
+            return Long.compare(o2.getDateModified(), o1.getDateModified());
         }
     }
 }

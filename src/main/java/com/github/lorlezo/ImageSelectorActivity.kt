@@ -11,12 +11,12 @@ class ImageSelectorActivity : BaseMediaSelectActivity() {
      *
      * @param selectItems 选中的多个媒体项列表
      */
-    override fun onItemsSelected(selectItems: ArrayList<MediaItem>) {
+    override fun onItemsConfirmed(selectItems: ArrayList<MediaItem>) {
         // An empty selection is reported to the caller as a cancellation, not as an empty success.
         if (selectItems.isEmpty()) {
-            sendResult(true, selectItems)
+            finishPicking(true, selectItems)
         } else {
-            sendResult(false, selectItems)
+            finishPicking(false, selectItems)
         }
         finish()
     }
@@ -27,16 +27,16 @@ class ImageSelectorActivity : BaseMediaSelectActivity() {
      *
      * @param mediaItem 选中的单个媒体项
      */
-    override fun onSingleItemSelected(mediaItem: MediaItem) {
+    override fun pickItem(mediaItem: MediaItem) {
         // A single tap produces a result only in single mode; otherwise it cancels.
-        if (isSingleMode()) {
+        if (singleMode) {
             // 单选模式：创建包含选中项的列表并发送结果
             val selectedItems = ArrayList<MediaItem>()
             selectedItems.add(mediaItem)
-            sendResult(false, selectedItems)
+            finishPicking(false, selectedItems)
         } else {
             // 非单选模式：返回取消结果
-            sendResult(true, ArrayList())
+            finishPicking(true, ArrayList())
         }
         finish()
     }
@@ -48,7 +48,7 @@ class ImageSelectorActivity : BaseMediaSelectActivity() {
      * @param isCancel 是否取消选择操作
      * @param data 选中的媒体项列表
      */
-    override fun sendResult(isCancel: Boolean, data: ArrayList<MediaItem>?) {
+    override fun finishPicking(isCancel: Boolean, data: ArrayList<MediaItem>?) {
         val intent = Intent()
         // On cancel the result carries no intent data, so the caller receives nothing under
         // "select_media".

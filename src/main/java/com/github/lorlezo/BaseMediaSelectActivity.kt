@@ -86,14 +86,14 @@ abstract class BaseMediaSelectActivity : AppCompatActivity(), FolderLoadCallback
      * Built from the same categories that are passed to the sort dialog, so updateSortLabel can
      * find a model for any type the dialog returns.
      */
-    private val sortModels: ArrayList<SortModel> = SortHelper.getSortModels(sortCategories)
+    private val sortModels: ArrayList<SortModel> = SortHelper.buildAllSortModels(sortCategories)
 
     abstract fun pickItem(item: MediaItem)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportActionBar?.B()
+        supportActionBar?.hide()
         enableEdgeToEdge()
         binding = ImageSelectorActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -217,13 +217,11 @@ abstract class BaseMediaSelectActivity : AppCompatActivity(), FolderLoadCallback
                         val item = MediaItem(mediaUri)
                         item.width = info.width
                         item.height = info.height
-                        item.orientation = info.orientation
+                        item.rotation = info.rotation
                         item.duration = info.duration
                         item.size = info.size
-                        item.album = info.album
                         item.mimeType = info.mimeType
                         item.displayName = info.displayName
-                        item.artist = info.artist
                         item.dateAdded = info.dateAdded
                         item.dateModified = info.dateModified
                         pickItem(item)
@@ -300,9 +298,9 @@ abstract class BaseMediaSelectActivity : AppCompatActivity(), FolderLoadCallback
             binding.ivCurrentSort.imageTintList = ColorStateList.valueOf(Color.WHITE)
         }
         binding.sortTitleText.setTextColor(style.textColor)
-        if (style.textSize != 0) {
-            doneButton?.setTextColor(style.textSize)
-            binding.settingsButton.setTextColor(style.textSize)
+        if (style.buttonTextColor != 0) {
+            doneButton?.setTextColor(style.buttonTextColor)
+            binding.settingsButton.setTextColor(style.buttonTextColor)
         }
         binding.folderRecyclerView.setBackgroundColor(style.backgroundColor)
 
@@ -335,7 +333,7 @@ abstract class BaseMediaSelectActivity : AppCompatActivity(), FolderLoadCallback
     }
 
     private fun reloadCurrentFolder() {
-        val currentFolder = folderAdapter?.selectedFolder
+        val currentFolder = folderAdapter?.getSelectedFolder()
         if (currentFolder != null) {
             showFolder(currentFolder)
         }
@@ -403,7 +401,7 @@ abstract class BaseMediaSelectActivity : AppCompatActivity(), FolderLoadCallback
                     // in the first column, so its left is 6dp. Two neighbours give 3+3 = 6dp
                     // between columns, which matches the doubled outer edges.
                     val isLast =
-                        UiUtils.isInLastPage(spanCount, state.d(), position)
+                        UiUtils.isInLastPage(spanCount, state.itemCount, position)
                     val isFirstRow = (position < spanCount)
                     val isFirstColumn = (position % spanCount == 0)
                     val isLastColumn = (position % spanCount == spanCount - 1)
@@ -416,7 +414,7 @@ abstract class BaseMediaSelectActivity : AppCompatActivity(), FolderLoadCallback
             })
         }
 
-        if (options.mediaType == 0) {
+        if (options.mediaType != 4) {
             val mediaGridAdapter = MediaGridAdapter(3, maxSelectCount)
             mediaGridAdapter.setSelectedItems(options.selectedItems)
             adapter = mediaGridAdapter
@@ -424,7 +422,7 @@ abstract class BaseMediaSelectActivity : AppCompatActivity(), FolderLoadCallback
             val listAdapter = MediaListAdapter(maxSelectCount)
             listAdapter.setPreviewListener(object : MediaItemPreviewListener {
                 override fun onPreview(position: Int, mediaItem: MediaItem) {
-                    AudioPreviewDialogActivity.start(self, mediaItem.uri)
+                    AudioPreviewDialogActivity.launch(self, mediaItem.uri)
                 }
             })
             adapter = listAdapter
@@ -501,7 +499,7 @@ abstract class BaseMediaSelectActivity : AppCompatActivity(), FolderLoadCallback
      */
     private fun filterMedia(key: String) {
         val adapter = folderAdapter
-        val selectedFolder = adapter!!.selectedFolder
+        val selectedFolder = adapter!!.getSelectedFolder()
         val folder = selectedFolder ?: return
         if (TextUtils.isEmpty(key)) {
             this.adapter!!.filterItems(folder.items, key)
@@ -703,15 +701,15 @@ abstract class BaseMediaSelectActivity : AppCompatActivity(), FolderLoadCallback
      */
     private fun updateSortLabel() {
         for (sortModel in sortModels) {
-            if (sortModel.readSortType() == sortType) {
+            if (sortModel.sortType == sortType) {
                 val category =
-                    SortHelper.getCategoryModel(sortModel.readCategory())
+                    SortHelper.getCategoryModel(sortModel.category)
                 if (category != null) {
-                    binding.currentSortText.setText(getString(category.textResIdValue))
+                    binding.currentSortText.setText(getString(category.textResId))
                 } else {
                     binding.currentSortText.setText("")
                 }
-                binding.ivCurrentSort.setImageResource(sortModel.readIconResId())
+                binding.ivCurrentSort.setImageResource(sortModel.iconResId)
                 break
             }
         }
@@ -719,6 +717,6 @@ abstract class BaseMediaSelectActivity : AppCompatActivity(), FolderLoadCallback
 
     private fun setStatusBarLight(light: Boolean) {
         val insetsController = WindowCompat.getInsetsController(window, window.decorView)
-        insetsController.i(light)
+        insetsController.isAppearanceLightStatusBars = light
     }
 }

@@ -19,10 +19,10 @@ public class NameComparator implements Comparator<MediaItem> {
         if (this.ascending) {
             // String.compareTo orders by UTF-16 code unit and is case-sensitive, so "Z" sorts
             // before "a".
-            return o1.getName().compareTo(o2.getName());
+            return o1.getDisplayName().compareTo(o2.getDisplayName());
         } else {
             // Swapped operands give Z to A; a null name throws in either direction.
-            return o2.getName().compareTo(o1.getName());
+            return o2.getDisplayName().compareTo(o1.getDisplayName());
         }
     }
 }
