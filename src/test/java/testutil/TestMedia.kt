@@ -16,6 +16,10 @@ object TestMedia {
             "-f", "lavfi", "-i", "sine=frequency=330:duration=$seconds", "-c:v", "libx264", "-pix_fmt", "yuv420p",
             "-c:a", "aac", "-g", "5", "-shortest"))
 
+    fun silentVideo(dir: File, name: String = "silent.mp4", seconds: Int = 2): File =
+        ffmpeg(File(dir, name), listOf("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=$seconds",
+            "-c:v", "libx264", "-pix_fmt", "yuv420p"))
+
     fun picture(dir: File, name: String = "cover.png"): File =
         ffmpeg(File(dir, name), listOf("-f", "lavfi", "-i", "testsrc=size=64x64:rate=1:duration=1", "-frames:v", "1"))
 

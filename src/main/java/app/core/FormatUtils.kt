@@ -49,6 +49,9 @@ object FormatUtils {
         return "%.${n}f".format(Locale.US, value)
     }
 
+    /** A length in milliseconds as DurationFormatter writes it. */
+    fun formatDuration(durationMs: Long): String = app.util.DurationFormatter.format(durationMs)
+
     fun formatDate(context: Context, time: Long): String {
         // Uses the user's system date settings, so output varies by device and locale.
         return DateFormat.getDateFormat(context).format(Date(time))

@@ -106,7 +106,7 @@ object FFmpegUtils {
      * @return FFmpegSession
      */
     fun executeArgs(
-        cmdArray: Array<String?>, timeProgressListener: StatisticsCallback
+        cmdArray: Array<out String?>, timeProgressListener: StatisticsCallback
     ): FFmpegSession {
         AppLogger.debug("FFmpeg Command: " + cmdArray.joinToString(" "))
         val session: FFmpegSession = FFmpegSession.create(

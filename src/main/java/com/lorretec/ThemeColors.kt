@@ -18,7 +18,7 @@ object ThemeColors {
         (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
             android.content.res.Configuration.UI_MODE_NIGHT_YES
 
-    /** The theme's colour for text on surfaces, or [default] when the theme has none. */
-    fun resolveColor(context: Context, default: Int): Int =
-        MaterialColors.getColor(context, com.google.android.material.R.attr.colorOnSurface, default)
+    /** The theme's colour for text on surfaces (its quieter variant if asked), or [default] when the theme has none. */
+    fun resolveColor(context: Context, default: Int, variant: Boolean = false): Int = MaterialColors.getColor(context,
+        if (variant) com.google.android.material.R.attr.colorOnSurfaceVariant else com.google.android.material.R.attr.colorOnSurface, default)
 }

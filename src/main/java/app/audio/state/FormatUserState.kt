@@ -6,6 +6,6 @@ import com.github.garsario.audio.toaudio.AudioVbrQuality
  * Holds the last chosen CBR bitrate and VBR quality; null until set.
  */
 data class FormatUserState(
-    var lastCbr: Int? = null,
-    var lastVbr: AudioVbrQuality? = null
+    var lastCbrSetting: Int? = null,
+    var lastVbrQuality: AudioVbrQuality? = null
 )

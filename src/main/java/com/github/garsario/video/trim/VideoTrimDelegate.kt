@@ -24,7 +24,7 @@ import kotlin.math.min
 import app.core.AppLogger
 import video.MediaPlayerController
 import video.VideoDelegate
-import video.VideoMetaDataLoader
+import video.MediaPlayerControllerFactory
 import video.VideoTimeUtils
 
 /**
@@ -110,7 +110,7 @@ class VideoTrimDelegate(
                 // Makes the next resume seek to the new play head before starting.
                 pendingSeek = true
                 setPlayProgress(scrollPosition)
-                notifyEndChanged()
+                notifyStartChanged()
             }
 
             override fun onRightDragged(scrollPosition: Float) {
@@ -125,7 +125,7 @@ class VideoTrimDelegate(
                 }
                 pendingSeek = true
                 setPlayProgress(scrollPosition)
-                notifyStartChanged()
+                notifyEndChanged()
             }
 
             override fun onDragEnd() = Unit
@@ -300,7 +300,7 @@ class VideoTrimDelegate(
         // SEEK_CLOSEST, available from API 26, lands on the exact frame. The one-argument form
         // seeks to a nearby sync frame.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mediaPlayer.seekTo(targetPosition, MediaPlayer.SEEK_CLOSEST)
+            mediaPlayer.seekTo(targetPosition.toLong(), MediaPlayer.SEEK_CLOSEST)
         } else {
             mediaPlayer.seekTo(targetPosition)
         }
@@ -449,7 +449,7 @@ class VideoTrimDelegate(
     }
 
     private fun initVideoLayout() {
-        metaData = VideoMetaDataLoader.load(context, videoUri)
+        metaData = MediaPlayerControllerFactory.create(context, videoUri)
         // If metadata fails to load, `duration` stays 0 and no layout listener is added.
         val videoMetaData = metaData ?: return
         AppLogger.debug("initViewMetaInfo videoMetaData: $videoMetaData")
@@ -466,6 +466,9 @@ class VideoTrimDelegate(
                 val width = size[0].toFloat()
                 val height = size[1].toFloat()
                 val layoutParams = textureView.layoutParams as FrameLayout.LayoutParams
+                // Setting the same size again would request another layout, and so this listener
+                // again, on every frame.
+                if (layoutParams.width == width.toInt() && layoutParams.height == height.toInt()) return
                 layoutParams.width = width.toInt()
                 layoutParams.height = height.toInt()
                 layoutParams.gravity = Gravity.CENTER

@@ -21,12 +21,12 @@ class VideoTrimActivity : VideoTrimV1Activity() {
     private var progressDialog: TaskProgressDialog? = null
     private var mediaUriInfo: MediaUriInfo? = null
 
-    override fun next() {
-        // Metadata is read once and reused on later calls to next().
+    override fun finishWithResult() {
+        // Metadata is read once and reused on later calls to finishWithResult().
         if (mediaUriInfo == null) {
-            mediaUriInfo = MediaFileUtils.fromContentResolver(contentResolver, videoUri)
+            mediaUriInfo = MediaFileUtils.getMediaUriInfo(contentResolver, videoUri)
         }
-        val mediaDuration = mediaPlayer?.duration ?: 0L
+        val mediaDuration = playerController?.duration ?: 0L
         // A zero or negative duration, including when no player exists, stops here before the
         // dialog or the split starts.
         if (mediaDuration <= 0) {
@@ -35,8 +35,8 @@ class VideoTrimActivity : VideoTrimV1Activity() {
             )
             return
         }
-        val startMs = timeRange.start
-        val endMs = timeRange.end
+        val startMs = getTimeRange().start
+        val endMs = getTimeRange().end
         // Only the extension of this name is kept. For example "clip.mov" gives "<timestamp>.mov",
         // and a missing name falls back to an mp4 extension.
         val name = mediaUriInfo?.displayName
@@ -55,13 +55,13 @@ class VideoTrimActivity : VideoTrimV1Activity() {
             val result = splitter.extractSegment(
                 this@VideoTrimActivity,
                 videoUri,
-                EventTracker.sessionId(),
+                EventTracker.getTrimOutputDir(),
                 mediaDuration,
                 startMs,
                 endMs,
                 fileName
-            ) { pos: Long ->
-                progressDialog?.updateProgress(pos.toInt())
+            ) { pos: Int ->
+                progressDialog?.updateProgress(pos)
             }
 
             // Switch to Main for UI updates

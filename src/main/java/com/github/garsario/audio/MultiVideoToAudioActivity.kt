@@ -31,7 +31,7 @@ import app.convert.ui.FormatAdapter
 import app.convert.ui.ConvertFormatProvider
 import app.audio.batch.BatchVideoToAudioParams
 import app.audio.batch.VideoToAudioBundle
-import app.mediadelete.FormatUtils
+import app.core.FormatUtils
 import app.files.FilenameWrapper
 import mediastore.MediaStoreQuery
 import app.util.IntentUtils2
@@ -49,7 +49,7 @@ import kotlinx.coroutines.withContext
 open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBinding>() {
 
     private val selectedFormatOrNull: AudioConvertFormat?
-        get() = formatAdapter?.selectedFormat as? AudioConvertFormat
+        get() = formatAdapter?.getSelectedFormat() as? AudioConvertFormat
 
     private var mediaAdapter: MediaItemAdapter? = null
     private var formatAdapter: FormatAdapter? = null
@@ -63,10 +63,10 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
 
     override fun initialize() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout) { view, insets ->
-            val bars = insets.getInsets(WindowInsetsCompat.Type.i())
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             // Bottom padding always stays zero. The other three sides take their values from bars.
             // Returning `insets` unconsumed lets child views see them too.
-            view.setPadding(bars.a, bars.b, bars.c, 0)
+            view.setPadding(bars.left, bars.top, bars.right, 0)
             insets
         }
 
@@ -82,11 +82,11 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
         audioFolderPath = extraFolder!!
 
         binding.toolbar.setNavigationOnClickListener {
-            onBackPressedDispatcher.p()
+            onBackPressedDispatcher.onBackPressed()
         }
         binding.toolbar.setTitle(getString(R.string.cl_video_to_audio))
 
-        binding.btnAdd.setOnClickListener {
+        binding.btAdd.setOnClickListener {
             pickMedia()
         }
 
@@ -114,14 +114,14 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
         binding.recyclerViewFormat.itemAnimator = null
         binding.recyclerViewFormat.adapter = fa
 
-        binding.btnConvert.setOnClickListener {
+        binding.btConvert.setOnClickListener {
             validateAndConvert()
         }
     }
 
     private fun pickMedia() {
         if (AndroidUtils.isAndroid11(this)) {
-            MediaPicker.launchMixedPicker(this, REQUEST_FILE_PICKER)
+            MediaPicker.launchVideoPicker(this, MediaPicker.REQUEST_CODE)
         } else {
             IntentUtils2.pickVideo(this, REQUEST_MEDIA_PICKER, true)
         }
@@ -138,7 +138,7 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
         val conversions = ArrayList<VideoToAudioBundle>(mediaItems.size)
         for (item in mediaItems) {
             val itemName = item.displayName
-            val outputFileName = FilenameWrapper(itemName).getNameWithoutExtension()
+            val outputFileName = FilenameWrapper(itemName).nameWithoutExtension
             val params = BatchVideoToAudioParams(
                 item.duration,
                 0,
@@ -173,7 +173,7 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
             progressDialog?.dismiss()
             // Cancellation is read only after convert returns, so it reflects the final state of
             // this run.
-            val isCancelled = converter?.isCancelled() == true
+            val isCancelled = converter?.isCancelled == true
 
             // A null or empty result list ends here with a cancel or unknown-error toast, and the
             // result page is never opened. A non-empty list that was cancelled still shows the
@@ -225,7 +225,7 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
                 )
             }
             // 启动结果展示页面
-            MultiMediaResultActivity.LAUNCHER.start(activity, resultItems)
+            MultiMediaResultActivity.Launcher.start(activity, resultItems)
         }
     }
 
@@ -276,7 +276,7 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
         adapter.items.forEach { i ->
             totalSize += i.size
         }
-        val sizeText = FormatUtils.formatFileSize(this, totalSize)
+        val sizeText = FormatUtils.formatFileSizeLegacy(this, totalSize)
         binding.toolbar.title = "${adapter.items.size}${getString(R.string.cl_item)}($sizeText)"
     }
 
@@ -297,7 +297,7 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
                 val resultList = ArrayList<MediaItem>()
                 withContext(Dispatchers.IO) {
                     resultUris.forEach { uri ->
-                        val info = MediaStoreQuery.queryUriInfo(activity.contentResolver, uri)
+                        val info = MediaStoreQuery.queryInfo(activity.contentResolver, uri)
                         // An item is added even when the query returns null. It then carries only
                         // its URI.
                         val item = MediaItem(uri)
@@ -323,7 +323,7 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
                     val adapter = mediaAdapter
                     if (adapter != null) {
                         adapter.items.addAll(resultList)
-                        adapter.m()
+                        adapter.notifyDataSetChanged()
                         updateTitle()
                     }
                 }
@@ -333,7 +333,7 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
             val files = ImageSelector.getSelectedItems(data)
             if (files.isNotEmpty()) {
                 adapter.items.addAll(files)
-                adapter.m()
+                adapter.notifyDataSetChanged()
                 updateTitle()
             }
         }

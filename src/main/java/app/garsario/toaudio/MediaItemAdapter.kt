@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.convert.ui.ConvertFormatProvider
-import app.mediadelete.FormatUtils
+import app.core.FormatUtils
 import com.bumptech.glide.Glide
 import com.lorretec.picker.MediaItem
 import com.github.garsario.R
@@ -55,7 +55,7 @@ class MediaItemAdapter(
         if (duration > 0) {
             infoList.add(FormatUtils.formatDuration(duration))
         }
-        infoList.add(FormatUtils.formatDate(context, item.dateModified))
+        infoList.add(FormatUtils.formatDate(context!!, item.dateModified * 1000))
         infoList.add(ConvertFormatProvider.toExtension(item.mimeType))
         holder.previewView.visibility = View.VISIBLE
         Glide.with(context!!)

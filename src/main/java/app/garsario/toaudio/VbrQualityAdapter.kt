@@ -23,8 +23,8 @@ class VbrQualityAdapter(
 
     override fun onBindViewHolder(holder: VbrQualityViewHolder, position: Int) {
         val quality = list[position]
-        holder.labelView.text = quality.levelName
-        val desc = quality.descriptionText
+        holder.labelView.text = quality.level
+        val desc = quality.description
         // An empty description clears the text so a recycled row does not show its previous value.
         // For example, "fast" is shown as "(fast)".
         if (desc.isEmpty()) {
@@ -35,7 +35,7 @@ class VbrQualityAdapter(
         holder.checkIcon.visibility = if (selected == quality) View.VISIBLE else View.INVISIBLE
         // Both branches set visibility because holders are reused. INVISIBLE keeps the badge's
         // space so rows stay aligned.
-        if (quality.isRecommend) {
+        if (quality.recommend) {
             holder.recommendView.visibility = View.VISIBLE
         } else {
             holder.recommendView.visibility = View.INVISIBLE

@@ -23,7 +23,7 @@ open class VideoTrimV1Activity : BaseKitVBActivity<VideoTrimActivityBinding>() {
     var presenter: VideoTrimDelegate? = null
 
     val playerController: MediaPlayerController?
-        get() = presenter?.getMetaData()
+        get() = presenter?.metaData
 
     val seekBar by lazy { binding.videoSeekBar }
 
@@ -32,7 +32,7 @@ open class VideoTrimV1Activity : BaseKitVBActivity<VideoTrimActivityBinding>() {
     override fun createBinding() = VideoTrimActivityBinding.inflate(layoutInflater)
 
     override fun initialize() {
-        EdgeToEdgeHelper.setupCardInsets(binding.layoutRoot, binding.layoutBottom)
+        EdgeToEdgeHelper.setupCardInsets(binding.root, binding.layoutBottom)
 
         val uri = intent.getParcelableExtra<Uri>("uri")
         // Without a uri the activity finishes before the presenter is built, so presenter stays
@@ -52,32 +52,32 @@ open class VideoTrimV1Activity : BaseKitVBActivity<VideoTrimActivityBinding>() {
         presenter = VideoTrimDelegate(
             context = this,
             videoUri = videoUri,
-            playButton = binding.play,
+            playIconView = binding.play,
             videoContainer = binding.videoContainer,
-            videoView = binding.videoView,
-            seekBar = seekBar
+            textureView = binding.videoView,
+            mVideoRangeSeekBar = seekBar
         )
 
-        binding.numberStart.setOnIconClickListener(presenter!!.leftNumberListener)
-        binding.numberEnd.setOnIconClickListener(presenter!!.rightNumberListener)
+        binding.numberStart.onIconClickListener = presenter!!.leftNumberListener
+        binding.numberEnd.onIconClickListener = presenter!!.rightNumberListener
 
-        // The listener is assigned before prepare(), so any callback fired from prepare() already
+        // The listener is assigned before attach(), so any callback fired from attach() already
         // updates the labels.
-        presenter!!.listener = object : VideoTrimDelegate.PlaybackListener {
+        presenter!!.setListener(object : VideoTrimDelegate.PlaybackListener {
             override fun onStartChanged(start: Long) {
-                binding.numberStart.text = presenter!!.formatTimeLabel(start)
+                binding.numberStart.setText(presenter!!.formatTimeLabel(start))
             }
 
             override fun onEndChanged(end: Long) {
-                binding.numberEnd.text = presenter!!.formatTimeLabel(end)
+                binding.numberEnd.setText(presenter!!.formatTimeLabel(end))
             }
 
             override fun onDurationChanged(duration: Long) {
                 durationView.text = presenter!!.formatSecondsLabel(duration)
             }
-        }
+        })
 
-        presenter!!.prepare()
+        presenter!!.attach()
 
         // Apply initial trim range after a short delay
         seekBar.postDelayed({
@@ -88,8 +88,8 @@ open class VideoTrimV1Activity : BaseKitVBActivity<VideoTrimActivityBinding>() {
         }, 500L)
 
         binding.titleBar.setTitle(getString(R.string.cl_video_cutter))
-        binding.titleBar.onBackClickListener = { dispatchBackPress() }
-        binding.titleBar.onActionClickListener = { finishWithResult() }
+        binding.titleBar.setOnBackClickListener { dispatchBackPress() }
+        binding.titleBar.setOnActionClickListener { finishWithResult() }
 
         loadAdBanner(binding.bottomAdContainer)
     }
@@ -114,7 +114,7 @@ open class VideoTrimV1Activity : BaseKitVBActivity<VideoTrimActivityBinding>() {
     fun getTimeRange(): TimeRange {
         // This throws if called before the presenter exists, for example after finishing on a
         // missing uri.
-        return presenter!!.getTimeRange()
+        return presenter!!.timeRange
     }
 
     override fun onDestroy() {

@@ -42,7 +42,7 @@ import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import app.core.FileUtils
 import app.core.FormatUtils
-import core.MediaStoreUtils
+import mediastore.MediaStoreQuery
 import app.ui.binding.ActivityVideoToAudioBinding
 import app.garsario.dialog.AudioFadeDialog
 import dialog.AudioFormatDialog
@@ -161,7 +161,7 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
 
         this.videoUri = uri
         this.audioOutputFolderPath = savePath!!
-        val info = MediaStoreUtils.queryMediaInfo(this.contentResolver, videoUri)
+        val info = MediaStoreQuery.queryInfo(this.contentResolver, videoUri)
         if (info == null) {
             ToastUtils.showToastText(
                 this,
@@ -323,23 +323,23 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
         // If no CBR value is stored, 128 kbps is used. Fades go from seconds to ms, so 1.5 s
         // becomes 1500.
         val params = VideoToAudioParamsV2(
-            startMs = trimStartMs,
-            endMs = trimEndMs,
-            videoDuration = fileDuration,
-            audioFormat = audioFormatName,
-            isVbrMode = isVBRMode,
-            cbrBitrateKbps = cbrBitrate ?: 128,
+            startTimeMs = trimStartMs,
+            endTimeMs = trimEndMs,
+            durationMs = fileDuration,
+            outputFormat = audioFormatName,
+            vbrMode = isVBRMode,
+            cbrBitrate = cbrBitrate ?: 128,
             vbrQuality = vbrQualityLevel,
             volume = volume,
-            sampleRateHz = audioFrequency.hz,
+            frequency = audioFrequency.hz,
             channel = audioChannel,
-            tagParams = audioTagParams,
-            coverFile = coverFile,
+            tags = audioTagParams,
+            coverImageFile = coverFile,
             fadeInMs = (fadeInSeconds * 1000).toLong(),
             fadeOutMs = (fadeOutSeconds * 1000).toLong(),
-            compressRetryStep = 0,
-            supportedTagFormats = V2AAudioFormat.tagFormats,
-            supportedCoverFormats = V2AAudioFormat.coverFormats
+            audioStreamIndex = 0,
+            supportTagFormats = V2AAudioFormat.tagFormats,
+            supportCoverFormats = V2AAudioFormat.coverFormats
         )
 
         AppLogger.debug("Video To Audio Params: $params")
@@ -387,7 +387,7 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
                     )
 
                 } else {
-                    MediaResultActivity.Companion.start(
+                    MediaResultActivity.launch(
                         this@VideoToAudioActivity,
                         saveUri,
                         "audio/*"
@@ -416,7 +416,7 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
             if (bitreate != null) {
                 binding.tvBitrate.text = bitreate.toString() + "Kbps"
             } else if (vbrQuality != null) {
-                val text = vbrQuality.levelName + " (" + vbrQuality.descriptionText + ")"
+                val text = vbrQuality.level + " (" + vbrQuality.description + ")"
 
                 binding.tvBitrate.text = text
             } else {
@@ -582,7 +582,7 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
      * The crop is square and capped at 10000x10000.
      */
     private fun startCrop(sourceUri: Uri) {
-        val mediaInfo = MediaStoreUtils.queryMediaInfoByUri(this.contentResolver, sourceUri)
+        val mediaInfo = MediaStoreQuery.queryInfo(this.contentResolver, sourceUri)
         val mime = mediaInfo?.mimeType ?: "image/jpeg"
         val destFile = createCoverFile(this, mime)
         // The existing file is deleted so UCrop writes a fresh file and the size check in
@@ -597,13 +597,13 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
         options.setLogoColor(Color.WHITE)
         options.setToolbarWidgetColor(Color.WHITE)
         options.setToolbarTitle(this.getString(R.string.cl_crop))
-        options.setStatusBarLight(false)
-        options.setActiveControlsWidgetColor(color)
+        options.setStatusBarColor(color)
+        options.setActiveWidgetColor(color)
         UCrop.of(sourceUri, destUri)
             .withOptions(options)
             .withAspectRatio(1f, 1f)
             .withMaxResultSize(10000, 10000)
-            .start(this, this.cropLauncher)
+            .getIntent(this).let { this.cropLauncher.launch(it) }
     }
 
     /**
@@ -642,9 +642,9 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
             val timeRange = VideoTrimV1Activity.parseTimeRange(data)
             // Only ranges with end after start are accepted, so a cancelled trim leaves the
             // current range.
-            if (timeRange != null && timeRange.endTime > timeRange.startTime) {
-                this.trimStartMs = timeRange.startTime
-                this.trimEndMs = timeRange.endTime
+            if (timeRange != null && timeRange.end > timeRange.start) {
+                this.trimStartMs = timeRange.start
+                this.trimEndMs = timeRange.end
                 updateTrimDesc()
                 //修改变成[0-100]的进度值范围
                 val totalDuration = videoStoreInfo.duration
@@ -786,7 +786,7 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
 
         //设置视频Uri
         this.manager.setMediaUri(this.videoUri)
-        this.manager.setPlayingListener { playing ->
+        this.manager.playingListener = { playing ->
             if (playing) {
                 this.binding.ivPlayToggle.setImageResource(R.drawable.round_pause_24)
             } else {
@@ -795,7 +795,7 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
         }
 
         //progress ms
-        this.manager.setProgressListener { currentMs, durationMs ->
+        this.manager.progressListener = { currentMs, durationMs ->
             this.binding.slProgress.setProgress((currentMs.toFloat() / durationMs * 100).toInt())
 
             val mediaDuration = DurationFormatter.format(currentMs)

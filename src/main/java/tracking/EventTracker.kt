@@ -1,0 +1,17 @@
+package tracking
+
+/**
+ * Where the app saves its results: shared-storage folders (relative paths such as
+ * "Movies/Video2Audio/TrimVideo"), one per job, under the app's folder in Movies for videos and in
+ * Music for audio.
+ */
+object EventTracker {
+    private const val APP_FOLDER = "Video2Audio"
+
+    fun videoFolder(): String = "Movies/$APP_FOLDER"
+
+    fun audioFolder(): String = "Music/$APP_FOLDER"
+
+    /** Cut videos. */
+    fun getTrimOutputDir(): String = "${videoFolder()}/TrimVideo"
+}
