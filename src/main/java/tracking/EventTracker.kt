@@ -14,4 +14,13 @@ object EventTracker {
 
     /** Cut videos. */
     fun getTrimOutputDir(): String = "${videoFolder()}/TrimVideo"
+
+    /** Cut audio. */
+    fun getTrimAudioOutputDir(): String = "${audioFolder()}/TrimAudio"
+
+    /** Audio in another format. */
+    fun getAudioOutputDir(): String = "${audioFolder()}/ConvertAudio"
+
+    /** Videos in another format. */
+    fun getVideoOutputDir(): String = "${videoFolder()}/ConvertVideo"
 }

@@ -57,6 +57,7 @@ class MediaStoreProvider : ContentProvider() {
         return Pair(clauses.joinToString(" AND ").ifEmpty { "1" }, values.toTypedArray())
     }
 
+    @Synchronized
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?,
                        sortOrder: String?): Cursor {
         val (clause, args) = where(uri, selection, selectionArgs)
@@ -66,6 +67,7 @@ class MediaStoreProvider : ContentProvider() {
     override fun getType(uri: Uri): String? =
         query(uri, arrayOf(MediaStore.MediaColumns.MIME_TYPE), null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
 
+    @Synchronized
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val row = ContentValues(values ?: ContentValues())
         val type = collection(uri).let { if (it == "file") typeOf(row.getAsString(MediaStore.MediaColumns.MIME_TYPE)) else it }
@@ -87,6 +89,7 @@ class MediaStoreProvider : ContentProvider() {
         return ContentUris.withAppendedId(uri, id)
     }
 
+    @Synchronized
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
         val (clause, args) = where(uri, selection, selectionArgs)
         val row = ContentValues(values ?: ContentValues())
@@ -96,6 +99,7 @@ class MediaStoreProvider : ContentProvider() {
         return count
     }
 
+    @Synchronized
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
         val (clause, args) = where(uri, selection, selectionArgs)
         rows(clause, args).forEach { (_, path) -> File(path).delete() }

@@ -18,7 +18,7 @@ import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import app.ffmpeg2.FFmpegUtils
 import app.files.FilenameWrapper
-import app.mediadelete.FormatUtils
+import app.util.FileSizes
 import app.ui.binding.AudioTrimBinding
 import app.util.MediaFileUtils
 import app.util.ToastUtils
@@ -88,7 +88,7 @@ open class AudioTrimNewActivity : BaseKitVBActivity<AudioTrimBinding>() {
             return
         }
         audioUri = uri
-        val mediaInfo = MediaFileUtils.parseMediaUri(this, audioUri, "audio/*")
+        val mediaInfo = MediaFileUtils.queryMediaInfo(this, audioUri, "audio/*")
         if (mediaInfo == null) {
             Toast.makeText(this, R.string.msg_file_parse_failed, Toast.LENGTH_SHORT).show()
             finish()
@@ -99,7 +99,7 @@ open class AudioTrimNewActivity : BaseKitVBActivity<AudioTrimBinding>() {
         binding.titleBar.setOnBackClickListener { dispatchBackPress() }
         binding.titleBar.setOnActionClickListener { trimAudio() }
         audioPlayDelegate = AudioTrimController(this, audioUri, audioRange)
-        audioPlayDelegate.setListener(object : ProgressListener {
+        audioPlayDelegate.setProgressListener(object : ProgressListener {
             override fun onProgress(progress: Float) {
                 // Auto ensure those `current tick` is within the scroll viewport.
                 val scrollBy =
@@ -279,7 +279,7 @@ open class AudioTrimNewActivity : BaseKitVBActivity<AudioTrimBinding>() {
                             this@AudioTrimNewActivity,
                             Uri.fromFile(wavFile),
                             wavFile.name,
-                            wavFile.length(),
+                            mediaInfo.duration,
                         )
                     } else {
                         null
@@ -289,7 +289,7 @@ open class AudioTrimNewActivity : BaseKitVBActivity<AudioTrimBinding>() {
                         this@AudioTrimNewActivity,
                         audioUri,
                         mediaInfo.displayName,
-                        mediaInfo.size,
+                        mediaInfo.duration,
                     )
                 }
             }
@@ -359,9 +359,9 @@ open class AudioTrimNewActivity : BaseKitVBActivity<AudioTrimBinding>() {
         enabledReverseTrimMode: Boolean,
     ) {
         val params = AudioTrimParams(
-            totalDuration,
             startTime,
             endTime,
+            totalDuration,
             newFilename,
             enabledReverseTrimMode,
         )
@@ -454,7 +454,7 @@ open class AudioTrimNewActivity : BaseKitVBActivity<AudioTrimBinding>() {
      * */
     open fun buildTrimFilename(originFilename: String): String {
         val thisName = FilenameWrapper(originFilename)
-        return "Trim_${FormatUtils.formatTimestamp(System.currentTimeMillis())}.${thisName.extensionOrDefault("mp3")}".apply {
+        return "Trim_${FileSizes.formatTimestamp(System.currentTimeMillis())}.${thisName.extensionOrDefault("mp3")}".apply {
             AppLogger.debug("audio trim filename: $thisName  newName: $this")
         }
     }

@@ -153,8 +153,8 @@ class TimePickerDialog(
     }
 
     private fun setupTitle() {
-        binding.titleText.text = title
-        binding.modeSwitch.setOnClickListener { toggleInputMode() }
+        binding.tvTitle.text = title
+        binding.btnModeSwitch.setOnClickListener { toggleInputMode() }
     }
 
     fun show() {
@@ -175,11 +175,11 @@ class TimePickerDialog(
         if (inputMode == MODE_WHEEL) {
             binding.wheelModeLayout.visibility = View.VISIBLE
             binding.editModeLayout.visibility = View.GONE
-            binding.modeSwitch.setImageResource(R.drawable.rounded_keyboard_24)
+            binding.btnModeSwitch.setImageResource(R.drawable.rounded_keyboard_24)
         } else {
             binding.wheelModeLayout.visibility = View.GONE
             binding.editModeLayout.visibility = View.VISIBLE
-            binding.modeSwitch.setImageResource(R.drawable.rounded_swipe_vertical_24)
+            binding.btnModeSwitch.setImageResource(R.drawable.rounded_swipe_vertical_24)
         }
         refreshViews()
     }
@@ -199,9 +199,9 @@ class TimePickerDialog(
     private fun updateVisibility() {
         val visibility = if (showHours) View.VISIBLE else View.GONE
         binding.pickerHours.visibility = visibility
-        binding.hoursDivider.visibility = visibility
-        binding.hoursInput.visibility = visibility
-        binding.hoursDividerText.visibility = visibility
+        binding.layoutHoursDivider.visibility = visibility
+        binding.etHours.visibility = visibility
+        binding.tvHoursDivider.visibility = visibility
     }
 
     private fun updatePickerValues() {
@@ -225,24 +225,24 @@ class TimePickerDialog(
         val tenth = ((currentTimeMs % MILLIS_PER_SECOND) / MILLIS_PER_TENTH_SECOND).toInt()
 
         if (showHours) {
-            binding.hoursInput.setText(String.format(Locale.getDefault(), "%02d", hours))
+            binding.etHours.setText(String.format(Locale.getDefault(), "%02d", hours))
         }
-        binding.minutesInput.setText(String.format(Locale.getDefault(), "%02d", minutes))
-        binding.secondsInput.setText(String.format(Locale.getDefault(), "%02d", seconds))
-        binding.millisecondsInput.setText(String.format(Locale.getDefault(), "%d", tenth))
+        binding.etMinutes.setText(String.format(Locale.getDefault(), "%02d", minutes))
+        binding.etSeconds.setText(String.format(Locale.getDefault(), "%02d", seconds))
+        binding.etMilliseconds.setText(String.format(Locale.getDefault(), "%d", tenth))
     }
 
     private fun setupTextWatchers() {
-        binding.hoursInput.addTextChangedListener(createTextWatcher { commitInput() })
-        binding.minutesInput.addTextChangedListener(createTextWatcher { commitInput() })
-        binding.secondsInput.addTextChangedListener(createTextWatcher { commitInput() })
-        binding.millisecondsInput.addTextChangedListener(createTextWatcher { commitInput() })
+        binding.etHours.addTextChangedListener(createTextWatcher { commitInput() })
+        binding.etMinutes.addTextChangedListener(createTextWatcher { commitInput() })
+        binding.etSeconds.addTextChangedListener(createTextWatcher { commitInput() })
+        binding.etMilliseconds.addTextChangedListener(createTextWatcher { commitInput() })
     }
 
     private fun setupButtons() {
-        binding.cancelButton.setOnClickListener { dismiss() }
+        binding.btnCancel.setOnClickListener { dismiss() }
 
-        binding.confirmButton.setOnClickListener {
+        binding.btnConfirm.setOnClickListener {
             val newTimeMs = getTimeMillis()
             // The time is recomputed from the visible inputs rather than taken from currentTimeMs.
             // Text fields accept any integer, so it can still fall outside the range here.
@@ -275,10 +275,10 @@ class TimePickerDialog(
     private fun getTextTimeMillis(): Long {
         // An empty or non-numeric field counts as 0. Fields are not limited to 59, so minutes "90"
         // adds 5,400,000 ms.
-        val hours = if (showHours) (binding.hoursInput.text.toString().toIntOrNull() ?: 0) else 0
-        val minutes = binding.minutesInput.text.toString().toIntOrNull() ?: 0
-        val seconds = binding.secondsInput.text.toString().toIntOrNull() ?: 0
-        val tenth = binding.millisecondsInput.text.toString().toIntOrNull() ?: 0
+        val hours = if (showHours) (binding.etHours.text.toString().toIntOrNull() ?: 0) else 0
+        val minutes = binding.etMinutes.text.toString().toIntOrNull() ?: 0
+        val seconds = binding.etSeconds.text.toString().toIntOrNull() ?: 0
+        val tenth = binding.etMilliseconds.text.toString().toIntOrNull() ?: 0
 
         return hours * MILLIS_PER_HOUR +
                 minutes * MILLIS_PER_MINUTE +

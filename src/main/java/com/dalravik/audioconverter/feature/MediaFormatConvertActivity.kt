@@ -3,7 +3,7 @@ package com.dalravik.audioconverter.feature
 import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
-import core.MediaInfoReader
+import mediastore.MediaStoreQuery
 import app.ffmpeg2.AudioConversionRunner
 import app.ffmpeg2.VideoTrimmer
 import app.files.FilenameWrapper
@@ -34,7 +34,7 @@ class MediaFormatConvertActivity : MediaConvertActivity() {
 
     private var progressDialog: TaskProgressDialog? = null
 
-    override fun convertImpl(
+    override fun startConvert(
         mediaItems: ArrayList<MediaItem>,
         outputFormatExtension: String,
         isVideo: Boolean
@@ -76,9 +76,9 @@ class MediaFormatConvertActivity : MediaConvertActivity() {
                 // A missing output URI is skipped here and counted as a failure below.
                 val uri = result.resultUri ?: continue
                 val info = if (isVideo) {
-                    MediaInfoReader.queryVideoInfo(context.contentResolver, uri)
+                    MediaStoreQuery.queryInfo(context.contentResolver, uri)
                 } else {
-                    MediaInfoReader.queryAudioInfo(context.contentResolver, uri)
+                    MediaStoreQuery.queryInfo(context.contentResolver, uri)
                 }
                 if (info != null && info.duration > 0) {
                     list.add(MediaStoreItem(uri, info))

@@ -10,7 +10,6 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.base.ResHelper
 import com.github.garsario.R
-import androidx.core.content.ContextCompat
 import app.util.UiUtils
 
 /**
@@ -75,16 +74,16 @@ class AudioMergeProgressView @JvmOverloads constructor(context: Context, attrs: 
         val array = context.theme.obtainStyledAttributes(attrs, R.styleable.AudioMergeProgressView, defStyleAttr, 0)
         try {
             progressWidth = array.getDimension(
-                R.styleable.AudioMergeProgressView_progressWidth, UiUtils.dp2px(context, 4F)
+                R.styleable.AudioMergeProgressView_progressWidth, UiUtils.dp2px(context, 4F).toFloat()
             )
             segmentGap = array.getDimension(
-                R.styleable.AudioMergeProgressView_segmentGap, UiUtils.dp2px(context, 1F)
+                R.styleable.AudioMergeProgressView_segmentGap, UiUtils.dp2px(context, 1F).toFloat()
             )
         } finally {
             array.recycle()
         }
         // Not read from attributes: always 8dp.
-        thumbRadius = UiUtils.dp2px(context, 8F)
+        thumbRadius = UiUtils.dp2px(context, 8F).toFloat()
         // The thumb's setShadowLayer on a circle is not drawn by hardware acceleration on older
         // API levels, so the view renders in a software layer.
         setLayerType(LAYER_TYPE_SOFTWARE, null)
@@ -110,17 +109,17 @@ class AudioMergeProgressView @JvmOverloads constructor(context: Context, attrs: 
 
             // 绘制音频列表
             items.forEachIndexed { i, e ->
-                if (e.playbackLength > 0) {
+                if (e.clipDuration > 0) {
                     // Width is proportional to duration: 30000 of 120000 ms in a 400px view gives
                     // 100px, so this segment ends at startX + 100.
-                    val end = startX + (e.playbackLength.toFloat() / totalDuration.toFloat()) * w
+                    val end = startX + (e.clipDuration.toFloat() / totalDuration.toFloat()) * w
                     progressRect.set(
                         /* left   = */ startX.coerceAtLeast(0f),
                         /* top    = */ t,
                         /* right  = */ (end - segmentGap).coerceAtMost(w),
                         /* bottom = */ b
                     )
-                    progressPaint.color = e.colorValue
+                    progressPaint.color = e.color
                     canvas.drawRoundRect(progressRect, progressWidth / 2, progressWidth / 2, progressPaint)
                     startX = end
                 }
@@ -208,7 +207,7 @@ class AudioMergeProgressView @JvmOverloads constructor(context: Context, attrs: 
     fun setItems(items: List<AudioMergeItem>) {
         this.items = items
         // An empty list sums to 0, so only the grey background bar is drawn.
-        this.totalDuration = items.sumOf { it.playbackLength }
+        this.totalDuration = items.sumOf { it.clipDuration }
         invalidate()
     }
 

@@ -231,11 +231,11 @@ class AudioTrimController(
     fun seekToProgress(percent: Float) {
         // The listener is set before seeking so that startPlayback runs on seek completion.
         mediaPlayer.setOnSeekCompleteListener(startOnSeekListener)
-        moveToProgress(percent)
+        seekToFraction(percent)
     }
 
     /** 跳到给定进度并同步 [AudioRangeView]，不改变播放状态。 */
-    fun moveToProgress(percent: Float) {
+    fun seekToFraction(percent: Float) {
         val percentage = percent.coerceIn(0.0f, 1.0f)
         val ms = (duration * percentage).toInt()
         audioRangeView.updatePlayProgress(percentage)
@@ -246,7 +246,7 @@ class AudioTrimController(
         return mediaPlayer.isPlaying
     }
 
-    private fun pauseIfPlaying() {
+    fun pauseIfPlaying() {
         if (isPlaying()) pause()
     }
 
@@ -260,7 +260,7 @@ class AudioTrimController(
             // SEEK_CLOSEST, from API 26, lands on the exact position. The older overload may land
             // on a nearby sync frame.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mediaPlayer.seekTo(clamped, MediaPlayer.SEEK_CLOSEST)
+                mediaPlayer.seekTo(clamped.toLong(), MediaPlayer.SEEK_CLOSEST)
             } else {
                 mediaPlayer.seekTo(clamped)
             }

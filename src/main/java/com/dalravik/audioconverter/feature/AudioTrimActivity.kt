@@ -16,10 +16,10 @@ import kotlinx.coroutines.withContext
 class AudioTrimActivity : AudioTrimNewActivity() {
     private var progressDialog: TaskProgressDialog? = null
 
-    override fun saveAudioImpl(
+    override fun startTrim(
+        durationMs: Long,
         startTimeMs: Long,
         endTimeMs: Long,
-        durationMs: Long,
         newFilename: String,
         exactCut: Boolean
     ) {
@@ -33,13 +33,13 @@ class AudioTrimActivity : AudioTrimNewActivity() {
             val task = AudioTrimTask()
             val result = task.trimAudio(
                 self,
-                inputUri,
+                audioUri,
+                durationMs,
                 startTimeMs,
                 endTimeMs,
-                durationMs,
                 exactCut,
                 newFilename,
-                EventTracker.getTrimOutputDir(),
+                EventTracker.getTrimAudioOutputDir(),
                 object : ProgressCallback {
                     override fun onProgress(percent: Int, time: Long) {
                         progressDialog?.updateProgress(percent)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.mediadelete.FormatUtils
+import app.core.FormatUtils
 import com.lorretec.picker.MediaItem
 import com.github.garsario.R
 
@@ -36,7 +36,7 @@ class AudioConvertAdapter(
 
     fun bindItem(holder: AudioViewHolder, position: Int) {
         val item = items[position]
-        holder.nameView.text = item.getName()
+        holder.nameView.text = item.getDisplayName()
         val infoParts = arrayListOf<String>()
         val duration = item.getDuration()
         // A zero or negative duration is left out, so the info line then shows only size and
@@ -45,7 +45,7 @@ class AudioConvertAdapter(
             val durationText = FormatUtils.formatDuration(duration)
             infoParts.add(durationText)
         }
-        val sizeText = FormatUtils.formatFileSize(context, item.getSize())
+        val sizeText = FormatUtils.formatFileSizeLegacy(context!!, item.getSize())
         infoParts.add(sizeText)
         val format = extractSubtype(item.getMimeType())
         infoParts.add(format)

@@ -24,7 +24,7 @@ import app.core.AppLogger
 import app.ffmpeg2.FFmpegUtils
 import androidx.core.math.MathUtils
 import app.util.MediaFileUtils
-import widget.NumberClickListener
+import listeners.NumberClickListener
 import com.lorretec.media.MediaUriInfo
 import com.github.garsario.R
 import com.github.garsario.audio.trim.AudioRangeView
@@ -168,16 +168,16 @@ class AudioTrimDialogActivity : AppCompatActivity() {
     private fun initViews() {
         horizontalScrollView = binding.horizontalScroll
         audioRangeView = binding.audioRange
-        numberLeft = binding.leftNumber
-        numberRight = binding.rightNumber
-        tvDuration = binding.durationText
+        numberLeft = binding.numberLeft
+        numberRight = binding.numberRight
+        tvDuration = binding.tvDuration
         fabPlay = binding.fabPlay
         fabRewind = binding.fabRewind
         fabForward = binding.fabForward
-        btScaleSmall = binding.scaleSmallImage
-        btScaleLarge = binding.scaleLargeImage
-        binding.cancelImage.setOnClickListener { cancelAndFinish() }
-        binding.confirmImage.setOnClickListener { confirmAndFinish() }
+        btScaleSmall = binding.ivScaleSmall
+        btScaleLarge = binding.ivScaleLarge
+        binding.ivCancel.setOnClickListener { cancelAndFinish() }
+        binding.ivConfirm.setOnClickListener { confirmAndFinish() }
     }
 
     /* -----------------------------------------------------------------
@@ -186,14 +186,14 @@ class AudioTrimDialogActivity : AppCompatActivity() {
 
     fun initAudio() {
         // Without media info the dialog cannot trim, so it closes before the controller exists.
-        mediaInfo = MediaFileUtils.getMediaInfo(this, audioUri, "audio/*") ?: run {
+        mediaInfo = MediaFileUtils.queryMediaInfo(this, audioUri, "audio/*") ?: run {
             Toast.makeText(this, R.string.msg_file_parse_failed, Toast.LENGTH_SHORT).show()
             finish()
             return
         }
 
         audioPlayDelegate = AudioTrimController(this, audioUri, audioRangeView)
-        audioPlayDelegate.setListener(object : ProgressListener {
+        audioPlayDelegate.setProgressListener(object : ProgressListener {
             override fun onProgress(progress: Float) {
                 // Scrolls the waveform so the playback position follows the visible area. It
                 // scrolls only when the view reports a non-zero delta.
@@ -223,12 +223,12 @@ class AudioTrimDialogActivity : AppCompatActivity() {
             }
 
             override fun onLeftChanged(progress: Float) {
-                numberLeft.setText(audioRangeView.formatLabel(progress))
+                numberLeft.setText(audioRangeView.formatTime(progress))
                 updateDurationLabel()
             }
 
             override fun onRightChanged(progress: Float) {
-                numberRight.setText(audioRangeView.formatLabel(progress))
+                numberRight.setText(audioRangeView.formatTime(progress))
                 updateDurationLabel()
             }
         }
@@ -290,8 +290,8 @@ class AudioTrimDialogActivity : AppCompatActivity() {
         }
 
         // 缩放按钮
-        btScaleLarge.setOnClickListener { audioRangeView.scaleLarge() }
-        btScaleSmall.setOnClickListener { audioRangeView.scaleSmall() }
+        btScaleLarge.setOnClickListener { audioRangeView.zoomIn() }
+        btScaleSmall.setOnClickListener { audioRangeView.zoomOut() }
 
         lifecycleScope.launch(Dispatchers.Main) {
             val waveformData = withContext(Dispatchers.IO) {
@@ -309,7 +309,7 @@ class AudioTrimDialogActivity : AppCompatActivity() {
                             this@AudioTrimDialogActivity,
                             Uri.fromFile(tempFile),
                             tempFile.name,
-                            tempFile.length()
+                            mediaInfo.duration
                         )
                     }
 
@@ -318,14 +318,14 @@ class AudioTrimDialogActivity : AppCompatActivity() {
                         this@AudioTrimDialogActivity,
                         audioUri,
                         mediaInfo.displayName,
-                        mediaInfo.dateModified
+                        mediaInfo.duration
                     )
                 }
             }
             // The load runs on IO and can finish after the dialog has closed, so the result is
             // dropped once the activity is finishing.
             if (!isFinishing && waveformData != null) {
-                audioRangeView.setWaveData(waveformData.samples, waveformData.sampleRate)
+                audioRangeView.setWaveData(waveformData.samples, waveformData.maxAmplitude)
                 audioRangeView.invalidate()
             }
         }
@@ -391,13 +391,13 @@ class AudioTrimDialogActivity : AppCompatActivity() {
      * ----------------------------------------------------------------- */
 
     private fun updateNumberLabels() {
-        numberLeft.setText(audioRangeView.formatLabel(audioRangeView.leftProgress))
-        numberRight.setText(audioRangeView.formatLabel(audioRangeView.rightProgress))
+        numberLeft.setText(audioRangeView.formatTime(audioRangeView.leftProgress))
+        numberRight.setText(audioRangeView.formatTime(audioRangeView.rightProgress))
         updateDurationLabel()
     }
 
     private fun updateDurationLabel() {
-        tvDuration.text = audioRangeView.formatLabel(audioRangeView.getTrimDurationRatio())
+        tvDuration.text = audioRangeView.formatTime(audioRangeView.getTrimDurationRatio())
     }
 
     /* -----------------------------------------------------------------

@@ -91,7 +91,7 @@ public class AudioPlayDialogActivity extends BaseKitActivity {
 			finish();
 			return;
 		}
-		MediaUriInfo mediaInfo = MediaFileUtils.getMediaUriInfo(this, uri, "audio/*");
+		MediaUriInfo mediaInfo = MediaFileUtils.queryMediaInfo(this, uri, "audio/*");
 		this.mediaInfo = mediaInfo;
 		// A missing or non-positive duration is treated as a file that cannot be parsed.
 		if(mediaInfo==null || mediaInfo.getDuration() <=0){

@@ -13,7 +13,7 @@ import app.convert.ui.ConvertFormatProvider
 import app.convert.ui.FormatAdapter
 import app.convert.ui.VideoConvertAdapter
 import app.core.EdgeToEdgeHelper
-import app.mediadelete.FormatUtils
+import app.core.FormatUtils
 import app.ui.binding.ActivityVideoConvertBinding
 import app.util.IntentUtils2
 import app.util.MediaFileUtils
@@ -28,8 +28,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mediapicker.MediaPicker
-import navigator.CropNavigator
-import timepicker.SpacingItemDecoration
+import navigation.CropNavigator
+import decoration.GridSpacingItemDecoration
 import java.util.Locale
 
 open class MediaConvertActivity : BaseKitVBActivity<ActivityVideoConvertBinding>() {
@@ -44,7 +44,7 @@ open class MediaConvertActivity : BaseKitVBActivity<ActivityVideoConvertBinding>
 
     override fun initialize() {
 
-        EdgeToEdgeHelper.setupCardInsets(binding.layoutRoot, binding.layoutBottom)
+        EdgeToEdgeHelper.setupCardInsets(binding.rootView, binding.layoutBottom)
 
         // The "_list" and "_mode" keys must match those written by start().
         val initialItems = intent.getParcelableArrayListExtra<MediaItem>("_list")
@@ -60,6 +60,7 @@ open class MediaConvertActivity : BaseKitVBActivity<ActivityVideoConvertBinding>
 
         binding.toolbar.title =
             getString(if (isVideoMode) R.string.video_convertor else R.string.audio_convertor)
+        setSupportActionBar(binding.toolbar)
         binding.toolbar.setNavigationOnClickListener(::onBackClicked)
         updateTitle()
 
@@ -67,11 +68,11 @@ open class MediaConvertActivity : BaseKitVBActivity<ActivityVideoConvertBinding>
         this.mediaAdapter = mediaAdapter
         mediaAdapter.items.addAll(initialItems!!)
 
-        binding.recyclerFiles.layoutManager = LinearLayoutManager(this)
+        binding.recyclerViewFiles.layoutManager = LinearLayoutManager(this)
         // Without an item animator, the full notifyDataSetChanged rebinds after appending show no
         // change animation.
-        binding.recyclerFiles.itemAnimator = null
-        binding.recyclerFiles.adapter = mediaAdapter
+        binding.recyclerViewFiles.itemAnimator = null
+        binding.recyclerViewFiles.adapter = mediaAdapter
 
         val space = UiUtils.dp2px(this, 8f)
         val formatData = if (isVideoMode) {
@@ -83,11 +84,11 @@ open class MediaConvertActivity : BaseKitVBActivity<ActivityVideoConvertBinding>
         val formatAdapter = FormatAdapter(formatData, ::onFormatSelected)
         this.formatAdapter = formatAdapter
 
-        // The span count 4 is also passed to SpacingItemDecoration; change both together.
-        binding.recyclerFormat.layoutManager = GridLayoutManager(this, 4)
-        binding.recyclerFormat.addItemDecoration(SpacingItemDecoration(space, 4))
-        binding.recyclerFormat.itemAnimator = null
-        binding.recyclerFormat.adapter = formatAdapter
+        // The span count 4 is also passed to GridSpacingItemDecoration; change both together.
+        binding.recyclerViewFormat.layoutManager = GridLayoutManager(this, 4)
+        binding.recyclerViewFormat.addItemDecoration(GridSpacingItemDecoration(space, 4))
+        binding.recyclerViewFormat.itemAnimator = null
+        binding.recyclerViewFormat.adapter = formatAdapter
 
         binding.btConvert.setOnClickListener(::onConvertClicked)
 
@@ -95,20 +96,20 @@ open class MediaConvertActivity : BaseKitVBActivity<ActivityVideoConvertBinding>
     }
 
     /**
-     * Both branches request at most MAX_SELECT_COUNT files; the fallback intents report back with
+     * The app's pickers answer under MediaPicker.REQUEST_CODE; the fallback intents report back with
      * REQUEST_PICK.
      */
     private fun pickMedia() {
         if (isVideoMode) {
             if (AndroidUtils.isVideoPickerAvailable(this)) {
-                MediaPicker.launchMixedPicker(this, MAX_SELECT_COUNT)
+                MediaPicker.launchVideoPicker(this, MediaPicker.REQUEST_CODE)
             } else {
                 IntentUtils2.pickVideo(this, REQUEST_PICK, true)
             }
             return
         }
         if (AndroidUtils.isAudioPickerAvailable(this)) {
-            MediaPicker.launchImagePicker(this, MAX_SELECT_COUNT)
+            ImageSelector.start(this, ImageSelector.Options().requestCode(MediaPicker.REQUEST_CODE).mainMode())
         } else {
             IntentUtils2.pickAudio(this, REQUEST_PICK, true)
         }
@@ -138,9 +139,9 @@ open class MediaConvertActivity : BaseKitVBActivity<ActivityVideoConvertBinding>
     private fun updateTitle() {
         val currentAdapter = mediaAdapter ?: return
         title = currentAdapter.items.size.toString() + getString(R.string.cl_item) +
-                "(" + FormatUtils.formatFileSize(
+                "(" + FormatUtils.formatFileSizeLegacy(
             this,
-            currentAdapter.items.fold(0L, { acc, info -> acc + info.dateModified })
+            currentAdapter.items.fold(0L, { acc, info -> acc + info.size })
         ) + ")"
     }
 
@@ -160,7 +161,7 @@ open class MediaConvertActivity : BaseKitVBActivity<ActivityVideoConvertBinding>
         }
     }
 
-    fun getSelectedFormat(): ConvertFormat? = formatAdapter?.selectedFormat
+    fun getSelectedFormat(): ConvertFormat? = formatAdapter?.getSelectedFormat()
 
 
     @Deprecated("Deprecated in Java")
@@ -188,7 +189,7 @@ open class MediaConvertActivity : BaseKitVBActivity<ActivityVideoConvertBinding>
                 // added, carrying only the URI.
                 withContext(Dispatchers.IO) {
                     for (mediaUri in selectedUris) {
-                        val queriedBean = MediaFileUtils.queryMediaInfo(contentResolver, mediaUri)
+                        val queriedBean = MediaFileUtils.queryMediaInfo(this@MediaConvertActivity, mediaUri)
                         val mediaItem = MediaItem(mediaUri)
                         if (queriedBean != null) {
                             mediaItem.dateModified = queriedBean.dateModified
@@ -232,10 +233,10 @@ open class MediaConvertActivity : BaseKitVBActivity<ActivityVideoConvertBinding>
         return super.onOptionsItemSelected(item)
     }
 
-    private fun onBackClicked(view: View) = navigateBack()
+    private fun onBackClicked(view: View) = dispatchBackPress()
 
     private fun onItemClick(view: View, mediaItem: MediaItem) {
-        IntentUtils2.viewMedia(this, mediaItem.uri)
+        IntentUtils2.openFile(this, mediaItem.uri, mediaItem.mimeType)
     }
 
     /**

@@ -76,7 +76,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
         }
 
     override fun initialize() {
-        EdgeToEdgeHelper.setupCardInsets(binding.layoutRoot, binding.layoutBottom)
+        EdgeToEdgeHelper.setupCardInsets(binding.rootLayout, binding.bottomLayout)
         readIntentExtras()
         setupToolbar()
         setupPlayer()
@@ -117,7 +117,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
             replaceItems(loadedItems)
             if (loadedItems.isNotEmpty()) {
                 selectedIndex = 0
-                adapter?.setSelectedPosition(0)
+                adapter?.selectPosition(0)
                 updateControls()
             }
         }
@@ -146,11 +146,11 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
                 result.add(
                     AudioMergeItem(
                         uri = uri,
-                        fileName = info.displayName,
+                        displayName = info.displayName,
                         duration = duration,
                         startTime = 0,
                         endTime = duration,
-                        startTimestamp = info.dateModified,
+                        size = info.size,
                         color = colorList[index % colorList.size].toInt(),
                         volume = 1f
                     )
@@ -178,7 +178,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
             ): Boolean {
                 val sourcePosition = sourceViewHolder.bindingAdapterPosition
                 val targetPosition = targetViewHolder.bindingAdapterPosition
-                val itemCount = adapter?.getItems()?.size ?: 0
+                val itemCount = adapter?.data?.size ?: 0
                 // A drag cannot move an item onto a row past the item list.
                 if (sourcePosition >= itemCount || targetPosition >= itemCount) return false
                 return adapter?.moveItem(sourcePosition, targetPosition) ?: false
@@ -200,7 +200,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder
             ): Int {
-                val itemCount = adapter?.getItems()?.size ?: 0
+                val itemCount = adapter?.data?.size ?: 0
                 // Rows at or past the item count get no movement flags, so they can never start a
                 // drag.
                 if (viewHolder.bindingAdapterPosition >= itemCount) return 0
@@ -241,7 +241,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
                     if (item != null && item.duration > 0) {
                         val progressPercent =
                             ((position + item.startTime).toFloat() / item.duration * 100).toInt().coerceIn(0, 100)
-                        adapter?.updateProgress(index, progressPercent, position, item.getPlaybackLength())
+                        adapter?.updateProgress(index, progressPercent, position, item.clipDuration)
                     }
                     updateTimeLabels(globalProgress, getTotalDuration())
                 }
@@ -250,7 +250,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
                 runOnUiThread {
                     if (index != selectedIndex) {
                         selectedIndex = index
-                        adapter?.setSelectedPosition(index)
+                        adapter?.selectPosition(index)
                         updateControls()
                     }
                 }
@@ -291,7 +291,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
             val (index, offsetInFile) = locatePosition(progress)
             if (index >= 0 && index != selectedIndex) {
                 selectedIndex = index
-                adapter?.setSelectedPosition(index)
+                adapter?.selectPosition(index)
                 updateControls()
             }
             playerManager?.playAt(index, offsetInFile)
@@ -328,7 +328,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
                 override fun onSeek(index: Int, position: Long) {
                     if (index != selectedIndex) {
                         selectedIndex = index
-                        adapter?.setSelectedPosition(index)
+                        adapter?.selectPosition(index)
                         updateControls()
                     }
                     // Convert a position in the source file into an offset within the trimmed range
@@ -341,7 +341,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
                     } else if (position < itemRef.startTime) {
                         0L
                     } else if (position > itemRef.endTime) {
-                        itemRef.getPlaybackLength()
+                        itemRef.clipDuration
                     } else {
                         position - itemRef.startTime
                     }
@@ -392,12 +392,12 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
         items.addAll(newItems.take(remainingSlots))
         // The adapter gets a new list holding the same item objects, so adding to items later does
         // not change the adapter's list.
-        adapter?.setItems(ArrayList(items))
+        adapter?.updateData(ArrayList(items))
         playerManager?.updateItems(items)
         binding.progressView.setItems(items)
         if (selectedIndex < 0 && items.isNotEmpty()) {
             selectedIndex = 0
-            adapter?.setSelectedPosition(0)
+            adapter?.selectPosition(0)
         }
         updateControls()
         updateTimeLabels(0, getTotalDuration())
@@ -406,14 +406,14 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
     fun replaceItems(items: List<AudioMergeItem>) {
         this.items.clear()
         this.items.addAll(items)
-        adapter?.setItems(ArrayList(items))
+        adapter?.updateData(ArrayList(items))
         playerManager?.updateItems(this.items)
         binding.progressView.setItems(this.items)
         updateTimeLabels(0, getTotalDuration())
     }
 
     private fun updateControls() {
-        val itemCount = adapter?.getItems()?.size ?: 0
+        val itemCount = adapter?.data?.size ?: 0
         // Previous needs an item before the selection. Next needs one after it, and -1 counts as
         // before the first item.
         binding.previousButton.isEnabled = selectedIndex > 0 && itemCount > 0
@@ -427,7 +427,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
         for (i in 0 until index) {
             // Sums the lengths of all items before index. For example, lengths 3000 and 5000 with
             // index 2 and position 200 give 8200. index must not exceed items.size.
-            offset += items[i].getPlaybackLength()
+            offset += items[i].clipDuration
         }
         return offset + position
     }
@@ -441,7 +441,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
     private fun locatePosition(progress: Long): Pair<Int, Long> {
         var start = 0L
         items.forEachIndexed { index, item ->
-            val end = start + item.getPlaybackLength()
+            val end = start + item.clipDuration
             // Example with lengths 3000 and 5000: progress 4000 passes the first end (3000) and
             // falls inside the second, giving (1, 1000).
             if (end > progress) return index to (progress - start)
@@ -450,7 +450,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
         // Progress at or past the total maps to the end of the last item. An empty list gives (-1,
         // 0).
         val lastIndex = items.lastIndex
-        return lastIndex to (items.getOrNull(lastIndex)?.getPlaybackLength() ?: 0L)
+        return lastIndex to (items.getOrNull(lastIndex)?.clipDuration ?: 0L)
     }
 
     private fun updateTimeLabels(current: Long, total: Long) {
@@ -467,9 +467,9 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
         return String.format("%02d:%02d", min, sec)
     }
 
-    fun getCurrentItems(): List<AudioMergeItem> = adapter?.getItems() ?: items
+    fun getCurrentItems(): List<AudioMergeItem> = adapter?.data ?: items
 
-    private fun getTotalDuration(): Long = items.sumOf { it.getPlaybackLength() }
+    private fun getTotalDuration(): Long = items.sumOf { it.clipDuration }
 
     private fun mergeItems() {
         // The adapter's list is preferred, since it reflects drag order.
@@ -541,7 +541,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
 
     private fun selectItem(position: Int) {
         selectedIndex = position
-        adapter?.setSelectedPosition(position)
+        adapter?.selectPosition(position)
         updateControls()
 
         // Tapping the item that is playing pauses it and remembers the position. Any other tap
@@ -580,14 +580,14 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
 
     private fun playNext() {
         val adp = adapter ?: return
-        val itemList = adp.getItems()
+        val itemList = adp.data
         if (itemList.isEmpty()) return
         val itemCount = itemList.size
         // At the last item the index stays the same, so nothing new starts playing.
         val nextIndex = if (selectedIndex < (itemCount - 1)) selectedIndex + 1 else selectedIndex
         if (nextIndex != selectedIndex) {
             selectedIndex = nextIndex
-            adp.setSelectedPosition(nextIndex)
+            adp.selectPosition(nextIndex)
             pausedIndex = -1
             pausedPosition = 0L
             playIndex(nextIndex)
@@ -597,13 +597,13 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
 
     private fun playPrevious() {
         val adp = adapter ?: return
-        val itemList = adp.getItems()
+        val itemList = adp.data
         if (itemList.isEmpty()) return
         // At the first item the index stays the same, so nothing new starts playing.
         val previousIndex = if (selectedIndex > 0) selectedIndex - 1 else selectedIndex
         if (previousIndex != selectedIndex) {
             selectedIndex = previousIndex
-            adp.setSelectedPosition(previousIndex)
+            adp.selectPosition(previousIndex)
             pausedIndex = -1
             pausedPosition = 0L
             playIndex(previousIndex)
@@ -620,7 +620,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
         if (adp != null && adp.removeItem(position) != null) {
             // items is rebuilt from the adapter so both lists hold the same order.
             items.clear()
-            items.addAll(adp.getItems())
+            items.addAll(adp.data)
             playerManager?.updateItems(items)
             binding.progressView.setItems(items)
 
@@ -630,11 +630,11 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
                 selectedIndex = -1
                 if (items.isNotEmpty()) {
                     selectedIndex = 0
-                    adp.setSelectedPosition(0)
+                    adp.selectPosition(0)
                 }
             } else if (selectedIndex > position) {
                 selectedIndex -= 1
-                adp.setSelectedPosition(selectedIndex)
+                adp.selectPosition(selectedIndex)
             }
 
             // Removing the playing item clears playback state. A playing item after it shifts down
@@ -677,7 +677,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
     private fun refreshItems() {
         adapter?.refresh()
         items.clear()
-        items.addAll(adapter!!.getItems())
+        items.addAll(adapter!!.data)
         playerManager?.updateItems(items)
         binding.progressView.setItems(items)
 
@@ -687,7 +687,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
         playingIndex = -1
         pausedIndex = -1
         pausedPosition = 0L
-        adapter?.setSelectedPosition(0)
+        adapter?.selectPosition(0)
         adapter?.setPlayingPosition(-1, false)
         binding.progressView.setProgress(0, -1)
         updateTimeLabels(0, getTotalDuration())

@@ -316,7 +316,7 @@ class AudioMergeAdapter(
         ) {
             // The shown number is 1-based.
             binding.indexText.text = index.toString()
-            binding.nameText.text = item.name
+            binding.nameText.text = item.displayName
             // 信息文本：时长 | 文件大小
             val audioDuration = item.duration
             val audioSize = item.size
@@ -341,7 +341,7 @@ class AudioMergeAdapter(
                 onItemClick(it)
             }
             // 更多按钮点击
-            binding.more.setOnClickListener {
+            binding.moreImage.setOnClickListener {
                 onMoreClick(it)
             }
         }
@@ -351,14 +351,14 @@ class AudioMergeAdapter(
          */
         private fun bindTrimBar(item: AudioMergeItem) {
             // 计算裁剪百分比
-            val startPercent = if (item.totalDuration > 0) {
-                (item.startTime.toFloat() / item.totalDuration)
+            val startPercent = if (item.duration > 0) {
+                (item.startTime.toFloat() / item.duration)
             } else 0f
 
             // Start and end become fractions of the whole track, e.g. 30000..90000 of 120000 ms
             // gives 0.25..0.75; with no known total the bar spans 0..1.
-            val endPercent = if (item.totalDuration > 0) {
-                (item.endTime.toFloat() / item.totalDuration)
+            val endPercent = if (item.duration > 0) {
+                (item.endTime.toFloat() / item.duration)
             } else 1f
             binding.seekBar.setTrimRange(startPercent, endPercent)
 
@@ -381,8 +381,8 @@ class AudioMergeAdapter(
                         // 将进度百分比转换为时间
                         val itemToSeek = data[position]
                         // Progress is a 0-100 percentage of the full duration, e.g. progress 25
-                        // with totalDuration 200000 ms seeks to 50000 ms.
-                        val newTimeMs = (progress.toFloat() / 100 * itemToSeek.totalDuration).toLong()
+                        // with duration 200000 ms seeks to 50000 ms.
+                        val newTimeMs = (progress.toFloat() / 100 * itemToSeek.duration).toLong()
                         // 触发跳转回调
                         trimListener?.onSeek(position, newTimeMs)
                     }
@@ -435,7 +435,7 @@ class AudioMergeAdapter(
         private fun onMoreClick(view: View) {
             val position = bindingAdapterPosition
             if (position == RecyclerView.NO_POSITION || position >= data.size) return
-            itemActionListener?.onMore(binding.more, data[position], position)
+            itemActionListener?.onMore(binding.moreImage, data[position], position)
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.mediadelete.FormatUtils
+import app.core.FormatUtils
 import com.lorretec.picker.MediaItem
 import com.bumptech.glide.Glide
 import com.github.garsario.R
@@ -40,14 +40,14 @@ class VideoConvertAdapter(
 
     fun bindItem(holder: VideoViewHolder, position: Int) {
         val item = items[position]
-        holder.nameView.text = item.getName()
+        holder.nameView.text = item.getDisplayName()
         val infoParts = arrayListOf<String>()
         val duration = item.getDuration()
         if (duration > 0) {
             val durationText = FormatUtils.formatDuration(duration)
             infoParts.add(durationText)
         }
-        val sizeText = FormatUtils.formatFileSize(context, item.getSize())
+        val sizeText = FormatUtils.formatFileSizeLegacy(context!!, item.getSize())
         infoParts.add(sizeText)
         // Can be empty when the MIME type has neither a known extension nor a subtype; the empty
         // part is still joined.
