@@ -11,8 +11,8 @@ object TestMedia {
     fun tone(dir: File, name: String = "tone.mp3", seconds: Int = 3, extra: List<String> = emptyList()): File =
         ffmpeg(File(dir, name), listOf("-f", "lavfi", "-i", "sine=frequency=440:duration=$seconds") + extra)
 
-    fun video(dir: File, name: String = "clip.mp4", seconds: Int = 3): File =
-        ffmpeg(File(dir, name), listOf("-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=$seconds",
+    fun video(dir: File, name: String = "clip.mp4", seconds: Int = 3, size: String = "160x120"): File =
+        ffmpeg(File(dir, name), listOf("-f", "lavfi", "-i", "testsrc=size=$size:rate=10:duration=$seconds",
             "-f", "lavfi", "-i", "sine=frequency=330:duration=$seconds", "-c:v", "libx264", "-pix_fmt", "yuv420p",
             "-c:a", "aac", "-g", "5", "-shortest"))
 

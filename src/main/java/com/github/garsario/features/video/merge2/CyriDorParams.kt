@@ -9,6 +9,8 @@ data class CyriDorParams(
   val outputHeight: Int,
   val outputFileName: String,
   val outputFolderPath: String,
+  /** One after another, or side by side or stacked in one frame. */
+  val style: MergeStyle = MergeStyle.SEQUENTIAL,
 ) : Parcelable {
 
   override fun describeContents(): Int = 0
@@ -24,6 +26,7 @@ data class CyriDorParams(
     dest.writeInt(outputHeight)
     dest.writeString(outputFileName)
     dest.writeString(outputFolderPath)
+    dest.writeString(style.name)
   }
 
   companion object CREATOR : Parcelable.Creator<CyriDorParams> {
@@ -51,6 +54,7 @@ data class CyriDorParams(
         outputHeight = parcel.readInt(),
         outputFileName = parcel.readString()!!,
         outputFolderPath = parcel.readString()!!,
+        style = MergeStyle.valueOf(parcel.readString()!!),
       )
     }
 

@@ -166,18 +166,18 @@ class ResolutionSelectionFragment : Fragment() {
         if (isSequentialStyle && originalWidth > 0 && originalHeight > 0) {
             // Without a positive size, the original title keeps its layout text.
             binding.tvOriginalTitle.text = "${getString(R.string.resolution_original)} (${originalWidth} \u00d7 ${originalHeight})"
-            binding.tvOriginalDesc.text = getString(R.string.resolution_original_desc)
+            binding.tvOriginalDetail.text = getString(R.string.resolution_original_desc)
         }
 
         // Update standard resolution labels with ratio crop
         standardResolutions.getOrNull(0)?.let { item ->
-            binding.tv1080pTitle.text = "1080P (${item.widthPixels} \u00d7 ${item.heightPixels})"
+            binding.tv1080pTitle.text = "1080P (${item.width} \u00d7 ${item.height})"
         }
         standardResolutions.getOrNull(1)?.let { item ->
-            binding.tv720pTitle.text = "720P (${item.widthPixels} \u00d7 ${item.heightPixels})"
+            binding.tv720pTitle.text = "720P (${item.width} \u00d7 ${item.height})"
         }
         standardResolutions.getOrNull(2)?.let { item ->
-            binding.tv480pTitle.text = "480P (${item.widthPixels} \u00d7 ${item.heightPixels})"
+            binding.tv480pTitle.text = "480P (${item.width} \u00d7 ${item.height})"
         }
     }
 
@@ -222,16 +222,16 @@ class ResolutionSelectionFragment : Fragment() {
         val ratio = ratioItem
 
         // Fixed ratio: crop to target aspect ratio
-        if (ratio != null && !ratio.isOriginalRatio) {
+        if (ratio != null && !ratio.isOriginal) {
             // With a 4:3 ratio and a 1920×1080 preset, the result is 4*1080/3 × 1080 = 1440×1080.
             // With a 9:16 ratio and a 1280×720 preset, the result is 720×1280. Integer division
             // truncates.
-            if (ratio.width >= ratio.height) {
+            if (ratio.widthRatio >= ratio.heightRatio) {
                 // Landscape ratio: adjust width based on height
-                return Pair(ratio.width * height / ratio.height, height)
+                return Pair(ratio.widthRatio * height / ratio.heightRatio, height)
             }
             // Portrait ratio: preset height becomes the width, height follows the ratio
-            return Pair(height, ratio.height * height / ratio.width)
+            return Pair(height, ratio.heightRatio * height / ratio.widthRatio)
         }
 
         // Original ratio (or no ratio): maintain aspect ratio with scaling

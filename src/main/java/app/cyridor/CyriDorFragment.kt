@@ -160,10 +160,13 @@ class CyriDorFragment : Fragment() {
      * Update trim range for item at position
      */
     fun updateTrimRange(startMs: Long, endMs: Long, position: Int) {
-        // Calls made before onViewCreated are dropped, not queued.
+        if (position !in 0 until videoItems.size) return
+        videoItems[position].trimStartMs = startMs
+        videoItems[position].trimEndMs = endMs
         if (::videoAdapter.isInitialized) {
-            videoAdapter.updateProgress(startMs, endMs, position)
+            videoAdapter.notifyItemChanged(position)
         }
+        onItemsChanged?.invoke(videoItems)
     }
 
     /**

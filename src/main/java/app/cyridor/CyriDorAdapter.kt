@@ -33,6 +33,8 @@ class CyriDorAdapter(
     private var isPlaying = false
     
     fun getSelectedPosition(): Int = selectedPosition
+
+    fun hasSelection(): Boolean = selectedPosition >= 0
     
     fun isPlaying(): Boolean = isPlaying
     
@@ -92,7 +94,7 @@ class CyriDorAdapter(
         if (index < 0 || index >= items.size) return
         
         // 总时长取自列表项本身
-        val duration = items[index].durationMs
+        val duration = items[index].duration
         // Percent of the item's own durationMs. For example, 30000 of 120000 ms gives 25. Zero
         // duration gives 0, and the clamp keeps overshoot within 0–100.
         val progress = if (duration > 0) {
@@ -125,7 +127,7 @@ class CyriDorAdapter(
         binding.tvIndex.text = (position + 1).toString()
         
         // 文件名
-        binding.tvFileName.text = item.displayName
+        binding.tvFileName.text = item.fileName
         
         // 剪辑起止时间
         bindDuration(binding, item)
@@ -161,7 +163,7 @@ class CyriDorAdapter(
                 if (adapterPos != RecyclerView.NO_POSITION) {
                     // Maps the 0–100 bar onto the item's duration. For example, 50 with 120000 ms
                     // gives 60000 ms.
-                    val timeMs = (pos.toFloat() / 100 * items[adapterPos].durationMs).toLong()
+                    val timeMs = (pos.toFloat() / 100 * items[adapterPos].duration).toLong()
                     listener.onSeekTo(adapterPos, timeMs)
                 }
             }
@@ -181,7 +183,7 @@ class CyriDorAdapter(
     }
     
     private fun bindDuration(binding: CyriDorItemBinding, item: CyriDorItem) {
-        val durationText = formatTime(item.startMs) + " - " + formatTime(item.endMs)
+        val durationText = formatTime(item.trimStartMs) + " - " + formatTime(item.trimEndMs)
         binding.tvTrimRange.text = durationText
     }
     

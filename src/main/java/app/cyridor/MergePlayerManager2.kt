@@ -106,19 +106,19 @@ class MergePlayerManager2(
                 ).apply {
 
                     onPlayingChanged?.let {
-                        setOnPlaybackStateChanged(it)
+                        onPlaybackStateChanged = it
                     }
 
                     onIndexChanged?.let {
-                        setOnVideoChangedListener(it)
+                        onVideoChangedListener = it
                     }
 
                     onError?.let {
-                        setOnErrorListener(it)
+                        onErrorListener = it
                     }
 
                     // The progress listener is read on every call, so one registered later still receives updates
-                    setOnProgressListener { currentPosition: Long, duration: Long, globalPositionMs: Long, currentIndex: Int ->
+                    onProgressListener = { currentPosition: Long, duration: Long, globalPositionMs: Long, currentIndex: Int ->
                         onProgress?.invoke(currentPosition,duration,globalPositionMs)
                     }
 

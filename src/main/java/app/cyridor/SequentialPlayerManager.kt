@@ -113,7 +113,7 @@ class SequentialPlayerManager(private val context: Context) {
         val currentPosition = player?.currentPosition?.toLong() ?: 0
         
         // 播放已结束：从头重播
-        if (currentItem != null && currentPosition >= currentItem.endMs) {
+        if (currentItem != null && currentPosition >= currentItem.trimEndMs) {
             // At or past the trim end counts as finished, so play restarts from the first item
             // instead of resuming.
             loadVideo(0)
@@ -200,11 +200,11 @@ class SequentialPlayerManager(private val context: Context) {
         // Positions at or past the total match nothing and are ignored.
         var accumulatedDuration = 0L
         items.forEachIndexed { index, item ->
-            val itemDuration = item.trimmedDurationMs
+            val itemDuration = item.getTrimmedDurationMs()
             if (totalPositionMs < accumulatedDuration + itemDuration) {
                 // 目标在这个视频中
                 val localPosition = totalPositionMs - accumulatedDuration
-                val actualSeekMs = item.startMs + localPosition
+                val actualSeekMs = item.trimStartMs + localPosition
                 Log.d("SequentialPlayerManager", "seekTo: totalPositionMs=$totalPositionMs, targetIndex=$index, actualSeekMs=$actualSeekMs")
                 
                 // 如果目标视频不是当前视频，需要切换
@@ -236,7 +236,7 @@ class SequentialPlayerManager(private val context: Context) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // SEEK_CLOSEST needs API 26; the older overload may land on a nearby key
                     // frame.
-                    seekTo(positionMs, MediaPlayer.SEEK_CLOSEST)
+                    seekTo(positionMs.toLong(), MediaPlayer.SEEK_CLOSEST)
                 } else {
                     seekTo(positionMs)
                 }
@@ -371,7 +371,7 @@ class SequentialPlayerManager(private val context: Context) {
         val wasPlaying = isPlaying()
 
         // 从当前视频的裁剪起点重新开始播放
-        loadVideo(index, seekPosition = items[index].startMs.toInt())
+        loadVideo(index, seekPosition = items[index].trimStartMs.toInt())
         playWhenReady = wasPlaying  // 记录播放状态，等onSeekComplete后播放
     }
     
@@ -379,7 +379,7 @@ class SequentialPlayerManager(private val context: Context) {
      * 重新计算总时长
      */
     private fun recalculateTotalDuration() {
-        totalDurationMs = items.sumOf { it.trimmedDurationMs }
+        totalDurationMs = items.sumOf { it.getTrimmedDurationMs() }
     }
     
     /**
@@ -387,7 +387,7 @@ class SequentialPlayerManager(private val context: Context) {
      */
     private fun checkItemEnd() {
         val currentItem = items.getOrNull(currentIndex) ?: return
-        val endMs = currentItem.endMs
+        val endMs = currentItem.trimEndMs
         val currentPositionMs = player?.currentPosition?.toLong() ?: 0L
 
         // 当前位置接近或超过视频结束位置时，自动播放下一个
@@ -419,7 +419,7 @@ class SequentialPlayerManager(private val context: Context) {
         // 计算前面视频的总时长
         var globalPosition = 0L
         for (i in 0 until currentIndex) {
-            globalPosition += items[i].trimmedDurationMs
+            globalPosition += items[i].getTrimmedDurationMs()
         }
 
         // 计算当前视频的进度
@@ -427,7 +427,7 @@ class SequentialPlayerManager(private val context: Context) {
         val currentPositionMs = player?.currentPosition?.toLong() ?: 0L
         // With 3000 ms of earlier items, startMs 1000 and the player at 1500, this gives 3500. The
         // result is clamped so a position before startMs cannot go negative.
-        val currentGlobalPosition = globalPosition + (currentPositionMs - currentItem.startMs)
+        val currentGlobalPosition = globalPosition + (currentPositionMs - currentItem.trimStartMs)
 
         return currentGlobalPosition.coerceAtLeast(0)
     }
@@ -466,9 +466,9 @@ class SequentialPlayerManager(private val context: Context) {
         }
 
         val item = items[index]
-        val path = item.sourceUri
-        val trimStartMs = item.startMs
-        val trimEndMs = item.endMs
+        val path = item.uri
+        val trimStartMs = item.trimStartMs
+        val trimEndMs = item.trimEndMs
 
         Log.d("SequentialPlayerManager", "loadVideo: index=$index, uri=$path, trimStart=$trimStartMs, trimEnd=$trimEndMs, seekPosition=$seekPosition")
 
@@ -483,7 +483,7 @@ class SequentialPlayerManager(private val context: Context) {
         val newPlayer = MediaPlayer()
 
         try {
-            newPlayer.setDataSource(context, item.sourceUri)
+            newPlayer.setDataSource(context, item.uri)
 
             // 设置 Surface
             surface?.let {
@@ -501,7 +501,7 @@ class SequentialPlayerManager(private val context: Context) {
                 onVideoChangedListener?.invoke(index)
 
                 // 使用 seekPosition 或 startMs
-                val seekTarget = pendingSeekMs ?: item.startMs.toInt()
+                val seekTarget = pendingSeekMs ?: item.trimStartMs.toInt()
                 // Consumed here so it applies to this prepare only.
                 pendingSeekMs = null
 

@@ -60,7 +60,7 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
      */
     private fun updateDurations() {
         cachedDuration = mergeTracks.maxOfOrNull { it.getTrimmedDurationMs() } ?: 0L
-        currentEndMs = mergeTracks.maxOfOrNull { it.getEndMs() } ?: 0L
+        currentEndMs = mergeTracks.maxOfOrNull { it.trimEndMs } ?: 0L
     }
 
     override fun setItems(items: List<CyriDorItem>) {
@@ -157,20 +157,20 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
 
     private fun prepareMainPlayer() {
         val track = mergeTracks[0]
-        Log.d("ScreenMergePlayerManager", "prepareMainPlayer: trimStart=${track.getStartMs()}, trimEnd=${track.getEndMs()}")
+        Log.d("ScreenMergePlayerManager", "prepareMainPlayer: trimStart=${track.trimStartMs}, trimEnd=${track.trimEndMs}")
 
         // 按视频尺寸设置 FitTextureView
         (trackTextureViews.getOrNull(0) as? FitTextureView)?.setVideoSize(
-            track.getDisplayWidth(), track.getDisplayHeight())
+            track.displayWidth, track.displayHeight)
 
         mainPlayer = MediaPlayer().apply {
             try {
-                setDataSource(context, track.getSourceUri())
+                setDataSource(context, track.uri)
                 // 使用对应 TextureView 的 Surface
                 surfaces.getOrNull(0)?.let { setSurface(it) }
                 setOnPreparedListener {
                     mainPrepared = true
-                    val displayStartMs = track.getStartMs()
+                    val displayStartMs = track.trimStartMs
                     // Moves to the trim start before start(). A start of 0 needs no seek.
                     if (displayStartMs > 0) {
                         seekTo(displayStartMs.toInt())
@@ -198,22 +198,22 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
 
     private fun prepareSecondaryPlayer() {
         val track = mergeTracks[1]
-        Log.d("ScreenMergePlayerManager", "prepareSecondaryPlayer: trimStart=${track.getStartMs()}, trimEnd=${track.getEndMs()}")
+        Log.d("ScreenMergePlayerManager", "prepareSecondaryPlayer: trimStart=${track.trimStartMs}, trimEnd=${track.trimEndMs}")
 
         // 按视频尺寸设置 FitTextureView
         (trackTextureViews.getOrNull(1) as? FitTextureView)?.setVideoSize(
-            track.getDisplayWidth(), track.getDisplayHeight())
+            track.displayWidth, track.displayHeight)
 
         secondaryPlayer = MediaPlayer().apply {
             try {
-                setDataSource(context, track.getSourceUri())
+                setDataSource(context, track.uri)
                 // 使用对应 TextureView 的 Surface
                 surfaces.getOrNull(1)?.let { setSurface(it) }
                 setOnPreparedListener {
                     secondaryPrepared = true
 
                     // Seek 到裁剪起始位置
-                    val startMs = track.getStartMs()
+                    val startMs = track.trimStartMs
                     if (startMs > 0) {
                         seekTo(startMs.toInt())
                     }
@@ -274,7 +274,7 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
             // SEEK_CLOSEST (API 26+) lands on the exact frame. Older versions fall back to plain
             // seekTo.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                seekTo(position, MediaPlayer.SEEK_CLOSEST)
+                seekTo(position.toLong(), MediaPlayer.SEEK_CLOSEST)
             } else {
                 seekTo(position)
             }
@@ -355,12 +355,12 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
         val mainTrack = mergeTracks[0]
         val secondaryTrack = mergeTracks[1]
         // 主 位置 → 主轨道绝对位置（clamp 到 start/end 区间）
-        val mainPos = (mainTrack.getStartMs() + position).coerceIn(
-            mainTrack.getStartMs(), mainTrack.getEndMs()
+        val mainPos = (mainTrack.trimStartMs + position).coerceIn(
+            mainTrack.trimStartMs, mainTrack.trimEndMs
         )
         // 主 位置 → 副轨道绝对位置（clamp 到 start/end 区间）
-        val secondaryPos = (secondaryTrack.getStartMs() + position).coerceIn(
-            secondaryTrack.getStartMs(), secondaryTrack.getEndMs()
+        val secondaryPos = (secondaryTrack.trimStartMs + position).coerceIn(
+            secondaryTrack.trimStartMs, secondaryTrack.trimEndMs
         )
         seekPlayer(mainPlayer, mainPos.toInt())
         seekPlayer(secondaryPlayer, secondaryPos.toInt())
@@ -380,12 +380,18 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
 
     override fun getPlaybackState(): Int = playbackState
 
-    override fun setPlaybackState(state: Int) {
+    fun setPlaybackState(state: Int) {
         playbackState = state
         playbackStateListener?.invoke(state)
     }
 
     private var playMode: Boolean = true
+
+    /** Sound from the clip at [value] only (0 the first, 1 the second). */
+    override fun setVolume(value: Int) {
+        mainPlayer?.setVolume(if (value == 0) 1f else 0f, if (value == 0) 1f else 0f)
+        secondaryPlayer?.setVolume(if (value == 1) 1f else 0f, if (value == 1) 1f else 0f)
+    }
 
     override fun setPlayingListener(listener: ((Boolean) -> Unit)?) {
         playingListener = listener

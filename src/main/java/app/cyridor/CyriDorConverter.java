@@ -9,6 +9,7 @@ import org.jetbrains.annotations.Nullable;
 import com.github.garsario.features.processing.ConvertResult;
 import com.github.garsario.features.processing.MediaConverter;
 import com.github.garsario.features.video.merge2.CyriDorParams;
+import com.github.garsario.features.video.merge2.MergeStyle;
 
 import java.io.File;
 
@@ -40,48 +41,56 @@ public final class CyriDorConverter implements MediaConverter<CyriDorParams> {
             @NotNull Function1<? super Integer, Unit> onProgress,
             @NotNull Continuation<? super ConvertResult> $completion) {
         // A merge needs at least two inputs. Fewer returns an error before any work or logging.
-        if (params.getItems2().size() < 2) {
-            return ConvertResult.Companion.error("At least 2 videos required");
+        if (params.getItems().size() < 2) {
+            return ConvertResult.Companion.failure("At least 2 videos required");
         }
         // Zero or negative dimensions are rejected here, not passed on to the helper.
-        if (params.getOutputWidth2() <= 0 || params.getOutputHeight2() <= 0) {
-            return ConvertResult.Companion.error("Invalid output resolution");
+        if (params.getOutputWidth() <= 0 || params.getOutputHeight() <= 0) {
+            return ConvertResult.Companion.failure("Invalid output resolution");
         }
         AppLogger.debug(
-                "CyriDorConverter: starting merge with " + params.getItems2().size() + " videos");
-        AppLogger.debug("CyriDorConverter: output size = " + params.getOutputWidth2() + "x"
-                + params.getOutputHeight2());
-        MergeVideoHelper.MergeResult result = (new MergeVideoHelper(context)).mergeSequential(
-                params.getItems2(),
-                params.getOutputWidth2(),
-                params.getOutputHeight2(),
-                params.getOutputFileName2(),
-                progress -> reportProgress(onProgress, (float) progress)
-        );
+                "CyriDorConverter: starting merge with " + params.getItems().size() + " videos");
+        AppLogger.debug("CyriDorConverter: output size = " + params.getOutputWidth() + "x"
+                + params.getOutputHeight());
+        // Side by side and stacked clips share one frame; the others play one after another.
+        MergeVideoHelper.MergeResult result = params.getStyle() == MergeStyle.SEQUENTIAL
+                ? (new MergeVideoHelper(context)).mergeSequential(
+                params.getItems(),
+                params.getOutputWidth(),
+                params.getOutputHeight(),
+                params.getOutputFileName(),
+                progress -> reportProgress(onProgress, (float) progress))
+                : (new MergeVideoHelper(context)).mergeVideos(
+                params.getItems(),
+                params.getStyle() == MergeStyle.VERTICAL,
+                params.getOutputWidth(),
+                params.getOutputHeight(),
+                params.getOutputFileName(),
+                progress -> reportProgress(onProgress, (float) progress));
 
         ConvertResult convertResult;
         // A null output path counts as failure even when success is not false. Only an explicit
         // false or a missing path takes this branch.
-        if (Boolean.FALSE.equals(result.getSuccess()) || result.getOutputPathValue() == null) {
-            String error = result.getErrorMessage();
+        if (Boolean.FALSE.equals(result.getSuccess()) || result.getOutputPath() == null) {
+            String error = result.getError();
             String finalError = error != null ? error : "Unknown error";
             AppLogger.error("CyriDorConverter: merge failed - " + finalError);
-            convertResult = ConvertResult.Companion.error(finalError);
+            convertResult = ConvertResult.Companion.failure(finalError);
         } else {
-            File savedVideo = new File(result.getOutputPathValue());
-            Uri outputUri = FileUtils.saveToGallery(
-                    context.getContentResolver(), savedVideo, params.getOutputFolderPath2(),
+            File savedVideo = new File(result.getOutputPath());
+            Uri outputUri = FileUtils.saveFileToMediaStore(
+                    context.getContentResolver(), savedVideo, params.getOutputFolderPath(),
                     savedVideo.getName());
             AppLogger.debug(
-                    "CyriDorConverter: merge success, output = " + result.getOutputPathValue());
+                    "CyriDorConverter: merge success, output = " + result.getOutputPath());
             // The merge can succeed and still yield an error if the gallery save returns no Uri.
             convertResult = outputUri == null
-                    ? ConvertResult.Companion.error("save video to gallery failed.")
+                    ? ConvertResult.Companion.failure("save video to gallery failed.")
                     : ConvertResult.Companion.success(outputUri, "video/mp4");
         }
         // Runs on both branches, after the gallery save has used the merged file, so the cache
         // directory is removed whatever the outcome.
-        CacheFiles.INSTANCE.deleteDirectoryAt(result.getCacheDir());
+        CacheFiles.INSTANCE.deleteDirectoryAt(result.getCacheDirPath());
         return convertResult;
     }
 }

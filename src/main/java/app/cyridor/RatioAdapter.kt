@@ -60,9 +60,9 @@ class RatioAdapter(
             holder.ratioView.setRatio(ratioW, ratioH)
         } else {
             // 其他比例使用预定义值
-            holder.ratioText.text = item.displayName
-            if (item.width > 0 && item.height > 0) {
-                holder.ratioView.setRatio(item.width, item.height)
+            holder.ratioText.text = item.name
+            if (item.widthRatio > 0 && item.heightRatio > 0) {
+                holder.ratioView.setRatio(item.widthRatio, item.heightRatio)
             } else {
                 // 没有有效宽高时按 1:1 显示
                 holder.ratioView.setRatio(1, 1)

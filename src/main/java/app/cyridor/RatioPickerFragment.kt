@@ -87,7 +87,7 @@ class RatioPickerFragment : Fragment() {
         mediaHeight = height
         // 如果视图已经创建，更新原始比例显示
         if (::recyclerView.isInitialized && recyclerView.adapter != null) {
-            (recyclerView.adapter as? RatioAdapter)?.updateOriginalRatio(getOriginalRatioLabel())
+            (recyclerView.adapter as? RatioAdapter)?.refreshFirstItem(getOriginalRatioLabel())
         }
     }
 
