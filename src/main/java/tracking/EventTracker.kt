@@ -15,6 +15,9 @@ object EventTracker {
     /** Cut videos. */
     fun getTrimOutputDir(): String = "${videoFolder()}/TrimVideo"
 
+    /** Videos in another frame shape. */
+    fun getRatioOutputDir(): String = "${videoFolder()}/Ratio"
+
     /** Cut audio. */
     fun getTrimAudioOutputDir(): String = "${audioFolder()}/TrimAudio"
 

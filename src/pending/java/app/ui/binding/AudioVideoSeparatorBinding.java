@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.github.daldeno.widget.SimpleTitleBar;
 import com.github.garsario.R;
 import com.github.garsario.common.widget.AudioPreviewView;
-import com.github.garsario.common.widget.FitTextureView;
+import com.github.garsario.features.video.merge2.FitTextureView;
 import com.google.android.material.card.MaterialCardView;
 
 /**

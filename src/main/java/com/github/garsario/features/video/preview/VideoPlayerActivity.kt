@@ -93,8 +93,8 @@ class VideoPlayerActivity : BaseKitVBActivity<VideoPlayerBinding>() {
                 setDataSource(this@VideoPlayerActivity, videoUri!!)
                 setOnPreparedListener { mp ->
                     prepared = true
-                    videoWidth = mp.videoWidth
-                    videoHeight = mp.videoHeight
+                    this@VideoPlayerActivity.videoWidth = mp.videoWidth
+                    this@VideoPlayerActivity.videoHeight = mp.videoHeight
                     binding.textureView.setVideoSize(videoWidth, videoHeight)
                     updateDurationText()
                     binding.ivPlayPause.setImageResource(R.drawable.round_pause_24)
@@ -120,7 +120,7 @@ class VideoPlayerActivity : BaseKitVBActivity<VideoPlayerBinding>() {
     fun setupListeners() {
         binding.ivBack.setOnClickListener { finish() }
         binding.textureView.setOnClickListener { toggleControls() }
-        binding.layoutRoot.setOnClickListener { toggleControls() }
+        binding.rootView.setOnClickListener { toggleControls() }
         binding.ivOrientation.setOnClickListener { toggleOrientation() }
         binding.ivSound.setOnClickListener { toggleMute() }
         binding.tvSpeed.setOnClickListener { showSpeedDialog() }
@@ -177,8 +177,8 @@ class VideoPlayerActivity : BaseKitVBActivity<VideoPlayerBinding>() {
         if (wasPlaying) p.start()
     }
 
-    private fun startProgressUpdates() { binding.layoutRoot.post(progressUpdater) }
-    fun stopProgressUpdates() { binding.layoutRoot.removeCallbacks(progressUpdater) }
+    private fun startProgressUpdates() { binding.rootView.post(progressUpdater) }
+    fun stopProgressUpdates() { binding.rootView.removeCallbacks(progressUpdater) }
 
     // Refreshes the seek bar and current time every 100 ms while not dragging.
     private val progressUpdater = object : Runnable {
@@ -197,7 +197,7 @@ class VideoPlayerActivity : BaseKitVBActivity<VideoPlayerBinding>() {
             }
             // The runnable re-posts itself every 100 ms and stops only when stopProgressUpdates()
             // removes it.
-            binding.layoutRoot.postDelayed(this, 100)
+            binding.rootView.postDelayed(this, 100)
         }
     }
 
@@ -215,7 +215,7 @@ class VideoPlayerActivity : BaseKitVBActivity<VideoPlayerBinding>() {
     }
 
     override fun initialize() {
-        EdgeToEdgeHelper.setupBottomInsets(binding.layoutRoot)
+        EdgeToEdgeHelper.setupBottomInsets(binding.rootView)
         EdgeToEdgeHelper.postLightStatusBars(this, false)
         videoUri = intent.getParcelableExtra(EXTRA_VIDEO_URI)
         if (videoUri == null) {

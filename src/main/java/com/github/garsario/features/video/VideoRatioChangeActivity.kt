@@ -1,5 +1,17 @@
 package com.github.garsario.features.video
 
+import androidx.lifecycle.lifecycleScope
+import app.core.FileUtils
+import app.ffmpeg2.FFmpegUtils
+import app.util.FileSizes
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.ReturnCode
+import com.github.garsario.common.TaskProgressDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import tracking.EventTracker
+import video.MediaPlayerControllerFactory
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -44,7 +56,7 @@ class VideoRatioChangeActivity : BaseKitVBActivity<VideoRatioChangeBinding>() {
     override fun createBinding() = VideoRatioChangeBinding.inflate(layoutInflater)
 
     override fun initialize() {
-        EdgeToEdgeHelper.setupBottomInsets(binding.layoutRoot)
+        EdgeToEdgeHelper.setupBottomInsets(binding.rootLayout)
 
         // The key must match the one written by Launcher.start. Returning here skips all setup, so
         // no surface listener is registered and no player is created.
@@ -54,10 +66,10 @@ class VideoRatioChangeActivity : BaseKitVBActivity<VideoRatioChangeBinding>() {
             return
         }
 
-        binding.titleBar.onBackClickListener = {
+        binding.titleBar.setOnBackClickListener {
             handleBack()
         }
-        binding.titleBar.onActionClickListener = {
+        binding.titleBar.setOnActionClickListener {
             onSaveClicked()
         }
 
@@ -158,7 +170,7 @@ class VideoRatioChangeActivity : BaseKitVBActivity<VideoRatioChangeBinding>() {
         val videoRatio = videoWidth.toFloat() / videoHeight
 
         // 目标画布比例：优先用用户选的比例，否则跟随视频
-        val targetRatio = if (selectedRatio != null && !selectedRatio!!.isOriginalFlag) {
+        val targetRatio = if (selectedRatio != null && !selectedRatio!!.isOriginal) {
             selectedRatio!!.aspectRatio
         } else {
             videoRatio
@@ -311,7 +323,7 @@ class VideoRatioChangeActivity : BaseKitVBActivity<VideoRatioChangeBinding>() {
         binding.rvRatios.adapter = ratioAdapter
 
         val options = listOf(
-            RatioOption(0, 0, isOriginal = true, label = "Original"),
+            RatioOption(0, 0, isOriginal = true, displayName = "Original"),
             RatioOption(1, 1),
             RatioOption(4, 3),
             RatioOption(3, 4),
@@ -347,11 +359,11 @@ class VideoRatioChangeActivity : BaseKitVBActivity<VideoRatioChangeBinding>() {
 
         colorAdapter.setItems(colors)
         // Matches the field's initial Color.BLACK, so the first layout uses the same color.
-        backgroundColor = colors[0].colorArgb
+        backgroundColor = colors[0].color
     }
 
     private fun onColorSelected(item: ColorOption, position: Int) {
-        backgroundColor = item.colorArgb
+        backgroundColor = item.color
         colorAdapter.setSelectedPosition(position)
         updateVideoLayout()
     }
@@ -387,9 +399,29 @@ class VideoRatioChangeActivity : BaseKitVBActivity<VideoRatioChangeBinding>() {
         saveVideo()
     }
 
+    /** Runs the ratio change with FFmpeg, saves the video and shows it. */
     fun saveVideo() {
-        val msg = "Save video with ratio: ${selectedRatio?.label}, fit mode: $fitMode"
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+        val ratio = selectedRatio ?: return
+        val dialog = TaskProgressDialog(this).setTitle(getString(R.string.cl_processing))
+        dialog.show()
+        val activity = this
+        lifecycleScope.launch(Dispatchers.IO) {
+            val name = "ratio_${FileSizes.formatTimestamp(System.currentTimeMillis())}.mp4"
+            val output = FFmpegUtils.getOutputFile(activity, name)
+            val (width, height) = MediaPlayerControllerFactory.create(activity, videoUri)?.videoSize() ?: intArrayOf(videoWidth, videoHeight)
+            val saved = output?.let {
+                val args = VideoRatioChangeCmdHelper.buildFfmpegArgs(FFmpegUtils.getPathFromUri(activity, videoUri),
+                    it.absolutePath, width, height, ratio, fitMode, backgroundColor)
+                if (ReturnCode.isSuccess(FFmpegKit.executeWithArguments(args).returnCode)) {
+                    FileUtils.saveFileToMediaStore(contentResolver, it, EventTracker.getRatioOutputDir(), name)
+                } else null
+            }
+            withContext(Dispatchers.Main) {
+                dialog.dismiss()
+                if (saved != null) VideoResultActivity.start(activity, saved)
+                else Toast.makeText(activity, R.string.cl_msg_unknown_error, Toast.LENGTH_SHORT).show()
+            }
+        }
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.github.garsario.R;
-import com.github.garsario.common.widget.FitTextureView;
+import com.github.garsario.features.video.merge2.FitTextureView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 import androidx.viewbinding.ViewBinding;

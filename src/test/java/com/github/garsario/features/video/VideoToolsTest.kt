@@ -1,0 +1,121 @@
+package com.github.garsario.features.video
+
+import android.app.Activity
+import android.graphics.SurfaceTexture
+import android.media.MediaPlayer
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.core.FileUtils
+import com.github.garsario.R
+import com.github.garsario.features.GarsaRioInfoActivity
+import com.github.garsario.features.video.preview.VideoPlayerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import stubs.media.MediaFramework
+import stubs.media.MediaProbe
+import stubs.media.MediaStoreProvider
+import testutil.TestMedia
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class VideoToolsTest {
+    private val dir = TestMedia.dir()
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var host: Activity
+
+    @Before
+    fun setUp() {
+        MediaStoreProvider.register()
+        MediaFramework.install(app)
+        host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    private fun save(file: File): Uri = FileUtils.saveFileToMediaStore(app.contentResolver, file, "Movies/Test", file.name)!!
+
+    private fun waitUntil(seconds: Int = 60, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        ShadowLooper.idleMainLooper()
+        assertTrue(condition())
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 400)
+        return (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+    }
+
+    private fun changeRatio(ratio: String, fill: Boolean): stubs.media.MediaFacts {
+        VideoRatioChangeActivity.Launcher.start(host, save(TestMedia.video(dir, "clip.mp4", 1, "320x240")))
+        val screen = Robolectric.buildActivity(VideoRatioChangeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        rows(screen.findViewById(R.id.rvRatios)).first { it.findViewById<TextView>(R.id.tvRatio).text == ratio }.performClick()
+        screen.findViewById<View>(if (fill) R.id.layoutFill else R.id.layoutFit).performClick()
+        rows(screen.findViewById(R.id.rvColors))[1].performClick()
+        screen.findViewById<View>(R.id.titleBar).findViewById<View>(com.github.daldeno.R.id.btn_action).performClick()
+        waitUntil { shadowOf(screen).peekNextStartedActivity()?.component?.className == VideoResultActivity::class.java.name }
+        val out = shadowOf(screen).nextStartedActivity.getParcelableExtra<Uri>("uri")!!
+        return MediaProbe.probe(MediaFramework.fileOf(app, out)!!)
+    }
+
+    @Test
+    fun ratioChangeMakesASquarePaddedVideo() {
+        val facts = changeRatio("1:1", fill = false)
+        assertEquals(facts.width, facts.height)
+        assertTrue(facts.hasVideo)
+    }
+
+    @Test
+    fun ratioChangeFillsSixteenByNine() {
+        val facts = changeRatio("16:9", fill = true)
+        assertEquals(16.0 / 9, facts.width.toDouble() / facts.height, 0.02)
+    }
+
+    @Test
+    fun playerPlaysPausesSeeksAndChangesSpeed() {
+        VideoPlayerActivity.Launcher.start(host, save(TestMedia.video(dir, "long.mp4", 25)))
+        val screen = Robolectric.buildActivity(VideoPlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val texture = screen.findViewById<android.view.TextureView>(R.id.textureView)
+        texture.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 320, 240)
+        val player = VideoPlayerActivity::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+        fun mp() = player.get(screen) as MediaPlayer
+        waitUntil { mp().isPlaying }
+        screen.findViewById<View>(R.id.ivPlayPause).performClick()
+        assertFalse(mp().isPlaying)
+        repeat(2) {
+            screen.findViewById<View>(R.id.ivForward).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(20_000.0, mp().currentPosition.toDouble(), 200.0)
+        screen.findViewById<View>(R.id.ivRewind).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(10_000.0, mp().currentPosition.toDouble(), 200.0)
+
+        screen.findViewById<View>(R.id.tvSpeed).performClick()
+        ShadowLooper.idleMainLooper()
+        rows(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).first { it.findViewById<TextView>(R.id.tvSpeed).text == "2.0x" }.performClick()
+        assertEquals("2.0x", screen.findViewById<TextView>(R.id.tvSpeed).text.toString())
+    }
+
+    @Test
+    fun infoShowsWhatFfmpegPrints() {
+        val screen = Robolectric.buildActivity(GarsaRioInfoActivity::class.java).setup().get()
+        val info = screen.findViewById<TextView>(R.id.tvInfo)
+        waitUntil { info.text.contains("ffmpeg version") }
+        assertTrue(info.text.toString(), info.text.contains("libmp3lame"))
+    }
+}
