@@ -18,6 +18,11 @@ object EventTracker {
     /** Videos in another frame shape. */
     fun getRatioOutputDir(): String = "${videoFolder()}/Ratio"
 
+    /** The sound and the silent picture of a separated video. */
+    fun getSeparateAudioDir(): String = "${audioFolder()}/Separate"
+
+    fun getSeparateVideoDir(): String = "${videoFolder()}/Separate"
+
     /** Cut audio. */
     fun getTrimAudioOutputDir(): String = "${audioFolder()}/TrimAudio"
 

@@ -112,6 +112,34 @@ class VideoToolsTest {
     }
 
     @Test
+    fun separatorWritesTheRenamedSoundAndTheSilentPicture() {
+        AudioVideoSeparatorActivity.start(host, save(TestMedia.video(dir, "clip.mp4", 2)))
+        val screen = Robolectric.buildActivity(AudioVideoSeparatorActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        fun rename(text: String) {
+            screen.findViewById<View>(R.id.tvAudioFileName).performClick()
+            ShadowLooper.idleMainLooper()
+            val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            dialog.findViewById<TextView>(R.id.editText)!!.text = text
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        rename("")
+        assertEquals(app.getString(R.string.filename_empty_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals("clip.mp3", screen.findViewById<TextView>(R.id.tvAudioFileName).text.toString())
+        rename("sound")
+        assertEquals("sound.mp3", screen.findViewById<TextView>(R.id.tvAudioFileName).text.toString())
+
+        screen.findViewById<View>(R.id.titleBar).findViewById<View>(com.github.daldeno.R.id.btn_action).performClick()
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val items = shadowOf(screen).nextStartedActivity.getParcelableArrayListExtra<com.lorretec.media.MediaStoreItem>("items")!!
+        val byName = items.associate { it.info.displayName to MediaProbe.probe(MediaFramework.fileOf(app, it.uri)!!) }
+        assertEquals("mp3", byName.getValue("sound.mp3").audioCodec)
+        assertEquals(2000.0, byName.getValue("sound.mp3").durationMs.toDouble(), 200.0)
+        assertFalse(byName.getValue("clip.mp4").hasAudio)
+        assertTrue(byName.getValue("clip.mp4").hasVideo)
+    }
+
+    @Test
     fun infoShowsWhatFfmpegPrints() {
         val screen = Robolectric.buildActivity(GarsaRioInfoActivity::class.java).setup().get()
         val info = screen.findViewById<TextView>(R.id.tvInfo)

@@ -1,5 +1,14 @@
 package com.github.garsario.features.video
 
+import app.core.FileUtils
+import app.ffmpeg2.FFmpegUtils
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.ReturnCode
+import com.github.garsario.common.MultiMediaResultActivity
+import com.lorretec.media.MediaStoreItem
+import kotlinx.coroutines.withContext
+import mediastore.MediaStoreQuery
+import tracking.EventTracker
 import android.app.Activity
 import android.content.Intent
 import android.media.MediaPlayer
@@ -59,7 +68,7 @@ class AudioVideoSeparatorActivity : BaseKitVBActivity<AudioVideoSeparatorBinding
     }
 
     override fun initialize() {
-        EdgeToEdgeHelper.setupBottomInsets(binding.layoutRoot)
+        EdgeToEdgeHelper.setupBottomInsets(binding.rootView)
         // Without a uri nothing can play, so the screen closes; the return keeps the setup calls
         // below from reading the uninitialized lateinit.
         videoUri = intent.getParcelableExtra("uri") ?: run {
@@ -69,7 +78,7 @@ class AudioVideoSeparatorActivity : BaseKitVBActivity<AudioVideoSeparatorBinding
         }
 
         binding.titleBar.setOnBackClickListener { onBackPressedDispatcher.onBackPressed() }
-        binding.titleBar.setOnActionClickListener { showExportingToast() }
+        binding.titleBar.setOnActionClickListener { export() }
         setupSurface()
         setupListeners()
         setupFileNames()
@@ -91,6 +100,32 @@ class AudioVideoSeparatorActivity : BaseKitVBActivity<AudioVideoSeparatorBinding
 
     private fun showExportingToast() {
         Toast.makeText(this, R.string.exporting, Toast.LENGTH_SHORT).show()
+    }
+
+    /**
+     * Writes the sound as an MP3 under the audio name and the picture without sound under the
+     * video name, saves both into the media store and shows them.
+     */
+    private fun export() {
+        showExportingToast()
+        val activity = this
+        scope.launch {
+            val saved = withContext(Dispatchers.IO) {
+                val input = FFmpegUtils.getPathFromUri(activity, videoUri)
+                listOf(
+                    Triple(audioFileName, arrayOf("-vn", "-c:a", "libmp3lame", "-q:a", "2"), EventTracker.getSeparateAudioDir()),
+                    Triple(videoFileName, arrayOf("-an", "-c:v", "copy"), EventTracker.getSeparateVideoDir()),
+                ).mapNotNull { (name, codec, folder) ->
+                    val output = FFmpegUtils.getOutputFile(activity, name) ?: return@mapNotNull null
+                    val args = arrayOf("-y", "-i", input) + codec + output.absolutePath
+                    if (!ReturnCode.isSuccess(FFmpegKit.executeWithArguments(args).returnCode)) return@mapNotNull null
+                    val uri = FileUtils.saveFileToMediaStore(contentResolver, output, folder, name) ?: return@mapNotNull null
+                    MediaStoreQuery.queryInfo(contentResolver, uri)?.let { MediaStoreItem(uri, it) }
+                }
+            }
+            if (saved.size == 2) MultiMediaResultActivity.start(activity, ArrayList(saved))
+            else Toast.makeText(activity, R.string.cl_msg_unknown_error, Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun setupSurface() {
@@ -123,9 +158,9 @@ class AudioVideoSeparatorActivity : BaseKitVBActivity<AudioVideoSeparatorBinding
                 // Size and duration are known only after preparation, so the controls appear and
                 // the waveform loads only from here.
                 setOnPreparedListener { mp ->
-                    videoWidth = mp.videoWidth
-                    videoHeight = mp.videoHeight
-                    duration = mp.duration
+                    this@AudioVideoSeparatorActivity.videoWidth = mp.videoWidth
+                    this@AudioVideoSeparatorActivity.videoHeight = mp.videoHeight
+                    this@AudioVideoSeparatorActivity.duration = mp.duration
                     binding.videoView.setVideoSize(mp.videoWidth, mp.videoHeight)
                     binding.tvTotalTime.text = formatTime(duration)
                     // The seek bar runs in milliseconds, the same unit as currentPosition and
@@ -136,7 +171,7 @@ class AudioVideoSeparatorActivity : BaseKitVBActivity<AudioVideoSeparatorBinding
                     loadAudioWaveform()
                 }
                 setOnCompletionListener {
-                    isPlaying = false
+                    this@AudioVideoSeparatorActivity.isPlaying = false
                     binding.ivPlayCenter.visibility = View.VISIBLE
                 }
             }
@@ -152,7 +187,7 @@ class AudioVideoSeparatorActivity : BaseKitVBActivity<AudioVideoSeparatorBinding
         scope.launch {
             try {
                 val barCount = computeBarCount()
-                val waveformData = waveformLoader.loadWaveform(this@AudioVideoSeparatorActivity, videoUri, barCount)
+                val waveformData = waveformLoader.loadWaveformData(this@AudioVideoSeparatorActivity, videoUri, barCount)
                 // An empty result leaves the preview as it was.
                 if (waveformData.isNotEmpty()) {
                     binding.audioPreviewView.setWaveformData(waveformData)
