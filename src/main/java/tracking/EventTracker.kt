@@ -31,4 +31,7 @@ object EventTracker {
 
     /** Videos in another format. */
     fun getVideoOutputDir(): String = "${videoFolder()}/ConvertVideo"
+
+    /** Frames captured from a video. */
+    fun getFrameOutputDir(): String = "Pictures/$APP_FOLDER/Frames"
 }

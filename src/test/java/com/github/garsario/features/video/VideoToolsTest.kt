@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.FileUtils
+import app.core.MediaStoreUris
 import com.github.garsario.R
 import com.github.garsario.features.GarsaRioInfoActivity
 import com.github.garsario.features.video.preview.VideoPlayerActivity
@@ -145,5 +146,39 @@ class VideoToolsTest {
         val info = screen.findViewById<TextView>(R.id.tvInfo)
         waitUntil { info.text.contains("ffmpeg version") }
         assertTrue(info.text.toString(), info.text.contains("libmp3lame"))
+    }
+
+    @Test
+    fun frameCaptureStepsFramesAndSavesCapturedOnesAsImages() {
+        com.github.garsario.features.video.frame.VideoFrameCaptureActivity.start(host, save(TestMedia.video(dir, "clip.mp4", 3)))
+        val screen = Robolectric.buildActivity(com.github.garsario.features.video.frame.VideoFrameCaptureActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
+        screen.findViewById<android.view.TextureView>(R.id.videoView).surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 320, 240)
+        waitUntil { screen.findViewById<View>(R.id.playbackControls).visibility == View.VISIBLE }
+        val seekBar = screen.findViewById<android.widget.SeekBar>(R.id.seekBar)
+        fun step(button: Int) {
+            screen.findViewById<View>(button).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        step(R.id.btnNextFrame)
+        step(R.id.btnNextFrame)
+        assertEquals(66, seekBar.progress)
+        step(R.id.btnPrevFrame)
+        assertEquals(33, seekBar.progress)
+
+        val action = screen.findViewById<View>(R.id.titleBar).findViewById<View>(com.github.daldeno.R.id.btn_action)
+        action.performClick()
+        assertEquals(app.getString(R.string.no_frames_to_save), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        // Robolectric's TextureView has no surface to snapshot, so the frame is put where capture puts it.
+        @Suppress("UNCHECKED_CAST")
+        val frames = screen.javaClass.getDeclaredField("frames").apply { isAccessible = true }.get(screen) as MutableList<Any>
+        frames.add(0, com.github.garsario.features.video.frame.CapturedFrame(android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888), 33))
+        action.performClick()
+        assertEquals(app.getString(R.string.frames_saved, 1), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        app.contentResolver.query(MediaStoreUris.primaryImagesUri, null, null, null, null)!!.use { c ->
+            assertTrue(c.moveToLast())
+            val uri = android.content.ContentUris.withAppendedId(MediaStoreUris.primaryImagesUri, c.getLong(c.getColumnIndexOrThrow("_id")))
+            val image = android.graphics.BitmapFactory.decodeStream(app.contentResolver.openInputStream(uri))
+            assertEquals(32, image.width)
+        }
     }
 }

@@ -13,6 +13,9 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import app.core.EdgeToEdgeHelper
+import app.media2.BitmapWriter
+import app.media2.MediaStoreWriter
+import app.media2.MediaValuesBuilder
 import app.ui.binding.ActivityVideoFrameCaptureBinding
 import com.github.garsario.R
 import com.github.garsario.common.BaseKitVBActivity
@@ -23,6 +26,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import tracking.EventTracker
+import java.io.ByteArrayOutputStream
 
 /**
  * 视频抽帧 Activity --- 支持播放、拖放和逐帧预览
@@ -64,8 +69,8 @@ class VideoFrameCaptureActivity : BaseKitVBActivity<ActivityVideoFrameCaptureBin
         return ActivityVideoFrameCaptureBinding.inflate(layoutInflater)
     }
 
-    override fun initViews() {
-        EdgeToEdgeHelper.setupBottomInsets(binding.layoutRoot)
+    override fun initialize() {
+        EdgeToEdgeHelper.setupBottomInsets(binding.root)
 
         // With no URI extra the activity finishes and returns before any setup runs, so the
         // lateinit videoUri is never read uninitialized.
@@ -110,8 +115,15 @@ class VideoFrameCaptureActivity : BaseKitVBActivity<ActivityVideoFrameCaptureBin
             Toast.makeText(this, R.string.no_frames_to_save, Toast.LENGTH_SHORT).show()
             return
         }
-
-        Toast.makeText(this, getString(R.string.frames_saved, frames.size), Toast.LENGTH_SHORT).show()
+        // Each frame is written as a JPEG through the MediaStore; the captured bitmaps stay
+        // usable, since BitmapWriter.release is not called.
+        val saved = frames.count { frame ->
+            val bytes = ByteArrayOutputStream().also { BitmapWriter(frame.bitmap, "image/jpeg").writeTo(it) }.toByteArray()
+            val values = MediaValuesBuilder.create(EventTracker.getFrameOutputDir(), "frame_${System.currentTimeMillis()}_${frame.timestamp}.jpg", "image/jpeg")
+                .setDimensions(frame.bitmap.width, frame.bitmap.height, 0).build()
+            MediaStoreWriter.insertImage(contentResolver, values, bytes) != null
+        }
+        Toast.makeText(this, getString(R.string.frames_saved, saved), Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -210,7 +222,7 @@ class VideoFrameCaptureActivity : BaseKitVBActivity<ActivityVideoFrameCaptureBin
                 binding.tvTotalTime.text = formatTime(duration)
                 binding.seekBar.max = duration
                 binding.playbackControls.visibility = View.VISIBLE
-                binding.thumbnailView.setVideo(this@VideoFrameCaptureActivity, videoUri, duration)
+                binding.thumbnailView.setVideo(this@VideoFrameCaptureActivity, videoUri, duration.toLong())
             }
             player.setOnCompletionListener {
                 isPlaying = false

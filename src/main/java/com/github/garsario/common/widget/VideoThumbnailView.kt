@@ -202,8 +202,8 @@ class VideoThumbnailView @JvmOverloads constructor(
                     context = context,
                     videoUri = videoUri,
                     durationMs = durationMs,
-                    thumbnailHeightPx = thumbnailHeightPx,
-                    containerWidth = containerWidth,
+                    thumbnailHeight = thumbnailHeightPx,
+                    viewWidthPx = containerWidth,
                     forceReload
                 )
 
