@@ -181,4 +181,34 @@ class VideoToolsTest {
             assertEquals(32, image.width)
         }
     }
+
+    private fun meanVolume(file: File): Double {
+        val log = ProcessBuilder("ffmpeg", "-i", file.absolutePath, "-af", "volumedetect", "-f", "null", "-")
+            .redirectErrorStream(true).start().inputStream.bufferedReader().readText()
+        return Regex("mean_volume: (-?[0-9.]+) dB").find(log)!!.groupValues[1].toDouble()
+    }
+
+    @Test
+    fun volumeChangeRefusesNoChangeAndDoublesTheSound() {
+        val source = TestMedia.video(dir, "clip.mp4", 2)
+        VideoVolumeActivity.start(host, save(source), "Movies/Volume")
+        val screen = Robolectric.buildActivity(VideoVolumeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        screen.findViewById<View>(R.id.btnSave).performClick()
+        assertEquals(app.getString(R.string.cl_error_nothing_changed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+
+        val slider = screen.findViewById<com.github.daldeno.widget.VolumeSeekbar>(R.id.sliderSpeed)
+        slider.layout(0, 0, 1000, 100)
+        val track = 1000f - slider.paddingLeft - slider.paddingRight
+        fun touch(action: Int, x: Float) = slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, 50f, 0))
+        touch(android.view.MotionEvent.ACTION_DOWN, slider.paddingLeft.toFloat())
+        touch(android.view.MotionEvent.ACTION_MOVE, slider.paddingLeft + track * 0.4f)
+        touch(android.view.MotionEvent.ACTION_UP, slider.paddingLeft + track * 0.4f)
+        assertEquals("2.0x", screen.findViewById<TextView>(R.id.tvVolume).text.toString())
+
+        screen.findViewById<View>(R.id.btnSave).performClick()
+        waitUntil { shadowOf(screen).peekNextStartedActivity()?.component?.className == VideoResultActivity::class.java.name }
+        val out = MediaFramework.fileOf(app, shadowOf(screen).nextStartedActivity.getParcelableExtra<Uri>("uri")!!)!!
+        assertTrue(MediaProbe.probe(out).hasVideo)
+        assertEquals(6.0, meanVolume(out) - meanVolume(source), 1.0)
+    }
 }

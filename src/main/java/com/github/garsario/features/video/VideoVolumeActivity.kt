@@ -15,7 +15,7 @@ import com.github.garsario.common.BaseKitVBActivity
 import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import app.core.FileUtils
-import core.MediaStoreQuery
+import mediastore.MediaStoreQuery
 import color.picker.LoadingDialog
 import app.ffmpeg.FfmpegCache
 import app.ffmpeg.ProgressCallback
@@ -41,7 +41,7 @@ class VideoVolumeActivity : BaseKitVBActivity<VideoVolumeChangeBinding>() {
 
     override fun initialize() {
         EdgeToEdgeHelper.setupCardInsets(
-            binding.layoutRoot,
+            binding.root,
             binding.bottomAdContainer
         )
 
@@ -57,7 +57,7 @@ class VideoVolumeActivity : BaseKitVBActivity<VideoVolumeChangeBinding>() {
         }
 
         // This can stay null. The duration fallback and the output file name both tolerate that.
-        mediaInfo = MediaStoreQuery.queryMediaInfo(contentResolver, videoUri)
+        mediaInfo = MediaStoreQuery.queryInfo(contentResolver, videoUri)
         binding.tvVolumeTitle.text = getString(R.string.volume) + ": "
         binding.videoPlayView.showControlPanel = true
         // The player gets an AudioPcmExtractor, which converts the audio track to raw 16-bit PCM
@@ -93,7 +93,7 @@ class VideoVolumeActivity : BaseKitVBActivity<VideoVolumeChangeBinding>() {
             thumbDrawable = AppCompatResources.getDrawable(this@VideoVolumeActivity, R.drawable.seekbar_thumb)
 
 
-            setValueFormatter { value -> formatVolume(value) }
+            valueFormatter = { value -> formatVolume(value) }
 
             setOnSeekBarChangeListener(object : VolumeSeekbar.OnVolumeChangeListener {
                 override fun onProgressChanged(
