@@ -189,7 +189,7 @@ class VideoToolsTest {
     }
 
     @Test
-    fun volumeChangeRefusesNoChangeAndDoublesTheSound() {
+    fun volumeChangeRefusesNoChangeDoublesAndMutesTheSound() {
         val source = TestMedia.video(dir, "clip.mp4", 2)
         VideoVolumeActivity.start(host, save(source), "Movies/Volume")
         val screen = Robolectric.buildActivity(VideoVolumeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -210,5 +210,14 @@ class VideoToolsTest {
         val out = MediaFramework.fileOf(app, shadowOf(screen).nextStartedActivity.getParcelableExtra<Uri>("uri")!!)!!
         assertTrue(MediaProbe.probe(out).hasVideo)
         assertEquals(6.0, meanVolume(out) - meanVolume(source), 1.0)
+
+        touch(android.view.MotionEvent.ACTION_DOWN, slider.paddingLeft.toFloat())
+        touch(android.view.MotionEvent.ACTION_MOVE, slider.paddingLeft.toFloat())
+        assertEquals(app.getString(R.string.mute), screen.findViewById<TextView>(R.id.tvVolume).text.toString())
+        screen.findViewById<View>(R.id.btnSave).performClick()
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val muted = MediaProbe.probe(MediaFramework.fileOf(app, shadowOf(screen).nextStartedActivity.getParcelableExtra<Uri>("uri")!!)!!)
+        assertFalse(muted.hasAudio)
+        assertTrue(muted.hasVideo)
     }
 }
