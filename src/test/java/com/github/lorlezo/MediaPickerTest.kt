@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.media.MediaFramework
 import stubs.media.MediaStoreProvider
 import testutil.TestMedia
+import testutil.waitUntil
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,21 +54,11 @@ class MediaPickerTest {
         return uri
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        ShadowLooper.idleMainLooper()
-        assertTrue(condition())
-    }
-
     private fun open(options: ImageSelector.Options): ActivityController<ImageSelectorActivity> {
         ImageSelector.start(host, options)
         val intent = shadowOf(host).nextStartedActivityForResult.intent
         val controller = Robolectric.buildActivity(ImageSelectorActivity::class.java, intent).setup()
-        waitUntil { list(controller.get()).adapter!!.itemCount > 0 }
+        waitUntil(20) { list(controller.get()).adapter!!.itemCount > 0 }
         return controller
     }
 
@@ -128,7 +119,7 @@ class MediaPickerTest {
         row(screen, 0).findViewById<View>(R.id.iv_play).performClick()
         val intent = shadowOf(screen).nextStartedActivity
         val preview = Robolectric.buildActivity(AudioPreviewDialogActivity::class.java, intent).setup().get()
-        waitUntil { preview.findViewById<View>(R.id.content_layout).visibility == View.VISIBLE }
+        waitUntil(20) { preview.findViewById<View>(R.id.content_layout).visibility == View.VISIBLE }
         assertEquals("song.mp3", preview.findViewById<TextView>(R.id.name).text.toString())
         val player = AudioPreviewDialogActivity::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
             .get(preview) as android.media.MediaPlayer

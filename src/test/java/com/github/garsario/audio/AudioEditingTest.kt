@@ -35,6 +35,7 @@ import stubs.media.MediaFramework
 import stubs.media.MediaProbe
 import stubs.media.MediaStoreProvider
 import testutil.TestMedia
+import testutil.waitUntil
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,16 +54,6 @@ class AudioEditingTest {
     private fun save(file: File, folder: String = "Music/Test"): Uri =
         FileUtils.saveFileToMediaStore(app.contentResolver, file, folder, file.name)!!
 
-    private fun waitUntil(seconds: Int = 30, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + seconds * 1000L
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        ShadowLooper.idleMainLooper()
-        assertTrue(condition())
-    }
-
     private fun fileOf(uri: Uri): File = MediaFramework.fileOf(app, uri)!!
 
     private fun durationOf(uri: Uri): Double = MediaProbe.probe(fileOf(uri)).durationMs.toDouble()
@@ -77,9 +68,9 @@ class AudioEditingTest {
         val uri = save(TestMedia.tone(dir, "tone.mp3", 6))
         AudioTrimNewActivity.start(host, uri, AudioTrimActivity::class.java)
         val screen = Robolectric.buildActivity(AudioTrimActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        waitUntil { screen.binding.audioRange.audioDuration > 0 }
+        waitUntil(30) { screen.binding.audioRange.audioDuration > 0 }
         val samples = screen.binding.audioRange.javaClass.getDeclaredField("samples").apply { isAccessible = true }
-        waitUntil { (samples.get(screen.binding.audioRange) as IntArray).isNotEmpty() }
+        waitUntil(30) { (samples.get(screen.binding.audioRange) as IntArray).isNotEmpty() }
         repeat(10) { screen.binding.numberLeft.findViewById<View>(R.id.plus).performClick() }
         repeat(30) { screen.binding.numberRight.findViewById<View>(R.id.minus).performClick() }
         if (sides) screen.binding.layoutSides.performClick()
@@ -143,7 +134,7 @@ class AudioEditingTest {
         AudioMergeActivity.start(host, AudioMergeActivity::class.java, ArrayList(uris), "Music/Merge")
         val screen = Robolectric.buildActivity(AudioMergeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val list = screen.binding.recyclerView
-        waitUntil { list.adapter!!.itemCount >= 3 }
+        waitUntil(30) { list.adapter!!.itemCount >= 3 }
         assertEquals(listOf("t1.m4a", "t2.m4a", "t3.m4a"), rows(list).take(3).map { it.findViewById<TextView>(R.id.name).text.toString() })
 
         // Reorder: the drag helper's callback moves the first item below the second.
@@ -161,7 +152,7 @@ class AudioEditingTest {
         popup.findViewById<View>(R.id.layoutTrim).performClick()
         val trimIntent = shadowOf(screen).nextStartedActivityForResult.intent
         val trim = Robolectric.buildActivity(AudioTrimDialogActivity::class.java, trimIntent).setup().get()
-        waitUntil { trim.findViewById<com.github.garsario.audio.trim.AudioRangeView>(R.id.audio_range).audioDuration > 0 }
+        waitUntil(30) { trim.findViewById<com.github.garsario.audio.trim.AudioRangeView>(R.id.audio_range).audioDuration > 0 }
         repeat(10) { trim.findViewById<View>(R.id.numberLeft).findViewById<View>(R.id.plus).performClick() }
         trim.findViewById<View>(R.id.ivConfirm).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(trim).resultCode)

@@ -33,6 +33,7 @@ import stubs.media.MediaFramework
 import stubs.media.MediaProbe
 import stubs.media.MediaStoreProvider
 import testutil.TestMedia
+import testutil.waitUntil
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,16 +51,6 @@ class VideoToAudioTest {
 
     private fun save(file: File, folder: String = "Movies/Test"): Uri =
         FileUtils.saveFileToMediaStore(app.contentResolver, file, folder, file.name)!!
-
-    private fun waitUntil(seconds: Int = 30, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + seconds * 1000L
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        ShadowLooper.idleMainLooper()
-        assertTrue(condition())
-    }
 
     private fun fileOf(uri: Uri): File = MediaFramework.fileOf(app, uri)!!
 
@@ -87,7 +78,7 @@ class VideoToAudioTest {
     fun extractsTheTrimmedSoundWithBitrateAndTitle() {
         val uri = save(TestMedia.video(dir, "clip.mp4", 3))
         val screen = openScreen(uri)
-        waitUntil { screen.binding.tvPlayTime.text.isNotEmpty() }
+        waitUntil(30) { screen.binding.tvPlayTime.text.isNotEmpty() }
 
         // Bitrate: the format's CBR list in its dialog.
         screen.binding.layoutBitrate.performClick()
@@ -99,7 +90,7 @@ class VideoToAudioTest {
         screen.binding.layoutCut.performClick()
         val trimIntent = shadowOf(screen).nextStartedActivityForResult.intent
         val trim = Robolectric.buildActivity(VideoTrimV1Activity::class.java, trimIntent).setup().get()
-        waitUntil { trim.playerController != null }
+        waitUntil(30) { trim.playerController != null }
         repeat(5) { trim.binding.numberStart.rightIconView.performClick() }
         repeat(10) { trim.binding.numberEnd.leftIconView.performClick() }
         trim.finishWithResult()
@@ -122,7 +113,7 @@ class VideoToAudioTest {
     @Test
     fun anotherFormatGivesItsCodec() {
         val screen = openScreen(save(TestMedia.video(dir, "clip.mp4", 2)))
-        waitUntil { screen.binding.tvPlayTime.text.isNotEmpty() }
+        waitUntil(30) { screen.binding.tvPlayTime.text.isNotEmpty() }
         screen.binding.layoutFormat.performClick()
         ShadowLooper.idleMainLooper()
         val menu = (org.robolectric.shadow.api.Shadow.extract<ShadowWindowManagerImpl>(screen.windowManager)).views.flatMap { views(it) }.filterIsInstance<android.widget.ListView>().first()
@@ -135,7 +126,7 @@ class VideoToAudioTest {
     @Test
     fun aVideoWithoutSoundIsRefused() {
         val screen = openScreen(save(TestMedia.silentVideo(dir)))
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil(30) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertEquals(app.getString(R.string.msg_video_no_audio_to_extract),
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
@@ -179,7 +170,7 @@ class VideoToAudioTest {
         val uri = save(TestMedia.video(dir, "clip.mp4", 3))
         VideoTrimV1Activity.start(host, VideoTrimActivity::class.java, uri)
         val screen = Robolectric.buildActivity(VideoTrimActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        waitUntil { screen.playerController != null }
+        waitUntil(30) { screen.playerController != null }
         repeat(10) { screen.binding.numberStart.rightIconView.performClick() }
         screen.binding.titleBar.findViewById<View>(com.github.daldeno.R.id.btn_action).performClick()
         waitUntil(60) { shadowOf(screen).peekNextStartedActivity()?.component?.className == MediaResultActivity::class.java.name }

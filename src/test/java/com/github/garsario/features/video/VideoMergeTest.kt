@@ -28,6 +28,7 @@ import stubs.media.MediaFramework
 import stubs.media.MediaProbe
 import stubs.media.MediaStoreProvider
 import testutil.TestMedia
+import testutil.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class VideoMergeTest {
@@ -40,16 +41,6 @@ class VideoMergeTest {
         MediaStoreProvider.register()
         MediaFramework.install(app)
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
-    private fun waitUntil(seconds: Int = 60, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + seconds * 1000L
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        ShadowLooper.idleMainLooper()
-        assertTrue(condition())
     }
 
     private fun open(): VideosMergeFlexActivity {
@@ -102,7 +93,7 @@ class VideoMergeTest {
         Shadow.extract<ShadowWindowManagerImpl>(screen.windowManager).views.last().findViewById<View>(R.id.layoutTrim).performClick()
         val trimIntent = shadowOf(screen).nextStartedActivityForResult.intent
         val trim = Robolectric.buildActivity(VideoTrimV1Activity::class.java, trimIntent).setup().get()
-        waitUntil { trim.playerController != null }
+        waitUntil(60) { trim.playerController != null }
         repeat(10) { trim.binding.numberStart.rightIconView.performClick() }
         trim.finishWithResult()
         shadowOf(screen).receiveResult(trimIntent, Activity.RESULT_OK, shadowOf(trim).resultIntent)
@@ -134,7 +125,7 @@ class VideoMergeTest {
         assertEquals(1, clipRows(screen).size)
         screen.binding.titleBar.findViewById<View>(com.github.daldeno.R.id.btn_action).performClick()
         val processing = Robolectric.buildActivity(BaseProcessingWithResultActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil(60) { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(processing.findViewById<View>(R.id.tv_file_name) == null)
     }
 }

@@ -28,6 +28,7 @@ import stubs.media.MediaFramework
 import stubs.media.MediaProbe
 import stubs.media.MediaStoreProvider
 import testutil.TestMedia
+import testutil.waitUntil
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,16 +46,6 @@ class VideoToolsTest {
 
     private fun save(file: File): Uri = FileUtils.saveFileToMediaStore(app.contentResolver, file, "Movies/Test", file.name)!!
 
-    private fun waitUntil(seconds: Int = 60, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + seconds * 1000L
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        ShadowLooper.idleMainLooper()
-        assertTrue(condition())
-    }
-
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 400)
@@ -68,7 +59,7 @@ class VideoToolsTest {
         screen.findViewById<View>(if (fill) R.id.layoutFill else R.id.layoutFit).performClick()
         rows(screen.findViewById(R.id.rvColors))[1].performClick()
         screen.findViewById<View>(R.id.titleBar).findViewById<View>(com.github.daldeno.R.id.btn_action).performClick()
-        waitUntil { shadowOf(screen).peekNextStartedActivity()?.component?.className == VideoResultActivity::class.java.name }
+        waitUntil(60) { shadowOf(screen).peekNextStartedActivity()?.component?.className == VideoResultActivity::class.java.name }
         val out = shadowOf(screen).nextStartedActivity.getParcelableExtra<Uri>("uri")!!
         return MediaProbe.probe(MediaFramework.fileOf(app, out)!!)
     }
@@ -94,7 +85,7 @@ class VideoToolsTest {
         texture.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 320, 240)
         val player = VideoPlayerActivity::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
         fun mp() = player.get(screen) as MediaPlayer
-        waitUntil { mp().isPlaying }
+        waitUntil(60) { mp().isPlaying }
         screen.findViewById<View>(R.id.ivPlayPause).performClick()
         assertFalse(mp().isPlaying)
         repeat(2) {
@@ -131,7 +122,7 @@ class VideoToolsTest {
         assertEquals("sound.mp3", screen.findViewById<TextView>(R.id.tvAudioFileName).text.toString())
 
         screen.findViewById<View>(R.id.titleBar).findViewById<View>(com.github.daldeno.R.id.btn_action).performClick()
-        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        waitUntil(60) { shadowOf(screen).peekNextStartedActivity() != null }
         val items = shadowOf(screen).nextStartedActivity.getParcelableArrayListExtra<com.lorretec.media.MediaStoreItem>("items")!!
         val byName = items.associate { it.info.displayName to MediaProbe.probe(MediaFramework.fileOf(app, it.uri)!!) }
         assertEquals("mp3", byName.getValue("sound.mp3").audioCodec)
@@ -144,7 +135,7 @@ class VideoToolsTest {
     fun infoShowsWhatFfmpegPrints() {
         val screen = Robolectric.buildActivity(GarsaRioInfoActivity::class.java).setup().get()
         val info = screen.findViewById<TextView>(R.id.tvInfo)
-        waitUntil { info.text.contains("ffmpeg version") }
+        waitUntil(60) { info.text.contains("ffmpeg version") }
         assertTrue(info.text.toString(), info.text.contains("libmp3lame"))
     }
 
@@ -153,7 +144,7 @@ class VideoToolsTest {
         com.github.garsario.features.video.frame.VideoFrameCaptureActivity.start(host, save(TestMedia.video(dir, "clip.mp4", 3)))
         val screen = Robolectric.buildActivity(com.github.garsario.features.video.frame.VideoFrameCaptureActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
         screen.findViewById<android.view.TextureView>(R.id.videoView).surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 320, 240)
-        waitUntil { screen.findViewById<View>(R.id.playbackControls).visibility == View.VISIBLE }
+        waitUntil(60) { screen.findViewById<View>(R.id.playbackControls).visibility == View.VISIBLE }
         val seekBar = screen.findViewById<android.widget.SeekBar>(R.id.seekBar)
         fun step(button: Int) {
             screen.findViewById<View>(button).performClick()
@@ -206,7 +197,7 @@ class VideoToolsTest {
         assertEquals("2.0x", screen.findViewById<TextView>(R.id.tvVolume).text.toString())
 
         screen.findViewById<View>(R.id.btnSave).performClick()
-        waitUntil { shadowOf(screen).peekNextStartedActivity()?.component?.className == VideoResultActivity::class.java.name }
+        waitUntil(60) { shadowOf(screen).peekNextStartedActivity()?.component?.className == VideoResultActivity::class.java.name }
         val out = MediaFramework.fileOf(app, shadowOf(screen).nextStartedActivity.getParcelableExtra<Uri>("uri")!!)!!
         assertTrue(MediaProbe.probe(out).hasVideo)
         assertEquals(6.0, meanVolume(out) - meanVolume(source), 1.0)
@@ -215,7 +206,7 @@ class VideoToolsTest {
         touch(android.view.MotionEvent.ACTION_MOVE, slider.paddingLeft.toFloat())
         assertEquals(app.getString(R.string.mute), screen.findViewById<TextView>(R.id.tvVolume).text.toString())
         screen.findViewById<View>(R.id.btnSave).performClick()
-        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        waitUntil(60) { shadowOf(screen).peekNextStartedActivity() != null }
         val muted = MediaProbe.probe(MediaFramework.fileOf(app, shadowOf(screen).nextStartedActivity.getParcelableExtra<Uri>("uri")!!)!!)
         assertFalse(muted.hasAudio)
         assertTrue(muted.hasVideo)
