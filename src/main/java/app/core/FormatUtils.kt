@@ -52,6 +52,9 @@ object FormatUtils {
     /** A length in milliseconds as DurationFormatter writes it. */
     fun formatDuration(durationMs: Long): String = app.util.DurationFormatter.format(durationMs)
 
+    /** A length in milliseconds with its tenths of a second, as the trim screens write it: "01:05.3". */
+    fun formatDetailedDuration(durationMs: Long): String = video.VideoTimeUtils.formatTime(durationMs)!!
+
     fun formatDate(context: Context, time: Long): String {
         // Uses the user's system date settings, so output varies by device and locale.
         return DateFormat.getDateFormat(context).format(Date(time))

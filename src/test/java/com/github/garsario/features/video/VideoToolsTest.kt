@@ -11,7 +11,9 @@ import app.core.FileUtils
 import app.core.MediaStoreUris
 import com.github.garsario.R
 import com.github.garsario.features.GarsaRioInfoActivity
+import com.github.garsario.features.video.preview.SimpleVideoPlayActivity
 import com.github.garsario.features.video.preview.VideoPlayerActivity
+import app.speed.SimpleVideoPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -101,6 +103,26 @@ class VideoToolsTest {
         ShadowLooper.idleMainLooper()
         rows(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).first { it.findViewById<TextView>(R.id.tvSpeed).text == "2.0x" }.performClick()
         assertEquals("2.0x", screen.findViewById<TextView>(R.id.tvSpeed).text.toString())
+    }
+
+    @Test
+    fun simplePlayerPlaysChangesSpeedAndShowsTheInfoDialog() {
+        SimpleVideoPlayActivity.start(host, save(TestMedia.video(dir, "walk.mp4", 4)))
+        val screen = Robolectric.buildActivity(SimpleVideoPlayActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("walk.mp4", screen.findViewById<TextView>(R.id.tv_title).text.toString())
+        val player = SimpleVideoPlayActivity::class.java.getDeclaredField("player").apply { isAccessible = true }.get(screen) as SimpleVideoPlayer
+        waitUntil(60) { player.prepared }
+        screen.findViewById<View>(R.id.iv_video_play).performClick()
+        assertTrue(player.isPlaying)
+        screen.findViewById<View>(R.id.tv_speed).performClick()
+        val speeds = shadowOf(app).latestPopupWindow.contentView.findViewById<android.view.ViewGroup>(R.id.container)
+        (0 until speeds.childCount).map { speeds.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_speed).text == "1.5x" }.performClick()
+        assertEquals("1.5x", screen.findViewById<TextView>(R.id.tv_speed).text.toString())
+
+        screen.findViewById<View>(R.id.iv_video_info).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("walk.mp4", dialog.findViewById<TextView>(R.id.tv_display_name).text.toString())
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_video_info).text.startsWith("160x120  00:04"))
     }
 
     @Test

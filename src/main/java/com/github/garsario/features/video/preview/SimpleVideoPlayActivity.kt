@@ -9,9 +9,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.core.view.n3_2
-import androidx.core.view.r4_2
-import androidx.core.view.y1_2
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.ui.binding.SimpleVideoPlayBinding
 import app.ui.binding.VideoInfoDialogBinding
 import com.lorretec.media.MediaUriInfo
@@ -19,12 +19,12 @@ import com.github.garsario.R
 import com.github.garsario.video.BaseKitActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.core.EdgeToEdgeHelper
-import app.mediadelete.FormatUtils
+import app.core.FormatUtils
 import app.speed.PlaybackListener
 import app.speed.PlaybackSpeedPopupWindow
 import app.speed.SimpleVideoPlayer
 import app.speed.VideoPlayer
-import time.TimeUtils
+import app.util.DurationFormatter
 import app.util.MediaFileUtils
 import java.util.Date
 import java.util.Locale
@@ -37,10 +37,10 @@ class SimpleVideoPlayActivity : BaseKitActivity() {
   private var playbackSpeed: Float = 1.0f
   private var speedPicker: PlaybackSpeedPopupWindow? = null
   lateinit var binding: SimpleVideoPlayBinding
-  private var windowInsetsController: r4_2? = null
+  private var windowInsetsController: WindowInsetsControllerCompat? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
-    delegate.d0(AppCompatDelegate.MODE_NIGHT_YES)
+    delegate.localNightMode = AppCompatDelegate.MODE_NIGHT_YES
     super.onCreate(savedInstanceState)
     binding = SimpleVideoPlayBinding.inflate(layoutInflater).also { setContentView(it.root) }
     EdgeToEdgeHelper.postLightStatusBars(this, false)
@@ -56,13 +56,13 @@ class SimpleVideoPlayActivity : BaseKitActivity() {
     binding.ivVideoInfo.setOnClickListener(::onInfoClick)
     binding.tvSpeed.setOnClickListener(::onSpeedClick)
     player = SimpleVideoPlayer().apply {
-      setPlaybackListener(object : PlaybackListener {
+      setListener(object : PlaybackListener {
         override fun onProgress(progress: Float, duration: Long) {
           if (duration > 0) {
             // Progress is a fraction of the duration in milliseconds, so 0.25 of 200000 gives
             // 50000. A zero or negative duration leaves the label unchanged.
-            val current = TimeUtils.formatTime((duration * progress).toLong())
-            val total = TimeUtils.formatTime(duration)
+            val current = DurationFormatter.format((duration * progress).toLong())
+            val total = DurationFormatter.format(duration)
             binding.tvProgress.text = "$current / $total"
           }
         }
@@ -80,14 +80,14 @@ class SimpleVideoPlayActivity : BaseKitActivity() {
     binding.ivVideoPlay.setOnClickListener(::onPlayPauseClick)
     binding.ivBack.setOnClickListener(::onBackClick)
     binding.layoutTouch.setOnClickListener(::onControlsToggle)
-    windowInsetsController = y1_2.E0(window.decorView)
+    windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
     // The fileInfo!! reads below throw if this query returns null.
-    fileInfo = MediaFileUtils.queryMediaUriInfo(contentResolver, videoUri)
+    fileInfo = MediaFileUtils.getMediaUriInfo(contentResolver, videoUri!!)
     binding.tvTitle.text = fileInfo!!.displayName
     val format = Locale.getDefault().let {
       val duration = fileInfo!!.duration
       val dur = FormatUtils.formatDuration(duration)
-      String.format(it, "%s  %s", dur, FormatUtils.formatFileSize(this, fileInfo!!.dateModified))
+      String.format(it, "%s  %s", dur, FormatUtils.formatFileSizeLegacy(this, fileInfo!!.size))
     }
     binding.tvInfo.text = format
   }
@@ -117,18 +117,18 @@ class SimpleVideoPlayActivity : BaseKitActivity() {
   private fun showSystemBars() {
     // With no controller this returns early, and systemBarsVisible is left unchanged.
     if (windowInsetsController == null) return
-    windowInsetsController!!.j(1)
-    windowInsetsController!!.k(
-      n3_2.m_2.i()
+    windowInsetsController!!.systemBarsBehavior = 1
+    windowInsetsController!!.show(
+      WindowInsetsCompat.Type.systemBars()
     )
     systemBarsVisible = true
   }
 
   private fun hideSystemBars() {
     if (windowInsetsController == null) return
-    windowInsetsController!!.j(1)
-    windowInsetsController!!.d(
-      n3_2.m_2.i()
+    windowInsetsController!!.systemBarsBehavior = 1
+    windowInsetsController!!.hide(
+      WindowInsetsCompat.Type.systemBars()
     )
     systemBarsVisible = false
   }
@@ -153,7 +153,7 @@ class SimpleVideoPlayActivity : BaseKitActivity() {
 
     // The first two timestamps are in seconds, the last one already in milliseconds
     val timestampMs = if (info!!.dateAdded > 0) info.dateAdded * 1000
-    else if (info.size > 0) info.size * 1000
+    else if (info.dateModified > 0) info.dateModified * 1000
     else if (info.dateTaken > 0) info.dateTaken else null
 
     // When none of the three sources is positive, the dialog shows "UNKNOWN".
@@ -163,7 +163,7 @@ class SimpleVideoPlayActivity : BaseKitActivity() {
     } ?: "UNKNOWN"
     dialogBinding.tvDate.text = formattedDate
     dialogBinding.tvDisplayName.text = info.displayName
-    dialogBinding.tvFileSize.text = FormatUtils.formatFileSize(this, info.dateModified)
+    dialogBinding.tvFileSize.text = FormatUtils.formatFileSizeLegacy(this, info.size)
     dialogBinding.tvPath.text = info.preferredPath
     val resInfo = metadata?.resolution
     // Without metadata, the rotation falls back to 0 and the resolution to 0x0.

@@ -25,7 +25,7 @@ import app.core.AppLogger;
 
 import app.util.MediaFileUtils;
 
-import scale.ScaleUtils;
+import app.util.UiUtils;
 
 public class SimpleVideoPlayer implements VideoPlayer {
     public static final String TAG = "SimpleVideoPlayer";
@@ -424,7 +424,7 @@ public class SimpleVideoPlayer implements VideoPlayer {
                     int dsth = ((FrameLayout) viewParent).getHeight();
 
                     Resolution resolution = metaData.getResolution();
-                    int[] matrixSize = ScaleUtils.fitSize(resolution.getWidthValue(), resolution.getHeightValue(), dstw, dsth);
+                    int[] matrixSize = UiUtils.INSTANCE.scaleToFit(resolution.getWidthValue(), resolution.getHeightValue(), dstw, dsth);
                     // When no fitted size is produced, the log entry is written and the current
                     // layout is kept.
                     if (matrixSize == null) {
@@ -436,6 +436,10 @@ public class SimpleVideoPlayer implements VideoPlayer {
                     float h = matrixSize[1];
 
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) textureView.getLayoutParams();
+                    // Setting the same size again would ask for another layout pass, and so on without end.
+                    if (params.width == (int) w && params.height == (int) h) {
+                        return;
+                    }
                     params.width = (int) w;
                     params.height = (int) h;
                     // Centering with the fitted size letterboxes the video inside the parent while

@@ -43,7 +43,7 @@ class PlaybackSpeedPopupWindow(
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
         isOutsideTouchable = true
-        elevation = UiUtils.dp2px(context, 2f)
+        elevation = UiUtils.dp2px(context, 2f).toFloat()
         setBackgroundDrawable(null)
 
         val container = view.findViewById<LinearLayout>(R.id.container)
