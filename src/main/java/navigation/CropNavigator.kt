@@ -3,6 +3,7 @@ package navigation
 import android.app.Activity
 import android.net.Uri
 import com.github.garsario.data.model.AudioTrimParams
+import com.github.garsario.data.model.TrimVideoParams
 import com.lorretec.picker.MediaItem
 
 /**
@@ -18,12 +19,15 @@ class CropNavigator private constructor() {
 
     interface TrimHandler {
         fun startAudioTrim(activity: Activity, uri: Uri, params: AudioTrimParams)
+
+        /** Trims, cuts out or splits the video as the params say, saves and shows the result. */
+        fun startTrim(activity: Activity, uri: Uri?, params: TrimVideoParams)
     }
 
     private var router: Router? = null
     private var trimHandler: TrimHandler? = null
 
-    fun register(router: Router, trimHandler: TrimHandler) {
+    fun register(trimHandler: TrimHandler, router: Router? = null) {
         this.router = router
         this.trimHandler = trimHandler
     }

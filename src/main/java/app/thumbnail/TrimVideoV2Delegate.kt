@@ -33,8 +33,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayout
 import video.MediaPlayerController
 import video.MediaPlayerControllerFactory
-import video.NumberClickListener
-import video.TimeFormatter
+import listeners.NumberClickListener
+import video.VideoTimeUtils
 import video.VideoDelegate
 import kotlin.math.abs
 
@@ -240,21 +240,21 @@ class TrimVideoV2Delegate(
         splitCountBtn.setOnClickListener { onSplitCountClick(it) }
 
         leftNumberView.setOnNumberClickListener(object : NumberClickListener {
-            override fun onNumberUp() {
+            override fun onIncrement() {
                 stepLeftNumberUp()
             }
 
-            override fun onNumberDown() {
+            override fun onDecrement() {
                 stepLeftNumberDown()
             }
         })
 
         rightNumberView.setOnNumberClickListener(object : NumberClickListener {
-            override fun onNumberUp() {
+            override fun onIncrement() {
                 stepRightNumberUp()
             }
 
-            override fun onNumberDown() {
+            override fun onDecrement() {
                 stepRightNumberDown()
             }
         })
@@ -793,14 +793,14 @@ class TrimVideoV2Delegate(
     }
 
     fun formatTimeLabel(delta: Long): CharSequence {
-        val text = TimeFormatter.formatLabel(delta)
+        val text = VideoTimeUtils.formatTime(delta)!!
         return styleLastCharSmall(text)
     }
 
     fun formatDurationLabel(duration: Long): CharSequence {
         // Shrinks the character just before the trailing "s". Needs formatDuration to return at
         // least one character, or the span start becomes -1 and setSpan throws.
-        val text = String.format("%s", TimeFormatter.formatDuration(duration)) + "s"
+        val text = String.format("%s", VideoTimeUtils.formatSeconds(duration)) + "s"
         val string = SpannableString(text)
         val endIndex = text.length
         val sizeSpan = RelativeSizeSpan(0.85f)

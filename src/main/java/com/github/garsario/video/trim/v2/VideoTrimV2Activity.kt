@@ -15,11 +15,11 @@ import com.github.garsario.features.video.crop.VideoCropActivity
 import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import app.files.FileNameGenerator
-import app.mediadelete.FormatUtils
 import app.mime.MimeExtensions
 import navigation.CropNavigator
 import app.thumbnail.TrimVideoV2Delegate
 import app.util.MediaFileUtils
+import video.VideoTimeUtils
 
 class VideoTrimV2Activity : BaseKitVBActivity<VideoTrimBinding>() {
 
@@ -42,15 +42,15 @@ class VideoTrimV2Activity : BaseKitVBActivity<VideoTrimBinding>() {
     fun exportTrim() {
         trimPresenter?.let { delegate ->
             val info = mediaInfo!!
-            // Falls back to "mp4" when no extension can be taken from the relative path.
-            val ext = MimeExtensions.getExtension(info.relativePath).ifEmpty { "mp4" }
+            // Falls back to "mp4" when no extension can be taken from the MIME type.
+            val ext = MimeExtensions.getExtension(info.mimeType).ifEmpty { "mp4" }
             val destinationName = FileNameGenerator.buildFileName(ext)
-            val params = delegate.buildTrimParams(destinationName)
+            val params = delegate.getTrimVideoParams(destinationName)
             AppLogger.debug("trimResult: $params")
-            val leftTimeStr = FormatUtils.formatTime(params.leftTime)
-            val rightTimeStr = FormatUtils.formatTime(params.rightTime)
+            val leftTimeStr = VideoTimeUtils.formatTime(params.leftTime)
+            val rightTimeStr = VideoTimeUtils.formatTime(params.rightTime)
             AppLogger.debug("trimResult left time: ${leftTimeStr}, right time: $rightTimeStr")
-            CropNavigator.get().handler.startTrim(this, videoUri, params)
+            CropNavigator.get().getTrimHandler().startTrim(this, videoUri, params)
         }
     }
 
@@ -73,7 +73,7 @@ class VideoTrimV2Activity : BaseKitVBActivity<VideoTrimBinding>() {
     }
 
     override fun initialize() {
-        EdgeToEdgeHelper.setupCardInsets(binding.layoutRoot, binding.layoutBottom)
+        EdgeToEdgeHelper.setupCardInsets(binding.rootLayout, binding.layoutBottom)
         val argument = intent
         if (argument != null) {
             // The key must match the one written by Launcher.start.
@@ -87,7 +87,7 @@ class VideoTrimV2Activity : BaseKitVBActivity<VideoTrimBinding>() {
             return
         }
 
-        mediaInfo = MediaFileUtils.getMediaInfo(contentResolver, videoUri)
+        mediaInfo = MediaFileUtils.getMediaUriInfo(contentResolver, videoUri!!)
         if (mediaInfo == null) {
             finish()
             return
@@ -102,19 +102,19 @@ class VideoTrimV2Activity : BaseKitVBActivity<VideoTrimBinding>() {
         trimPresenter = TrimVideoV2Delegate(
             this,
             videoUri!!,
-            binding.videoController.root,
+            binding.layoutVideoController.root,
             binding.videoView,
             binding.ivPlay,
             binding.videoContainer,
-            isDarkMode()
+            isDarkMode
         )
         trimPresenter!!.setupViews()
         trimPresenter!!.init()
-        trimPresenter?.setTrimTypeChangeListener { type ->
+        trimPresenter?.trimTypeChangeListener = { type ->
             onTrimTypeChanged(this, type)
         }
         // Carries a crop already held into the new presenter.
-        cropBundle?.let { trimPresenter?.cropRect = it.crop }
+        cropBundle?.let { trimPresenter?.setCropRect(it.crop) }
 
         // Load banner ad
         loadAdBanner(binding.bottomAdContainer)
@@ -134,7 +134,7 @@ class VideoTrimV2Activity : BaseKitVBActivity<VideoTrimBinding>() {
             if (bundle != null) {
                 AppLogger.debug("onActivityResult cropBundle: $bundle")
                 cropBundle = bundle
-                trimPresenter?.cropRect = bundle.crop
+                trimPresenter?.setCropRect(bundle.crop)
             }
         }
     }
@@ -217,14 +217,14 @@ class VideoTrimV2Activity : BaseKitVBActivity<VideoTrimBinding>() {
          * Handle start position click
          */
         private fun onPositionStartClick(activity: VideoTrimV2Activity, view: View) {
-            activity.trimPresenter?.setLeftProgressToPlay()
+            activity.trimPresenter?.setLeftToPlayProgress()
         }
 
         /**
          * Handle end position click
          */
         private fun onPositionEndClick(activity: VideoTrimV2Activity, view: View) {
-            activity.trimPresenter?.setRightProgressToPlay()
+            activity.trimPresenter?.setRightToPlayProgress()
         }
 
         /**

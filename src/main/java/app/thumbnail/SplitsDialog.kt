@@ -13,7 +13,7 @@ import kotlin.Function0 as Action
 class SplitsDialog(
     context: Context,
     private val timestamps: ArrayList<Long>,
-    private val onConfirm: Action
+    private val onConfirm: Action<Unit>
 ) {
     private val dialog = BottomSheetDialog(context)
     private var adapter: SplitsAdapter? = null

@@ -8,21 +8,21 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.garsario.R
 import kotlin.Function1 as Callback
-import app.time.TimeFormatter
+import video.VideoTimeUtils
 
 /**
  * The list is shared with its owner and read live; any change needs a notify to show.
  */
 class SplitsAdapter(
     private val timestamps: ArrayList<Long>,
-    private val onDelete: Callback<Long>
+    private val onDelete: Callback<Long, Unit>
 ) : RecyclerView.Adapter<SplitsAdapter.SplitViewHolder>() {
 
 
     @SuppressLint("SimpleDateFormat")
     override fun onBindViewHolder(holder: SplitViewHolder, position: Int) {
         val timestamp = timestamps[position]
-        val timeStr = TimeFormatter.format(timestamp)
+        val timeStr = VideoTimeUtils.formatTime(timestamp)
         // Shown 1-based; numbering follows the current list order.
         holder.positionView.text = "${position + 1}."
         holder.timestampView.text = timeStr
