@@ -11,7 +11,9 @@ import com.dalravik.audioconverter.feature.TrimJobHandler
 import com.github.garsario.R
 import com.github.garsario.common.MediaResultActivity
 import com.github.garsario.common.MultiMediaResultActivity
+import com.github.garsario.data.model.TimeRange
 import com.github.garsario.features.video.crop.VideoCropActivity
+import com.github.garsario.features.video.trim.TrimVideoDialogActivity
 import com.lorretec.media.MediaStoreItem
 import navigation.CropNavigator
 import org.junit.Assert.assertEquals
@@ -68,6 +70,21 @@ class VideoTrimV2Test {
         val result = save(screen)
         assertEquals(MediaResultActivity::class.java.name, result.component!!.className)
         return MediaFramework.fileOf(app, result.getParcelableExtra<Uri>("uri")!!)!!
+    }
+
+    @Test
+    fun trimDialogReturnsTheRangeChosenWithItsControls() {
+        val uri = FileUtils.saveFileToMediaStore(app.contentResolver, TestMedia.video(dir, "clip.mp4", 3), "Movies/Test", "clip.mp4")!!
+        val owner = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        val launcher = owner.activityResultRegistry.register("trim", androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) {}
+        TrimVideoDialogActivity.start(owner, uri, launcher = launcher)
+        val screen = Robolectric.buildActivity(TrimVideoDialogActivity::class.java, shadowOf(owner).nextStartedActivityForResult.intent).setup().get()
+        val start = screen.findViewById<com.github.daldeno.widget.NumberUpdateView>(R.id.numberStart)
+        waitUntil(30) { screen.findViewById<com.github.daldeno.widget.NumberUpdateView>(R.id.numberEnd).getText().isNotEmpty() }
+        repeat(10) { start.rightIconView.performClick() }
+        screen.findViewById<View>(R.id.ivConfirm).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(TimeRange(1000, 3000), TrimVideoDialogActivity.parseTimeRange(shadowOf(screen).resultIntent))
     }
 
     @Test

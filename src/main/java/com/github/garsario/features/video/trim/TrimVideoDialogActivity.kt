@@ -170,7 +170,7 @@ class TrimVideoDialogActivity : AppCompatActivity() {
      */
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // 获取对应类型的系统栏 insets
-        val navInset = insets.getInsets(WindowInsetsCompat.Type.i())
+        val navInset = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
         // 把顶部高度填充给根布局
         view.setPadding(0, navInset.top, 0, 0)
@@ -205,14 +205,14 @@ class TrimVideoDialogActivity : AppCompatActivity() {
     /** 绑定 View */
     private fun bindViews()  {
         rangeSeekBar = binding.videoSeekBar
-        tvDuration = binding.durationText
+        tvDuration = binding.trimDuration
         videoContainer = binding.videoContainer
         textureView = binding.videoView
-        playButton = binding.playIcon
-        numberStart = binding.startNumber
-        numberEnd = binding.endNumber
-        binding.cancelImage.setOnClickListener(::onCancelClicked)
-        binding.confirmImage.setOnClickListener(::onConfirmClicked)
+        playButton = binding.play
+        numberStart = binding.numberStart
+        numberEnd = binding.numberEnd
+        binding.ivCancel.setOnClickListener(::onCancelClicked)
+        binding.ivConfirm.setOnClickListener(::onConfirmClicked)
     }
 
     // ── 点击事件 ─────────────────────────────────────────────────────────────
@@ -237,13 +237,13 @@ class TrimVideoDialogActivity : AppCompatActivity() {
     private fun confirm() {
         // A missing trimmer or a null range is reported as RESULT_CANCELED, the same as an
         // explicit cancel.
-        val range = trimmer?.getTimeRange()
+        val range = trimmer?.timeRange
         if (range != null) {
             setResult(
                 Activity.RESULT_OK,
                 Intent().apply {
-                    putExtra(EXTRA_START_MS, range.startTime)
-                    putExtra(EXTRA_END_MS, range.endTime)
+                    putExtra(EXTRA_START_MS, range.start)
+                    putExtra(EXTRA_END_MS, range.end)
                 }
             )
         } else {
@@ -265,8 +265,8 @@ class TrimVideoDialogActivity : AppCompatActivity() {
         )
         trimmer?.run {
             // 将左右数字图标点击转发给 Trimmer
-            numberStart.setOnIconClickListener(leftNumberListener)
-            numberEnd.setOnIconClickListener(rightNumberListener)
+            numberStart.onIconClickListener = leftNumberListener
+            numberEnd.onIconClickListener = rightNumberListener
 
             // 注册回调
             setListener(object : VideoTrimDelegate.PlaybackListener {
@@ -283,9 +283,9 @@ class TrimVideoDialogActivity : AppCompatActivity() {
                 }
             })
 
-            // prepare() runs after the listener is set, so any callbacks it raises already reach
+            // attach() runs after the listener is set, so any callbacks it raises already reach
             // the labels.
-            prepare()
+            attach()
         }
 
         // 延迟应用传入的裁剪范围，并定位到起始位置
