@@ -21,7 +21,7 @@ import com.github.garsario.audio.AudioTagsReader
 import com.github.garsario.common.BaseKitVBActivity
 import com.github.garsario.data.audio.AudioTagOutputExt
 import com.github.garsario.data.audio.MusicGenre
-import com.github.garsario.features.audio.preview.AudioPreviewActivity
+import com.github.lorlezo.AudioPreviewDialogActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.yalantis.ucrop.UCrop
 import app.audio.AudioTags
@@ -29,7 +29,7 @@ import app.audio.AudioTagParams
 import app.core.AppLogger
 import app.core.EdgeToEdgeHelper
 import app.core.FileUtils
-import app.dialog.LoadingDialog
+import color.picker.LoadingDialog
 import app.ffmpeg2.AudioTagArgsBuilder
 import app.ffmpeg2.FFmpegTimeProgressListener
 import app.ffmpeg2.FFmpegUtils
@@ -37,9 +37,9 @@ import app.files.FileNameGenerator
 import app.files.FilenameWrapper
 import app.save.SaveConfigDialog
 import app.ui.binding.AudioTagsEditorBinding
-import app.util.IntentUtils
+import app.util.IntentUtils2
+import app.util.IoUtils
 import app.util.MediaFileUtils
-import app.util.copyToStream
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -120,13 +120,13 @@ class AudioTagsEditorActivity: BaseKitVBActivity<AudioTagsEditorBinding>() {
             // The audio is copied from its content URI into a temp file named after its display
             // name, because the tag reader takes a file path.
             audioTags = withContext(Dispatchers.IO) {
-                mediaInfo = MediaFileUtils.getAudioInfo(contentResolver, audioUri)
+                mediaInfo = MediaFileUtils.getMediaUriInfo(contentResolver, audioUri)
                 if (mediaInfo == null) {
                     AppLogger.error("UriUtils.getAudioInfo failed: $audioUri")
                     return@withContext null
                 }
                 val tmpFile = FFmpegUtils.getOutputFile(this@AudioTagsEditorActivity, mediaInfo!!.displayName)
-                val len = contentResolver.openInputStream(audioUri)!!.copyToStream(FileOutputStream(tmpFile))
+                val len = IoUtils.copy(contentResolver.openInputStream(audioUri), FileOutputStream(tmpFile))
                 AppLogger.debug("Copy length: $len")
                 AudioTagsReader.readTrackInfo(tmpFile!!.absolutePath)
             }
@@ -198,7 +198,7 @@ class AudioTagsEditorActivity: BaseKitVBActivity<AudioTagsEditorBinding>() {
             pickCoverAction.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
         } else {
             // The legacy picker's result arrives in onActivityResult under REQUEST_PICK_COVER.
-            IntentUtils.pickImage(this, REQUEST_PICK_COVER, false)
+            IntentUtils2.pickImage(this, REQUEST_PICK_COVER, false)
         }
     }
 
@@ -212,7 +212,7 @@ class AudioTagsEditorActivity: BaseKitVBActivity<AudioTagsEditorBinding>() {
 
         MaterialAlertDialogBuilder(this)
             .setTitle(getString(R.string.title_genre))
-            .setItems(names.toTypedArray()) { dialog, which -> onGenreSelected(genres, dialog, which) }
+            .setItems(names) { dialog, which -> onGenreSelected(genres, dialog, which) }
             .setNegativeButton(getString(android.R.string.cancel)) { dialog, which -> onGenreCancel(dialog, which) }
             .show()
     }
@@ -318,8 +318,7 @@ class AudioTagsEditorActivity: BaseKitVBActivity<AudioTagsEditorBinding>() {
 
         val activity = this@AudioTagsEditorActivity
         val progressDialog = LoadingDialog(activity)
-        // Not cancellable, so the tags cannot be edited while FFmpeg is running.
-        progressDialog.setCancelable(false)
+        // LoadingDialog is not cancellable, so the tags cannot be edited while FFmpeg is running.
         progressDialog.show()
 
 
@@ -330,7 +329,7 @@ class AudioTagsEditorActivity: BaseKitVBActivity<AudioTagsEditorBinding>() {
             val audioFileBaseName = getFileBaseName()
 
             // Tạo FFmpeg command
-            val commandArgs = AudioTagArgsBuilder().buildTagArgs(audioFileBaseName, ext, tagEditor, coverPath ?: "", coverRemoved)
+            val commandArgs = AudioTagArgsBuilder().buildTagArgs(audioFileBaseName, ext, tagEditor, coverPath ?: "", !coverRemoved)
             // Empty args mean there is nothing to write, so FFmpeg is never started.
             if (commandArgs.isEmpty()) {
                 progressDialog.dismiss()
@@ -354,13 +353,13 @@ class AudioTagsEditorActivity: BaseKitVBActivity<AudioTagsEditorBinding>() {
                 val ok = ReturnCode.isSuccess(returnCode)
 
                 // Null when FFmpeg fails. The caller then shows the failure toast.
-                if (ok) FileUtils.copyToFolder(contentResolver, File(outputFilePath), audioOutputFolderPath, fullFilename) else null
+                if (ok) FileUtils.saveFileToMediaStore(contentResolver, File(outputFilePath), audioOutputFolderPath, fullFilename) else null
             }
 
             progressDialog.dismiss()
 
             if (dstUri != null) {
-                AudioPreviewActivity.start(activity, dstUri)
+                AudioPreviewDialogActivity.launch(activity, dstUri)
             } else {
                 Toast.makeText(activity, R.string.cl_failure, Toast.LENGTH_LONG).show()
             }

@@ -72,7 +72,7 @@ abstract class BaseSingleAudioResultActivity : BaseKitVBActivity<ActivityBaseSin
 
     override fun initialize() {
         // Apply bottom inset for edge-to-edge display
-        EdgeToEdgeHelper.setupBottomInsets(binding.layoutRoot)
+        EdgeToEdgeHelper.setupBottomInsets(binding.rootLayout)
 
         // 从 intent 中获取音频URI
         val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -106,13 +106,13 @@ abstract class BaseSingleAudioResultActivity : BaseKitVBActivity<ActivityBaseSin
      */
     private fun loadAudioInfo(uri: Uri) {
         // 查询音频信息
-        MediaFileUtils.queryMediaInfo(
+        MediaFileUtils.getMediaUriInfo(
             contentResolver,
             uri
         )?.let { mediaInfo ->
             fileName = mediaInfo.displayName ?: ""
-            fileSize = mediaInfo.dateModified // 文件大小
-            fileExtension = mediaInfo.relativePath?.let {
+            fileSize = mediaInfo.size // 文件大小
+            fileExtension = mediaInfo.mimeType?.let {
                 MimeExtensions.getExtension(it)
             } ?: ""
             duration = mediaInfo.duration // 音频时长
@@ -344,7 +344,7 @@ abstract class BaseSingleAudioResultActivity : BaseKitVBActivity<ActivityBaseSin
     protected open fun openAudioInfo() {
         // After a delete, audioUri is null, so no dialog opens.
         val uri = audioUri ?: return
-        FileDetailDialogFragment.FACTORY.create(uri)
+        FileDetailDialogFragment.newInstance(uri)
             .show(supportFragmentManager, "audio_info")
     }
 
