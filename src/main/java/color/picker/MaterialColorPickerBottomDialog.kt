@@ -16,7 +16,7 @@ class MaterialColorPickerBottomDialog(
     super.onCreate(savedInstanceState)
     binding = MaterialColorPickerBinding.inflate(layoutInflater)
     setContentView(binding.root)
-    binding.closeButton.setOnClickListener { dismiss() }
+    binding.ibClose.setOnClickListener { dismiss() }
     // The listener runs before the dialog closes. With no listener, picking a color still
     // dismisses the dialog.
     binding.colorGridView.setOnColorSelectedListener { color ->
@@ -48,7 +48,7 @@ class MaterialColorPickerBottomDialog(
   fun setTitle(title: String) {
     // Before onCreate the title is dropped, not stored.
     if (this::binding.isInitialized) {
-      binding.titleText.text = title
+      binding.tvTitle.text = title
     }
   }
 }

@@ -265,6 +265,8 @@ class SegmentTabLayout @JvmOverloads constructor(
         defStyleAttr: Int = 0
     ) : FrameLayout(context, attrs, defStyleAttr) {
 
+        private var iconTextGap: Int = 0
+
         private val container = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER
@@ -276,8 +278,8 @@ class SegmentTabLayout @JvmOverloads constructor(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                // iconTextGap is declared further down, so it is still 0 while this initializer
-                // runs. updateIconTextGap sets the real margin later.
+                // iconTextGap is still 0 while this initializer runs. updateIconTextGap sets the
+                // real margin later.
                 marginEnd = iconTextGap
             }
         }
@@ -301,7 +303,6 @@ class SegmentTabLayout @JvmOverloads constructor(
         private var selectedBackground: Int = 0
         private var unselectedBackground: Int = 0
         private var cornerRadius: Float = 0f
-        private var iconTextGap: Int = 0
         /**
          * Only setSelectedState changes this flag. The style setters and updateBackground read it
          * to pick which colour set to use.
