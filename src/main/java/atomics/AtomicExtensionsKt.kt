@@ -8,9 +8,9 @@ import java.util.concurrent.atomic.AtomicLongArray
 import java.util.concurrent.atomic.AtomicReference
 import java.util.concurrent.atomic.AtomicReferenceArray
 import kotlin.SinceKotlin
-import kotlin.u0_2
+import kotlin.concurrent.atomics.ExperimentalAtomicApi
 
-@u0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public inline fun AtomicInteger.compareAndExchange(expectedValue: Int, newValue: Int): Int {
     // Returns the value seen when the decision was made, equal to expectedValue only if the swap
@@ -25,7 +25,7 @@ public inline fun AtomicInteger.compareAndExchange(expectedValue: Int, newValue:
     return expectedValue
 }
 
-@u0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public inline fun AtomicIntegerArray.compareAndExchange(
     index: Int,
@@ -42,7 +42,7 @@ public inline fun AtomicIntegerArray.compareAndExchange(
     return expectedValue
 }
 
-@u0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public inline fun AtomicLong.compareAndExchange(expectedValue: Long, newValue: Long): Long {
     do {
@@ -54,7 +54,7 @@ public inline fun AtomicLong.compareAndExchange(expectedValue: Long, newValue: L
     return expectedValue
 }
 
-@u0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public inline fun AtomicLongArray.compareAndExchange(
     index: Int,
@@ -70,7 +70,7 @@ public inline fun AtomicLongArray.compareAndExchange(
     return expectedValue
 }
 
-@u0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public inline fun <T> AtomicReference<T>.compareAndExchange(expectedValue: T, newValue: T): T {
     do {
@@ -84,7 +84,7 @@ public inline fun <T> AtomicReference<T>.compareAndExchange(expectedValue: T, ne
     return expectedValue
 }
 
-@u0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public inline fun <T> AtomicReferenceArray<T>.compareAndExchange(
     index: Int,
@@ -100,7 +100,7 @@ public inline fun <T> AtomicReferenceArray<T>.compareAndExchange(
     return expectedValue
 }
 
-@u0_2
+@ExperimentalAtomicApi
 @SinceKotlin("2.1")
 public inline fun AtomicBoolean.compareAndExchange(
     expectedValue: Boolean,
