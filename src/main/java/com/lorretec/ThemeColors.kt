@@ -29,6 +29,9 @@ object ThemeColors {
     }
 
     /** The theme's colour for the attribute, or [default] when the theme has none. */
+    /** The language the app shows, the first of the configuration's locales. */
+    fun getLocale(context: Context): java.util.Locale = context.resources.configuration.locales[0]
+
     fun getThemeColor(context: Context, attr: Int, default: Int): Int = MaterialColors.getColor(context, attr, default)
 
     /** The theme's colour for text on surfaces (its quieter variant if asked), or [default] when the theme has none. */

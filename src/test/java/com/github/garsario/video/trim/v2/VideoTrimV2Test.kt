@@ -7,7 +7,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import app.core.FileUtils
-import com.dalravik.audioconverter.feature.TrimJobHandler
 import com.github.garsario.R
 import com.github.garsario.common.MediaResultActivity
 import com.github.garsario.common.MultiMediaResultActivity
@@ -15,7 +14,6 @@ import com.github.garsario.data.model.TimeRange
 import com.github.garsario.features.video.crop.VideoCropActivity
 import com.github.garsario.features.video.trim.TrimVideoDialogActivity
 import com.lorretec.media.MediaStoreItem
-import navigation.CropNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,7 +40,6 @@ class VideoTrimV2Test {
     fun setUp() {
         MediaStoreProvider.register()
         MediaFramework.install(app)
-        CropNavigator.get().register(TrimJobHandler())
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
