@@ -89,7 +89,7 @@ object MediaRepository {
         // Matching is a substring test on item.path, not on pathOf. An unrecognised folderName
         // yields an empty source and so an empty result.
         return source.filter { item ->
-            val path = item.path
+            val path = pathOf(item)
             path.contains("${f.basePath()}/$folderName")
         }
     }

@@ -22,7 +22,8 @@ class MediaStoreProvider : ContentProvider() {
         private set
 
     override fun onCreate(): Boolean {
-        root = File(context!!.filesDir, "media-store").apply { mkdirs() }
+        // Shared storage, as on a device: a file's path is the storage root, its folder and its name.
+        root = android.os.Environment.getExternalStorageDirectory().apply { mkdirs() }
         db = SQLiteDatabase.create(null)
         db.execSQL(
             "CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, media_type TEXT, _display_name TEXT, " +

@@ -37,7 +37,7 @@ open class RequestFeatureActivity : BaseVBActivity<RequestFeatureBinding>() {
      * emailAddress empty closes the screen before the toolbar or button is bound.
      */
     override fun initialize() {
-        EdgeToEdgeHelper.setupBottomInsets(binding.layoutRoot)
+        EdgeToEdgeHelper.setupBottomInsets(binding.root)
         loadIntentExtras()
 
         if (emailAddress.isEmpty()) {
@@ -81,7 +81,7 @@ open class RequestFeatureActivity : BaseVBActivity<RequestFeatureBinding>() {
                 }
             }
             .append("\n\n")
-            .append(SupportUtils.getDeviceInfo())
+            .append(SupportUtils.deviceInfo)
             .toString()
     }
 
@@ -96,7 +96,7 @@ open class RequestFeatureActivity : BaseVBActivity<RequestFeatureBinding>() {
     /**
      * Trimming here is why isInputValid and buildEmailBody always receive trimmed text.
      */
-    open fun readInput(): String = binding.contentText.text.toString().trim()
+    open fun readInput(): String = binding.etContent.text.toString().trim()
 
     override fun createBinding(): RequestFeatureBinding =
         RequestFeatureBinding.inflate(layoutInflater)
@@ -130,7 +130,7 @@ open class RequestFeatureActivity : BaseVBActivity<RequestFeatureBinding>() {
     }
 
     open fun bindSendButton() {
-        binding.submitButton.setOnClickListener { sendRequest() }
+        binding.btSubmit.setOnClickListener { sendRequest() }
     }
 
     open fun bindToolbar() {
