@@ -42,16 +42,16 @@ class ExitAppsDialog(
 
     fun openApp(app: RecommendApp) {
         // 优先使用自定义商店链接
-        if (!app.storeLink.isNullOrBlank()) {
+        if (!app.getStoreLink().isNullOrBlank()) {
             val intent = Intent(Intent.ACTION_VIEW).apply {
-                data = Uri.parse(app.storeLink)
+                data = Uri.parse(app.getStoreLink())
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
             return
         } else {
             // 如果没有自定义链接,则使用默认的市场链接
-            openMarket(app.packageName)
+            openMarket(app.getPackage())
         }
     }
 
@@ -94,7 +94,7 @@ class ExitAppsDialog(
         val currentPackageName = context.packageName
 
         // 过滤掉当前应用的包名
-        val filteredApps = recommendApps.filter { it.packageName != currentPackageName }
+        val filteredApps = recommendApps.filter { it.getPackage() != currentPackageName }
 
         val recyclerView = binding.recyclerView
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -103,7 +103,7 @@ class ExitAppsDialog(
             appClickListener?.invoke(app)
         }
 
-        binding.exitButton.setOnClickListener {
+        binding.btnExit.setOnClickListener {
             // The exit listener runs before dismiss, while the dialog is still showing.
             exitListener?.invoke()
             dismiss()

@@ -43,7 +43,7 @@ class ExitAppsBottomDialog(context: Context, private val recommendApps: List<Rec
         val currentPackageName = context.packageName
 
         // 过滤掉当前应用的包名
-        val filteredApps = recommendApps.filter { it.packageName != currentPackageName }
+        val filteredApps = recommendApps.filter { it.getPackage() != currentPackageName }
 
         val recyclerView = binding.recyclerView
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -53,7 +53,7 @@ class ExitAppsBottomDialog(context: Context, private val recommendApps: List<Rec
             appClickListener?.invoke(app)
         }
 
-        binding.exitButton.setOnClickListener {
+        binding.btnExit.setOnClickListener {
             exitListener?.invoke()
             // The exit listener runs before dismiss, while the sheet is still showing.
             dismiss()
@@ -63,9 +63,9 @@ class ExitAppsBottomDialog(context: Context, private val recommendApps: List<Rec
 
     fun openApp(app: RecommendApp) {
         // 优先使用自定义商店链接
-        if (!app.storeLink.isNullOrBlank()) {
+        if (!app.getStoreLink().isNullOrBlank()) {
             val intent = Intent(Intent.ACTION_VIEW).apply {
-                data = Uri.parse(app.storeLink)
+                data = Uri.parse(app.getStoreLink())
                 // NEW_TASK lets startActivity work from a non-Activity context. A storeLink no app
                 // can handle throws to the caller, since nothing here catches it.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -74,7 +74,7 @@ class ExitAppsBottomDialog(context: Context, private val recommendApps: List<Rec
             return
         } else {
             // 如果没有自定义链接,则使用默认的市场链接
-            openMarket(app.packageName)
+            openMarket(app.getPackage())
         }
     }
 

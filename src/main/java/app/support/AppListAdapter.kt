@@ -27,9 +27,10 @@ class AppListAdapter(
 
         with(holder.binding) {
             // 设置图标
-            if (app.iconResId != null) {
+            val iconResId = app.getIconResId()
+            if (iconResId != null) {
                 ivIcon.visibility = View.VISIBLE
-                ivIcon.setImageResource(app.iconResId)
+                ivIcon.setImageResource(iconResId)
             } else {
                 // Rows are recycled, so hiding is needed to clear an icon and visibility left by
                 // an earlier item.
@@ -37,10 +38,10 @@ class AppListAdapter(
             }
 
             // 设置标题
-            tvTitle.text = app.title
+            tvTitle.text = app.getTitleText()
 
             // 设置描述
-            tvDescription.text = app.description
+            tvDescription.text = app.getDescriptionText()
 
             // 设置点击事件
             root.setOnClickListener {

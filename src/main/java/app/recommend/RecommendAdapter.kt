@@ -83,7 +83,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecommendAdapter.ViewHolder>() {
     ) {
         // A null or empty link falls back to a market lookup by package name.
         if (TextUtils.isEmpty(app.getStoreLink())) {
-            IntentUtils.instance.openInMarket(context, app.getPackage())
+            IntentUtils.openInMarket(context, app.getPackage())
         } else {
             // The link is known to be non-empty here, but its type stays nullable.
             app.getStoreLink()?.let {
