@@ -20,7 +20,8 @@ import androidx.annotation.NonNull;
 import com.lorretec.ThemeColors;
 import com.github.garsario.R;
 
-import graphics.ColorAlphas;
+import androidx.core.graphics.ColorUtils;
+import android.content.res.ColorStateList;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -87,7 +88,7 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
             IconAspectRatio iconRatio = (IconAspectRatio) ratio;
             holder.imageView.setVisibility(View.VISIBLE);
             Drawable drawable = ContextCompat.getDrawable(context, iconRatio.iconRes);
-            drawable = ThemeColors.INSTANCE.tint(drawable, fgColor);
+            drawable = UiUtils.INSTANCE.tintDrawable(drawable, ColorStateList.valueOf(fgColor));
             holder.imageView.setImageDrawable(drawable);
         } else {
             holder.imageView.setVisibility(View.GONE);
@@ -95,7 +96,7 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
 
         holder.textView.setTextColor(fgColor);
         // 4 dp corners; the ripple is the foreground color at alpha 100 of 255.
-        Drawable background = createBackground(bgColor, UiUtils.INSTANCE.dp2px(context, 4), ColorAlphas.withAlpha(fgColor, 100));
+        Drawable background = createBackground(bgColor, UiUtils.INSTANCE.dp2px(context, 4), ColorUtils.setAlphaComponent(fgColor, 100));
         holder.contentLayout.setBackground(background);
         // The long side is 52 dp scaled by the ratio, capped at 80. For 16:9, 1.78 * 52 = 92 is
         // capped to 80 wide by 45 high. For 9:16 it is 45 wide by 80 high. For 4:5 it is 52 wide
@@ -149,8 +150,8 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
         // Context and theme colors are set here, before any bind uses them; the field initializers
         // only apply until the first holder is created.
         context = parent.getContext();
-        selectedColor = ThemeColors.INSTANCE.getColor(context, com.google.android.material.R.attr.colorOnSurface, Color.WHITE);
-        textColor = ThemeColors.INSTANCE.getColor(context, com.google.android.material.R.attr.colorSurfaceContainerHighest, Color.DKGRAY);
+        selectedColor = ThemeColors.INSTANCE.getThemeColor(context, com.google.android.material.R.attr.colorOnSurface, Color.WHITE);
+        textColor = ThemeColors.INSTANCE.getThemeColor(context, com.google.android.material.R.attr.colorSurfaceContainerHighest, Color.DKGRAY);
         View view = LayoutInflater.from(context).inflate(
                 R.layout.cm_adapter_aspect_radio_video, parent, false);
         return new RatioViewHolder(view);
