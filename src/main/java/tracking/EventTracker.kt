@@ -10,8 +10,7 @@ import app.logging.Logger
 object EventTracker {
     private const val APP_FOLDER = "Video2Audio"
 
-    var logger: Logger? = null
-        private set
+    private var logger: Logger? = null
 
     fun setLogger(logger: Logger) {
         this.logger = logger

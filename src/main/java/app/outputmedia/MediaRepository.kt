@@ -80,14 +80,14 @@ object MediaRepository {
         val f = EventTracker.folderNames()
 
         // decide which master list to look into
-        val source = when (folderName) {
-            f.trimVideoFolder(), f.convertVideoFolder(), f.mergeVideoFolder() -> videoItems
-            f.videoToAudioFolder(), f.trimAudioFolder(), f.convertAudioFolder(), f.mergeAudioFolder() -> audioItems
+        val source = when {
+            EventTracker.isVideoType(folderName) -> videoItems
+            EventTracker.isAudioType(folderName) -> audioItems
             else -> emptyList()
         }
 
-        // Matching is a substring test on item.path, not on pathOf. An unrecognised folderName
-        // yields an empty source and so an empty result.
+        // Matching is a substring test on pathOf(item), which is set whichever way the store gave
+        // the location. An unrecognised folderName yields an empty source and so an empty result.
         return source.filter { item ->
             val path = pathOf(item)
             path.contains("${f.basePath()}/$folderName")
