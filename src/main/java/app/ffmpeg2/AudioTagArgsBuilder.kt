@@ -82,6 +82,8 @@ class AudioTagArgsBuilder {
                     args += listOf(
                         "-c:v",
                         "copy",
+                        "-disposition:v",
+                        "attached_pic",
                         "-metadata:s:v",
                         "comment=Cover (front)"
                     )

@@ -74,7 +74,12 @@ class MediaStoreProvider : ContentProvider() {
         val type = collection(uri).let { if (it == "file") typeOf(row.getAsString(MediaStore.MediaColumns.MIME_TYPE)) else it }
         val relativePath = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)?.trimEnd('/')?.plus("/") ?: "Download/"
         val name = row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) ?: "file"
-        val file = File(File(root, relativePath), name)
+        val stem = name.substringBeforeLast('.')
+        var file = File(File(root, relativePath), name)
+        // Like a device's store, a name already taken becomes "name (1).ext", "name (2).ext", ...
+        var copy = 0
+        while (file.exists()) file = File(file.parentFile, "$stem (${++copy})" + name.removePrefix(stem))
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
         file.parentFile!!.mkdirs()
         file.createNewFile()
         val now = System.currentTimeMillis() / 1000

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.core.FileUtils
+import app.core.FormatUtils
 import com.dalravik.audioconverter.feature.AudioTrimActivity
 import com.dalravik.audioconverter.feature.MediaFormatConvertActivity
 import com.dalravik.audioconverter.feature.VideoTrimActivity
@@ -157,6 +158,8 @@ class AppStartTest {
         assertEquals(1, rows.adapter!!.itemCount)
         fun row() = rows.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("cut.mp4", row().findViewById<TextView>(R.id.title).text.toString())
+        val desc = row().findViewById<TextView>(R.id.desc).text.toString()
+        assertTrue(desc, desc.startsWith(FormatUtils.formatDate(app, System.currentTimeMillis())))
 
         // The row's menu, in its order: open, share, delete, details.
         fun menu(position: Int) {
@@ -169,7 +172,11 @@ class AppStartTest {
         menu(1)
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).nextStartedActivity.action)
         menu(3)
-        assertTrue(page.childFragmentManager.findFragmentByTag("media_detail")!!.isAdded)
+        val details = page.childFragmentManager.findFragmentByTag("media_detail") as androidx.fragment.app.DialogFragment
+        val rowsShown = details.dialog!!.findViewById<android.view.ViewGroup>(R.id.file_detail_container)
+        waitUntil(10) { rowsShown.childCount > 0 }
+        val texts = ArrayList<View>().also { rowsShown.findViewsWithText(it, "cut.mp4", View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(texts.any { (it as TextView).text.endsWith("/cut.mp4") })
         row().performClick()
         assertEquals(com.github.garsario.features.video.preview.VideoPlayerActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         menu(2)
@@ -195,7 +202,8 @@ class AppStartTest {
         // The other flavour's settings: feedback goes by mail, the privacy policy is the page in the assets.
         val base = Robolectric.buildActivity(com.dalravik.audioconverter.SettingsActivity::class.java).setup().get()
         base.findViewById<View>(R.id.itemPrivacy).performClick()
-        assertEquals("file:///android_asset/privacy_policy.html", shadowOf(base).nextStartedActivity.getStringExtra("url"))
+        val privacy = Robolectric.buildActivity(com.github.garsario.common.WebContainerActivity::class.java, shadowOf(base).nextStartedActivity).setup().get()
+        assertEquals("file:///android_asset/privacy_policy.html", shadowOf(privacy.webView).lastLoadedUrl)
         base.findViewById<View>(R.id.itemFeedback).performClick()
         val feedback = Robolectric.buildActivity(com.github.daldeno.grow.FeedbackActivity::class.java, shadowOf(base).nextStartedActivity).setup().get()
         feedback.findViewById<TextView>(R.id.etFeedback).text = "It works"

@@ -44,7 +44,7 @@ class OutputMediaAdapter(
         holder.title.text = item.displayName
         // `Locale.ROOT` keeps the upper-cased extension the same whatever the device language is.
         val extension = MimeExtensions.getExtension(item.mimeType).uppercase(Locale.ROOT)
-        val dateInfo = FormatUtils.formatDate(holder.itemView.context, item.dateModified)
+        val dateInfo = FormatUtils.formatDate(holder.itemView.context, item.dateModified * 1000)
         val mediaInfo = formatMediaInfo(item)
         // The text reads "date | info | EXT". The info part is empty for anything other than
         // video, audio or image.

@@ -134,7 +134,7 @@ class FileDetailDialogFragment : BottomSheetDialogFragment() {
         }
 
         kvItem(getString(R.string.cl_file_name), mediaInfo.displayName)
-        kvItem(getString(R.string.cl_storage_path), mediaInfo.path, )
+        kvItem(getString(R.string.cl_storage_path), mediaInfo.preferredPath)
         kvItem(getString(R.string.cl_size), FormatUtils.formatFileSizeLegacy(context, mediaInfo.size))
         // dateAdded is scaled by 1000, treating it as seconds for a formatter that takes
         // milliseconds.

@@ -12,6 +12,7 @@ import app.util.MediaFileUtils
 import com.dalravik.audioconverter.feature.AudioTrimActivity
 import com.dalravik.audioconverter.feature.MediaFormatConvertActivity
 import com.github.garsario.R
+import com.github.garsario.audio.trim.AudioPlayDialogActivity
 import com.github.garsario.audio.trim.AudioTrimNewActivity
 import com.github.garsario.common.MediaResultActivity
 import com.github.garsario.common.MultiMediaResultActivity
@@ -64,13 +65,18 @@ class AudioEditingTest {
         return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
-    private fun trimmedTo(sides: Boolean): Uri {
+    private fun trimScreen(): AudioTrimActivity {
         val uri = save(TestMedia.tone(dir, "tone.mp3", 6))
         AudioTrimNewActivity.start(host, uri, AudioTrimActivity::class.java)
         val screen = Robolectric.buildActivity(AudioTrimActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         waitUntil(30) { screen.binding.audioRange.audioDuration > 0 }
         val samples = screen.binding.audioRange.javaClass.getDeclaredField("samples").apply { isAccessible = true }
         waitUntil(30) { (samples.get(screen.binding.audioRange) as IntArray).isNotEmpty() }
+        return screen
+    }
+
+    private fun trimmedTo(sides: Boolean): Uri {
+        val screen = trimScreen()
         repeat(10) { screen.binding.numberLeft.findViewById<View>(R.id.plus).performClick() }
         repeat(30) { screen.binding.numberRight.findViewById<View>(R.id.minus).performClick() }
         if (sides) screen.binding.layoutSides.performClick()
@@ -89,6 +95,24 @@ class AudioEditingTest {
     @Test
     fun trimAudioRemovesTheRange() {
         assertEquals(4000.0, durationOf(trimmedTo(sides = true)), 150.0)
+    }
+
+    @Test
+    fun trimAudioRefusesAnEmptyRange() {
+        val screen = trimScreen()
+        // The left handle stops at the right one, so the range ends up empty.
+        repeat(70) { screen.binding.numberLeft.findViewById<View>(R.id.plus).performClick() }
+        screen.binding.titleBar.findViewById<View>(com.github.daldeno.R.id.btn_action).performClick()
+        assertEquals(app.getString(R.string.msg_trimmed_media_length_cannot_be_0), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun playDialogShowsPauseWhilePlaying() {
+        AudioPlayDialogActivity.launch(host, save(TestMedia.tone(dir, "play.mp3", 2)))
+        val dialog = Robolectric.buildActivity(AudioPlayDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val button = dialog.findViewById<android.widget.ImageView>(R.id.play_pause_button)
+        waitUntil(10) { dialog.findViewById<View>(R.id.content_layout).visibility == View.VISIBLE }
+        assertEquals(R.drawable.ic_pause, shadowOf(button.drawable).createdFromResId)
     }
 
     private fun item(uri: Uri) = MediaItem(uri).apply {
@@ -130,12 +154,13 @@ class AudioEditingTest {
 
     @Test
     fun mergeJoinsReorderedAndTrimmedItems() {
-        val uris = listOf(1, 2, 3).map { s -> save(TestMedia.tone(dir, "t$s.m4a", s, listOf("-c:a", "aac"))) }
+        // MP3 items: the trimmed piece keeps the MP3 stream, so it needs a container that takes it.
+        val uris = listOf(1, 2, 3).map { s -> save(TestMedia.tone(dir, "t$s.mp3", s)) }
         AudioMergeActivity.start(host, AudioMergeActivity::class.java, ArrayList(uris), "Music/Merge")
         val screen = Robolectric.buildActivity(AudioMergeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val list = screen.binding.recyclerView
         waitUntil(30) { list.adapter!!.itemCount >= 3 }
-        assertEquals(listOf("t1.m4a", "t2.m4a", "t3.m4a"), rows(list).take(3).map { it.findViewById<TextView>(R.id.name).text.toString() })
+        assertEquals(listOf("t1.mp3", "t2.mp3", "t3.mp3"), rows(list).take(3).map { it.findViewById<TextView>(R.id.name).text.toString() })
 
         // Reorder: the drag helper's callback moves the first item below the second.
         val helper = screen.javaClass.getDeclaredField("dragHelper").apply { isAccessible = true }.get(screen) as ItemTouchHelper
@@ -143,7 +168,7 @@ class AudioEditingTest {
         rows(list)
         callback.onMove(list, list.findViewHolderForAdapterPosition(0)!!, list.findViewHolderForAdapterPosition(1)!!)
         callback.clearView(list, list.findViewHolderForAdapterPosition(1)!!)
-        assertEquals(listOf("t2.m4a", "t1.m4a", "t3.m4a"), rows(list).take(3).map { it.findViewById<TextView>(R.id.name).text.toString() })
+        assertEquals(listOf("t2.mp3", "t1.mp3", "t3.mp3"), rows(list).take(3).map { it.findViewById<TextView>(R.id.name).text.toString() })
 
         // Trim the 3 s item to 1 s..3 s through the trim panel.
         rows(list)[2].findViewById<View>(R.id.more).performClick()

@@ -200,6 +200,7 @@ public class AudioPlayDialogActivity extends BaseKitActivity {
 	private void beginPlayback(){
 		if (player != null) {
 			player.start();
+			updatePlayPauseButton();
 			// Creates a fresh HandlerThread for each start. releaseProgressThread quits it on
 			// pause or when playback stops.
 			playerThread = new HandlerThread("player");

@@ -332,7 +332,7 @@ open class AudioTrimNewActivity : BaseKitVBActivity<AudioTrimBinding>() {
         // selection collapses to zero length.
         val startRatio = (leftProgress * duration).toInt().coerceIn(0, duration)
         val endRatio = (rightProgress * duration).toInt().coerceIn(startRatio, duration)
-        if (startRatio > endRatio) {
+        if (startRatio >= endRatio) {
             Toast.makeText(
                 this, R.string.msg_trimmed_media_length_cannot_be_0,
                 Toast.LENGTH_LONG

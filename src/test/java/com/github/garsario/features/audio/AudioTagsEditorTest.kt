@@ -62,10 +62,11 @@ class AudioTagsEditorTest {
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
         shadowOf(screen).clearNextStartedActivities()
 
-        fun save(name: String) {
+        fun save(name: String, format: Int = R.id.bt_mp3) {
             screen.findViewById<View>(com.github.daldeno.R.id.btn_action).performClick()
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             dialog.findViewById<EditText>(R.id.et_edit)!!.setText(name)
+            dialog.findViewById<View>(format)!!.performClick()
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             ShadowLooper.idleMainLooper()
         }
@@ -80,5 +81,12 @@ class AudioTagsEditorTest {
         val facts = MediaProbe.probe(saved)
         assertEquals("New" to "Me", facts.title to facts.artist)
         assertTrue(facts.hasCover)
+
+        // A FLAC save keeps the cover too: the muxer takes it only as an attached picture.
+        save("tagged", R.id.bt_flac)
+        waitUntil(60) { shadowOf(screen).peekNextStartedActivity() != null }
+        val flac = MediaFramework.fileOf(app, shadowOf(screen).nextStartedActivity.getParcelableExtra<Uri>("uri")!!)!!
+        assertTrue(flac.path, flac.path.endsWith("Music/Tags/tagged.flac"))
+        assertEquals("New" to true, MediaProbe.probe(flac).let { it.title to it.hasCover })
     }
 }
