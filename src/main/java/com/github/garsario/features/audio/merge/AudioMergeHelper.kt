@@ -7,6 +7,7 @@ import com.arthenica.ffmpegkit.FFmpegSession
 import com.arthenica.ffmpegkit.ReturnCode
 import app.ffmpeg.FfmpegCache
 import app.core.AppLogger
+import app.files.FilenameWrapper
 import java.io.File
 import java.io.FileOutputStream
 
@@ -264,7 +265,7 @@ class AudioMergeHelper(private val context: Context) {
         // The index suffix keeps per-item file names distinct within one work directory.
         val sources = items.mapIndexed { index, item ->
             // 若需要裁剪，先裁剪成中间文件
-            trimItem(item, workDir, "trimmed_$index.${item.displayName.substringAfterLast('.', "m4a")}")?.absolutePath
+            trimItem(item, workDir, "trimmed_$index.${FilenameWrapper(item.displayName).extensionOrDefault("m4a")}")?.absolutePath
                 ?: copyUriToFile(item.uri, workDir, "source_$index.m4a").absolutePath
         }
 
