@@ -1,6 +1,8 @@
 package app.core;
 
 import android.content.ContentValues;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.provider.MediaStore.MediaColumns;
@@ -79,14 +81,14 @@ public final class MediaValues {
             int orientation = 0;
             MediaMetadataRetriever mr = null;
             try {
-                mr = new MediaMetadataRetriever();
-                mr.setDataSource(file.getAbsolutePath());
-                String wd = mr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_WIDTH);
-                width = parseIntOrDefault(wd, 0);
-                String ht = mr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_HEIGHT);
-                height = parseIntOrDefault(ht, 0);
-                String or = mr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_ROTATION);
-                orientation = parseIntOrDefault(or, 0);
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+                width = Math.max(opts.outWidth, 0);
+                height = Math.max(opts.outHeight, 0);
+                ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+                orientation = exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                        ExifInterface.ORIENTATION_NORMAL));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -133,6 +135,22 @@ public final class MediaValues {
             values.put(MediaColumns.DATA, FilePaths.resolve(relativePath, displayName));
         }
         return values;
+    }
+
+    private static int exifToDegrees(int exifOrientation) {
+        switch (exifOrientation) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
+                return 270;
+            default:
+                return 0;
+        }
     }
 
     public static ContentValues imageValues(String relativePath, String displayName, String mimeType,
