@@ -75,7 +75,7 @@ public final class StorageAccess {
                 activity.startActivityForResult(intent, requestCode);
             } catch (final Exception e) {
                 e.printStackTrace();
-                Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                 activity.startActivityForResult(intent, requestCode);
             }
         }
