@@ -26,7 +26,7 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
     private var progressListener: ((Long, Long, Long) -> Unit)? = null
     private var errorListener: ((Exception) -> Unit)? = null
     private var playbackStateListener: ((Int) -> Unit)? = null
-    private val surfaces = mutableListOf<Surface>()
+    private val surfaces = mutableListOf<Surface?>()
 
     // 主播放器（第一个视频）
     private var mainPlayer: MediaPlayer? = null
@@ -80,8 +80,8 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
         // 当 track 0 的 SurfaceTexture 可用时，将新 Surface 绑定到 mainPlayer
         textureViews[0].surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(st: SurfaceTexture, w: Int, h: Int) {
-                // Index 0 of surfaces is meant for view 0 and index 1 for view 1. Placement
-                // depends only on the list's current size.
+                // Index 0 of surfaces is meant for view 0 and index 1 for view 1. View 1 pads
+                // the list so that its surface always sits at index 1.
                 if (surfaces.isEmpty())
                     surfaces.add(Surface(st))
                 else
@@ -95,7 +95,7 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
                 mainPlayer?.setSurface(null)
                 surfaces.getOrNull(0)?.release()
                 if (surfaces.isNotEmpty())
-                    surfaces[0] = Surface(st)
+                    surfaces[0] = null
                 true
             }
             override fun onSurfaceTextureUpdated(st: SurfaceTexture) {}
@@ -104,10 +104,8 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
         // 当 track 1 的 SurfaceTexture 可用时，将新 Surface 绑定到 secondaryPlayer
         textureViews[1].surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(st: SurfaceTexture, w: Int, h: Int) {
-                if (surfaces.size < 2)
-                    surfaces.add(Surface(st))
-                else
-                    surfaces[1] = Surface(st)
+                while (surfaces.size < 2) surfaces.add(null)
+                surfaces[1] = Surface(st)
                 secondaryPlayer?.setSurface(surfaces[1])
             }
             override fun onSurfaceTextureSizeChanged(st: SurfaceTexture, w: Int, h: Int) {}
@@ -115,7 +113,7 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
                 secondaryPlayer?.setSurface(null)
                 surfaces.getOrNull(1)?.release()
                 if (surfaces.size >= 2)
-                    surfaces[1] = Surface(st)
+                    surfaces[1] = null
                 true
             }
             override fun onSurfaceTextureUpdated(st: SurfaceTexture) {}
@@ -127,10 +125,10 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
             if (surfaces.isEmpty()) surfaces.add(
                 Surface(textureViews[0].surfaceTexture!!)
             ) else surfaces[0] = Surface(textureViews[0].surfaceTexture!!)
-        if (textureViews[1].isAvailable)
-            if (surfaces.size < 2) surfaces.add(
-                Surface(textureViews[1].surfaceTexture!!)
-            ) else surfaces[1] = Surface(textureViews[1].surfaceTexture!!)
+        if (textureViews[1].isAvailable) {
+            while (surfaces.size < 2) surfaces.add(null)
+            surfaces[1] = Surface(textureViews[1].surfaceTexture!!)
+        }
     }
 
     override fun setSize(width: Int, height: Int) {
@@ -163,6 +161,7 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
         (trackTextureViews.getOrNull(0) as? FitTextureView)?.setVideoSize(
             track.displayWidth, track.displayHeight)
 
+        mainPlayer?.release()
         mainPlayer = MediaPlayer().apply {
             try {
                 setDataSource(context, track.uri)
@@ -204,6 +203,7 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
         (trackTextureViews.getOrNull(1) as? FitTextureView)?.setVideoSize(
             track.displayWidth, track.displayHeight)
 
+        secondaryPlayer?.release()
         secondaryPlayer = MediaPlayer().apply {
             try {
                 setDataSource(context, track.uri)
@@ -253,12 +253,19 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
 
     private fun checkEndPosition() {
         if (currentEndMs > 0) {
-            // Only the main player's position is compared, and it is checked against the largest
-            // end among all tracks.
-            val current = mainPlayer?.currentPosition?.toLong() ?: 0
-            if (current >= currentEndMs) {
+            // Each player's position is compared with its own track's trim end. A player that
+            // reaches its end is paused; once both have, playback pauses as a whole.
+            val mainEnd = mergeTracks.getOrNull(0)?.trimEndMs ?: 0L
+            val secondaryEnd = mergeTracks.getOrNull(1)?.trimEndMs ?: 0L
+            val mainDone = mainEnd > 0 && (mainPlayer?.currentPosition?.toLong() ?: 0) >= mainEnd
+            val secondaryDone = secondaryEnd > 0 &&
+                (secondaryPlayer?.currentPosition?.toLong() ?: 0) >= secondaryEnd
+            if (mainDone && secondaryDone) {
                 // 到达裁剪结束位置，暂停播放
                 pause()
+            } else {
+                if (mainDone && mainPlayer?.isPlaying == true) mainPlayer?.pause()
+                if (secondaryDone && secondaryPlayer?.isPlaying == true) secondaryPlayer?.pause()
             }
         }
     }
@@ -289,7 +296,8 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
         handler.post(object : Runnable {
             override fun run() {
                 if (!ticking) return
-                val position = mainPlayer?.currentPosition?.toLong() ?: 0
+                val position = ((mainPlayer?.currentPosition?.toLong() ?: 0) -
+                    (mergeTracks.getOrNull(0)?.trimStartMs ?: 0L)).coerceAtLeast(0L)
                 progressListener?.invoke(position, getDuration(), position)
                 checkEndPosition()
                 handler.postDelayed(this, 50)
@@ -318,7 +326,7 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
         }
         secondaryPlayer = null
         secondaryPrepared = false
-        surfaces.forEach { it.release() }
+        surfaces.forEach { it?.release() }
         surfaces.clear()
         trackTextureViews = emptyList()
         // Playback state goes back to 0 without notifying the listener.
@@ -327,11 +335,13 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
     }
 
     override fun release2() {
-        // Resumes playback. If the main position is at or past the end, it seeks back to offset 0,
-        // which is each track's trim start. When the end is 0, every resume seeks to the start.
+        // Resumes playback, or starts it when no players have been prepared yet. If the main
+        // position is at or past the main track's end, it seeks back to offset 0, which is each
+        // track's trim start.
+        if (mainPlayer == null) return play()
         val position = mainPlayer?.currentPosition?.toLong() ?: 0
         // 当前位置已在或超出结束位置时，seek 回 0 从头播放
-        if (position >= currentEndMs) seekTo(0)
+        if (position >= (mergeTracks.getOrNull(0)?.trimEndMs ?: 0L)) seekTo(0)
         if (mainPrepared && secondaryPrepared) {
             mainPlayer?.start()
             secondaryPlayer?.start()
