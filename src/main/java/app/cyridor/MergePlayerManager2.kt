@@ -204,8 +204,8 @@ class MergePlayerManager2(
 
     fun stop(){
         when(playMode){
-            MergePlayMode.SEQUENTIAL-> sequentialPlayer?.restart()
-            MergePlayMode.SCREEN_MERGE-> screenMergePlayer?.play()
+            MergePlayMode.SEQUENTIAL-> sequentialPlayer?.run { pause(); seekTo(0L) }
+            MergePlayMode.SCREEN_MERGE-> screenMergePlayer?.run { pause(); seekTo(0L) }
         }
     }
 
