@@ -550,7 +550,13 @@ class MergeVideoHelper(private val context: Context) {
         )
 
         // 执行FFmpeg命令
-        val session = executeFFmpeg(command, onProgress)
+        val session = executeFFmpegWithProgress(
+            command = command,
+            totalDurationMs = maxOf(videos[0].getTrimmedDurationMs(), videos[1].getTrimmedDurationMs()),
+            minProgress = 0f,
+            maxProgress = 1f,
+            onProgress = onProgress
+        )
 
         // 检查结果
 
@@ -558,6 +564,7 @@ class MergeVideoHelper(private val context: Context) {
             outputFile.exists() &&
             outputFile.length() > 0
         ) {
+            onProgress?.invoke(1f)
             return MergeResult(
                 cacheDirPath = mergeDir.absolutePath,
                 success = true,
