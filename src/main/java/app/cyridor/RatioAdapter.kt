@@ -27,6 +27,7 @@ class RatioAdapter(
      * size.
      */
     private var itemSize = 0
+    private var firstItemText: String? = null
     /**
      * Subtracted from the RecyclerView's pixel width, so it counts as pixels.
      */
@@ -68,6 +69,9 @@ class RatioAdapter(
                 holder.ratioView.setRatio(1, 1)
             }
         }
+        if (position == 0) {
+            firstItemText?.let { holder.ratioText.text = it }
+        }
 
         // 设置 item 大小
         if (itemSize > 0) {
@@ -103,6 +107,7 @@ class RatioAdapter(
      * 刷新第一个 item
      */
     fun refreshFirstItem(text: String) {
+        firstItemText = text
         if (ratios.isNotEmpty()) {
             notifyItemChanged(0)
         }
