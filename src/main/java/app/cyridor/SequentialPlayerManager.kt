@@ -94,6 +94,7 @@ class SequentialPlayerManager(private val context: Context) {
      * 暂停播放
      */
     fun pause() {
+        playWhenReady = false
         player?.pause()
         stopProgressUpdates()
         onPlaybackStateChanged?.invoke(false)
@@ -113,8 +114,8 @@ class SequentialPlayerManager(private val context: Context) {
         val currentPosition = player?.currentPosition?.toLong() ?: 0
         
         // 播放已结束：从头重播
-        if (currentItem != null && currentPosition >= currentItem.trimEndMs) {
-            // At or past the trim end counts as finished, so play restarts from the first item
+        if (currentItem != null && currentPosition >= currentItem.trimEndMs - 100) {
+            // Within 100 ms of the trim end counts as finished, so play restarts from the first item
             // instead of resuming.
             loadVideo(0)
             playWhenReady = true
@@ -152,6 +153,7 @@ class SequentialPlayerManager(private val context: Context) {
         currentIndex = 0
         pendingSeekMs = null
         loadVideo(0)
+        playWhenReady = true
     }
 
     /**
@@ -176,13 +178,13 @@ class SequentialPlayerManager(private val context: Context) {
     fun releaseMediaPlayer() {
         player?.apply {
             try {
-                // stop() can throw on a player that was never prepared; the catch keeps the field
-                // reset below running.
+                // stop() can throw on a player that was never prepared; the catch keeps release
+                // and the field reset below running.
                 stop()
-                release()
             } catch (e: Exception) {
                 Log.e("SequentialPlayerManager", "Error releasing MediaPlayer", e)
             }
+            release()
         }
         player = null
         // With prepared false, play() and seekToPosition() defer to the next onPrepared.
@@ -208,8 +210,8 @@ class SequentialPlayerManager(private val context: Context) {
                 Log.d("SequentialPlayerManager", "seekTo: totalPositionMs=$totalPositionMs, targetIndex=$index, actualSeekMs=$actualSeekMs")
                 
                 // 如果目标视频不是当前视频，需要切换
-                if (currentIndex != index) {
-                    val wasPlaying = isPlaying()
+                if (currentIndex != index || !prepared) {
+                    val wasPlaying = isPlaying() || (!prepared && playWhenReady)
                     // The target becomes pendingSeekMs and replaces the item's start in
                     // onPrepared.
                     loadVideo(index, seekPosition = actualSeekMs.toInt())
@@ -264,6 +266,7 @@ class SequentialPlayerManager(private val context: Context) {
      */
     fun setTextureView(textureView: TextureView) {
         // 先释放旧的
+        this.textureView?.surfaceTextureListener = null
         release()
 
         this.textureView = textureView
@@ -546,9 +549,11 @@ class SequentialPlayerManager(private val context: Context) {
 
         } catch (e: Exception) {
             Log.e("SequentialPlayerManager", "Failed to load video", e)
+            newPlayer.release()
             onErrorListener?.invoke(e)
+            return
         }
-        // Stored even when setup threw, so the next releaseMediaPlayer still releases it.
+        // A player whose setup threw is released above and not stored.
         player = newPlayer
     }
 }
