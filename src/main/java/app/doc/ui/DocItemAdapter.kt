@@ -49,11 +49,13 @@ class DocItemAdapter(private val items: List<DocItem>) : RecyclerView.Adapter<Do
             setExpandedState(b, !isExpanded, true)
         }
 
-        // Inflate content layout only while the container is still empty
-        if (b.flContent.childCount == 0) {
+        // Inflate content layout only when the container does not already hold this item's layout
+        if (b.flContent.childCount == 0 || b.flContent.tag != item.contentLayoutRes) {
+            b.flContent.removeAllViews()
             val inflater = LayoutInflater.from(context)
             val contentView = inflater.inflate(item.contentLayoutRes, b.flContent, false)
             b.flContent.addView(contentView)
+            b.flContent.tag = item.contentLayoutRes
         }
     }
 
@@ -77,8 +79,10 @@ class DocItemAdapter(private val items: List<DocItem>) : RecyclerView.Adapter<Do
             // A RotateAnimation does not change the view's rotation property, so fillAfter is what
             // keeps the arrow at its end angle once the 200 ms run finishes.
             rotateAnim.fillAfter = true
+            b.ivIndicator.rotation = 0f
             b.ivIndicator.startAnimation(rotateAnim)
         } else {
+            b.ivIndicator.clearAnimation()
             b.ivIndicator.rotation = if (expanded) 0f else -90f
         }
     }
