@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * time.
  */
 class FfmpegExecutor {
+    @Volatile
     private var session: FFmpegSession? = null
     private val cancelRequested = AtomicBoolean(false)
 
@@ -38,7 +39,7 @@ class FfmpegExecutor {
         var lastProgress = 0f
 
         // Create the session with only a statistics callback
-        session =
+        val resultSession =
             FFmpegSession
                 .create(
                     arguments,
@@ -66,10 +67,10 @@ class FfmpegExecutor {
                     },
                 )
 
-        // Execute the session, then map its outcome to a result
-        FFmpegKitConfig.ffmpegExecute(session!!)
+        session = resultSession
 
-        val resultSession = session!!
+        // Execute the session, then map its outcome to a result
+        FFmpegKitConfig.ffmpegExecute(resultSession)
         // The cancel flag is checked first, so a cancel request wins over whatever return code the
         // session ended with.
         return when {
