@@ -128,8 +128,8 @@ abstract class AbstractMediaTask {
 
                 returnCode = executionResult.value
                 finalCommand = session.command
-                // No session id is kept on this path, so the result always carries 0.
-                executionId = 0
+                // The session id is kept on this path too, so the result identifies the run.
+                executionId = session.sessionId
 
                 if (ReturnCode.isSuccess(executionResult)) {
                     val ffmpegOutputFile = File(outputFilePath)
