@@ -39,7 +39,7 @@ class AudioExtractor(
                 finalParams = params.copy(
                     copy = false,
                     vbrMode = false,
-                    bitrate = videoBitrate.coerceAtLeast(AudioBitrateConfig.maxBitrate)
+                    bitrate = videoBitrate.coerceAtMost(AudioBitrateConfig.maxBitrate)
                 )
             }
         }
