@@ -36,7 +36,7 @@ class AudioTagArgsBuilder {
 
         // keepCover only matters when no new cover is given.
         if (keepCover && !hasCover) {
-            args += listOf("-disposition", "attached_pic")
+            args += listOf("-disposition:v", "attached_pic")
         }
 
         args += listOf("-metadata", "title=${tags.title}")
@@ -66,7 +66,7 @@ class AudioTagArgsBuilder {
                 }
                 if (hasCover) {
                     // The cover stream is encoded as JPEG and flagged as an attached picture.
-                    args += listOf("-c:v:1", "mjpeg", "-disposition:v:1", "attached_pic")
+                    args += listOf("-c:v", "mjpeg", "-disposition:v", "attached_pic")
                 }
                 args += listOf("-f", "mp3")
             }
