@@ -53,7 +53,7 @@ object FFmpegExecutor {
             return object : ProgressListenerBase(totalDuration) {
                 override fun onProgress(statistics: Statistics, progress: Float) {
                     //从当前进度来说，最多能加到99%进度就行了
-                    progressCallback?.onProgress((progress * 99).toInt(), statistics.sessionId)
+                    progressCallback?.onProgress((progress * 99).toInt(), statistics.time.toLong())
                 }
             }
         }
@@ -95,9 +95,9 @@ object FFmpegExecutor {
         }
 
         //第二步：如果是裁剪模式的，总时长需要再算一遍
-        if (trimEndTime > trimStartTime && trimStartTime > 0) {
-            // The trim overrides the total only when start is above 0 and end is after start. A
-            // trim that starts at 0 keeps the full input duration.
+        if (trimEndTime > trimStartTime && trimStartTime >= 0) {
+            // The trim overrides the total only when start is not negative and end is after start. A
+            // trim that starts at 0 also uses the trimmed duration.
             totalDuration = trimEndTime - trimStartTime
         }
         // Copied into a val so the listener captures the value fixed at this point.
@@ -109,7 +109,7 @@ object FFmpegExecutor {
              */
             override fun onTimeProgress(statistics: Statistics, progress: Float) {
                 //从当前进度来说，最多能加到99%进度就行了
-                progressCallback?.onProgress((progress * 99).toInt(), statistics.sessionId)
+                progressCallback?.onProgress((progress * 99).toInt(), statistics.time.toLong())
             }
         }
     }

@@ -281,7 +281,7 @@ object FFmpegTasks {
                 enableOptimize
             )!!
         // Passing startTime and endTime makes progress relative to the clip, so start 2000 and end
-        // 7000 give a total of 5000. A startTime of 0 keeps the full input duration.
+        // 7000 give a total of 5000.
         val ffmpegProgressListener: StatisticsCallback =
             FFmpegExecutor.createTrimmedDurationListener(
                 context,
