@@ -3,6 +3,7 @@ package app.ffmpeg2
 import app.util.DurationFormatter
 import com.lorretec.media.Resolution
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 object FfmpegCommands {
@@ -61,14 +62,14 @@ object FfmpegCommands {
 
     /**
      * Zero gives "0", and anything else gives three decimals, e.g. 1500 gives "1.500".
-     * DecimalFormat uses the default locale's decimal separator.
+     * A dot is always used as the decimal separator.
      */
     fun formatSeconds(ms: Long): String {
         if (ms == 0L) {
             return "0"
         }
         val seconds = ms / 1000.0F
-        return DecimalFormat("0.000").format(seconds)
+        return DecimalFormat("0.000", DecimalFormatSymbols(Locale.US)).format(seconds)
     }
 
     fun formatDuration(ms: Long): String {
@@ -82,7 +83,7 @@ object FfmpegCommands {
     fun formatDecimal(value: Float): String {
         // Shows at most two decimals and drops trailing zeros, e.g. 2.0 gives "2" and 1.25 gives
         // "1.25".
-        return DecimalFormat("#.##").format(value)
+        return DecimalFormat("#.##", DecimalFormatSymbols(Locale.US)).format(value)
     }
 
     fun speedCommand(videoPath: String, dstPath: String, speed: Float): String {
