@@ -66,7 +66,7 @@ class VideoTrimmer {
     class StatisticsProgressAdapter constructor(private val progressListener: ProgressCallback) :
         ExecutionStatsListener {
         override fun onProgress(percent: Int, statistics: Statistics) {
-            progressListener.onProgress(percent, statistics.sessionId)
+            progressListener.onProgress(percent, statistics.time.toLong())
         }
     }
 }
