@@ -35,7 +35,7 @@ object FileNameGenerator {
             }
 
         // 3️⃣ 拼接
-        return if (ext.startsWith(".")) {
+        return if (ext.isEmpty() || ext.startsWith(".")) {
             name + ext
         } else {
             "$name.$ext"
