@@ -42,7 +42,11 @@ class FilenameWrapper(val filename: String) {
         return Pair(filename.substring(0, lastDotIndex), filename.substring(lastDotIndex + 1))
     }
 
-    fun getFullName() = "$nameWithoutExtension.$extension"
+    fun getFullName() = when {
+        extension.isNotEmpty() -> "$nameWithoutExtension.$extension"
+        nameWithoutExtension.isNotEmpty() -> nameWithoutExtension
+        else -> filename
+    }
 
     fun isComplete() = nameWithoutExtension.isNotEmpty() && extension.isNotEmpty()
     override fun toString(): String {
