@@ -37,7 +37,7 @@ object CoverHelper {
 
     /**
      * Returns coverFile unchanged when both extension and size already fit. Returns null when
-     * there is no cover or it cannot be read or decoded. Otherwise it writes a new file into the
+     * there is no cover or it cannot be read, decoded or written. Otherwise it writes a new file into the
      * output directory.
      */
     fun prepareCover(context: Context, coverFile: File?, outputFormat: String): File? {
@@ -99,7 +99,7 @@ object CoverHelper {
             processedBitmap.recycle()
         }
 
-        AppLogger.debug("封面处理完成: ${outputFile.absolutePath}")
+        AppLogger.debug("封面处理完成: ${outputFile?.absolutePath}")
         return outputFile
     }
 
@@ -139,15 +139,15 @@ object CoverHelper {
         bitmap: Bitmap,
         outputExt: String,
         estimatedSize: Int
-    ): File {
+    ): File? {
         val outputDir = ToAudioConfig.getOutputDirectory(context)
         val coverFileName = "cover_${System.currentTimeMillis()}.$outputExt"
         val coverFile = File(outputDir, coverFileName)
 
-        // saveJpeg and savePng catch their own write errors. This handler mainly logs the
-        // unsupported-extension error and rethrows it to the caller.
+        // saveJpeg and savePng catch and log their own write errors and report them as false, which
+        // gives null. This handler logs the unsupported-extension error and rethrows it to the caller.
         try {
-            when (outputExt.lowercase()) {
+            val saved = when (outputExt.lowercase()) {
                 "jpg", "jpeg" -> {
                     saveJpeg(bitmap, coverFile)
                 }
@@ -158,6 +158,7 @@ object CoverHelper {
                     throw IllegalArgumentException("不支持的封面格式: $outputExt")
                 }
             }
+            if (!saved) return null
         } catch (e: Exception) {
             AppLogger.error("保存封面失败: ${e.message}")
             throw e
