@@ -91,7 +91,7 @@ object ToAudioConfig {
     fun getCbrBitrates(audioFormat: V2AAudioFormat): List<Int> {
         return when (audioFormat) {
             V2AAudioFormat.MP3 -> listOf(32, 64, 128, 256, 320)
-            V2AAudioFormat.AAC -> listOf(4, 32, 64, 128, 160, 224, 264)
+            V2AAudioFormat.AAC -> listOf(BITRATE_RANGE.lower, 32, 64, 128, 160, 224, 264)
             V2AAudioFormat.WMA -> listOf(32, 64, 128, 256, 320)
             V2AAudioFormat.FLAC -> emptyList()
             V2AAudioFormat.WAV -> emptyList()
