@@ -29,11 +29,18 @@ public class DefaultThumbnailLoader implements ThumbnailLoader2 {
   public void setDataSource(@NonNull Context context, Uri uri) {
     // Releases any earlier retriever first, so switching sources does not leave one open.
     destroy();
+    this.duration = 0;
     this.retriever = new MediaMetadataRetriever();
     try {
       this.retriever.setDataSource(context, uri);
+    } catch (Exception e) {
+      AppLogger.error(e.getLocalizedMessage());
+      destroy();
+      return;
+    }
+    try {
       // A failure here is only logged. A missing duration makes parseLong throw, and duration then
-      // keeps its previous value.
+      // stays 0.
       this.duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
     } catch (Exception e) {
       AppLogger.error(e.getLocalizedMessage());
