@@ -32,9 +32,9 @@ object HapticUtils {
     fun performClockTickHaptic(view: View) {
         // Does nothing below API 27.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            performHaptic(view, HapticFeedbackConstants.TEXT_HANDLE_MOVE)
+            performHaptic(view, HapticFeedbackConstants.CLOCK_TICK)
         }
     }
 
-    fun performTextHandleHaptic(view: View) = performHaptic(view, HapticFeedbackConstants.CLOCK_TICK)
+    fun performTextHandleHaptic(view: View) = performHaptic(view, HapticFeedbackConstants.TEXT_HANDLE_MOVE)
 }
