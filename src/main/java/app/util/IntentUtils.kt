@@ -197,7 +197,7 @@ object IntentUtils {
         val mailto = "mailto:$emailAddress"
         // SENDTO with a mailto: URI limits the apps offered to those that handle email.
         val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.parse(mailto))
-        emailIntent.putExtra(Intent.EXTRA_CC, arrayOf(emailAddress))
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(emailAddress))
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
         emailIntent.putExtra(Intent.EXTRA_TEXT, body)
         return try {
