@@ -20,7 +20,7 @@ object MediaMetadataUtils {
             // a resolved file path.
             val exif: ExifInterface = if (MediaStoreUris.isAtLeastAndroid10()) {
                 val stream = context.contentResolver.openInputStream(imageUri)!!
-                ExifInterface(stream)
+                stream.use { ExifInterface(it) }
             } else {
                 val path = MediaFileUtils.getPathFromUri(context, imageUri)
                 ExifInterface(path)
