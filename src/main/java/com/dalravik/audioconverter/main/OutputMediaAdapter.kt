@@ -55,11 +55,12 @@ class OutputMediaAdapter(
             onMenuClicked(it, item)
         }
         holder.itemView.setOnClickListener {
-            // The pending mark is cleared before the callback runs. The row is then rebound at the
-            // position captured when it was last bound, so the indicator hides.
+            // The pending mark is cleared before the callback runs. The row is then rebound at its
+            // current adapter position, so the indicator hides.
             val removed = MediaRepository.removePending(item)
-            if (removed) {
-                notifyItemChanged(position)
+            val currentPosition = holder.adapterPosition
+            if (removed && currentPosition != RecyclerView.NO_POSITION) {
+                notifyItemChanged(currentPosition)
             }
             onItemClicked(item)
         }
