@@ -15,6 +15,8 @@ class OutputMediaPagerAdapter(
      */
     private val fragmentsByPosition = mutableMapOf<Int, SavedMediaFragment>()
 
+    private val hostFragmentManager = fragment.childFragmentManager
+
     override fun getItemCount(): Int = items.size
 
     override fun createFragment(position: Int): Fragment {
@@ -27,6 +29,9 @@ class OutputMediaPagerAdapter(
      * Pages whose view does not exist return early inside `refreshList`.
      */
     fun refreshFragments() {
-        fragmentsByPosition.values.forEach { it.refreshList() }
+        (0 until itemCount).forEach { position ->
+            val restored = hostFragmentManager.findFragmentByTag("f$position") as? SavedMediaFragment
+            (restored ?: fragmentsByPosition[position])?.refreshList()
+        }
     }
 }
