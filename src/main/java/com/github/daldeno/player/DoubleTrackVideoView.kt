@@ -15,6 +15,7 @@ import android.widget.ImageView
 import app.transcode.MediaTranscoder
 import com.github.garsario.R
 import java.io.File
+import java.io.IOException
 import java.io.RandomAccessFile
 
 /**
@@ -54,6 +55,7 @@ class DoubleTrackVideoView @JvmOverloads constructor(
     }
 
     fun setVideoUri(uri: Uri, transcoder: MediaTranscoder) {
+        release()
         val output = File(context.cacheDir, "double_track.pcm").also { it.delete() }
         transcoder.transcode(context, uri, output, SAMPLE_RATE, CHANNELS) { success, _ ->
             if (success) pcmFile = output
@@ -72,6 +74,10 @@ class DoubleTrackVideoView @JvmOverloads constructor(
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean = true
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
+        }
+        val existing = textureView.surfaceTexture
+        if (textureView.isAvailable && existing != null) {
+            textureView.surfaceTextureListener?.onSurfaceTextureAvailable(existing, textureView.width, textureView.height)
         }
     }
 
@@ -109,19 +115,23 @@ class DoubleTrackVideoView @JvmOverloads constructor(
                 .setAudioFormat(AudioFormat.Builder().setSampleRate(SAMPLE_RATE)
                     .setChannelMask(AudioFormat.CHANNEL_OUT_STEREO).setEncoding(AudioFormat.ENCODING_PCM_16BIT).build())
                 .setBufferSizeInBytes(maxOf(minBuffer, 4096)).build()
-            track.play()
-            RandomAccessFile(file, "r").use { input ->
-                input.seek(fromMs * SAMPLE_RATE / 1000 * FRAME_BYTES)
-                val buffer = ByteArray(4096)
-                while (!Thread.currentThread().isInterrupted) {
-                    val read = input.read(buffer)
-                    if (read <= 0) break
-                    scale(buffer, read, volume)
-                    track.write(buffer, 0, read)
+            try {
+                track.play()
+                RandomAccessFile(file, "r").use { input ->
+                    input.seek(fromMs * SAMPLE_RATE / 1000 * FRAME_BYTES)
+                    val buffer = ByteArray(4096)
+                    while (!Thread.currentThread().isInterrupted) {
+                        val read = input.read(buffer)
+                        if (read <= 0) break
+                        scale(buffer, read, volume)
+                        track.write(buffer, 0, read)
+                    }
                 }
+            } catch (e: IOException) {
+            } finally {
+                track.stop()
+                track.release()
             }
-            track.stop()
-            track.release()
         }.apply { start() }
     }
 
