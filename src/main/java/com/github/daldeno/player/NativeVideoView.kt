@@ -63,6 +63,7 @@ class NativeVideoView @JvmOverloads constructor(
                 mediaPlayer?.apply {
                     playbackParams = playbackParams?.setSpeed(field)
                         ?: PlaybackParams().setSpeed(field)
+                    if (!playing) pause()
                 }
             }
         }
@@ -122,32 +123,38 @@ class NativeVideoView @JvmOverloads constructor(
         // Any previous player is released first, which also clears prepared and playing for the
         // new source.
         releasePlayer()
-        mediaPlayer = MediaPlayer().apply {
-            setAudioAttributes(
-                AudioAttributes.Builder()
-                    .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
-                    .setUsage(AudioAttributes.USAGE_MEDIA)
-                    .build()
-            )
-            setDataSource(context, uri)
-            // The surface must already exist here; setVideoUri defers this call until
-            // surfaceCreated otherwise.
-            setSurface(binding.surfaceView.holder.surface)
-            setOnPreparedListener { mediaPlayer -> onMediaPrepared(mediaPlayer) }
-            setOnCompletionListener { resetAfterCompletion() }
-            setOnErrorListener { _, what, extra ->
-                onErrorListener?.invoke(what, extra)
-                // Returning true marks the error handled, so MediaPlayer does not go on to call
-                // the completion listener.
-                true
-            }
+        val player = MediaPlayer()
+        try {
+            mediaPlayer = player.apply {
+                setAudioAttributes(
+                    AudioAttributes.Builder()
+                        .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
+                        .setUsage(AudioAttributes.USAGE_MEDIA)
+                        .build()
+                )
+                setDataSource(context, uri)
+                // The surface must already exist here; setVideoUri defers this call until
+                // surfaceCreated otherwise.
+                setSurface(binding.surfaceView.holder.surface)
+                setOnPreparedListener { mediaPlayer -> onMediaPrepared(mediaPlayer) }
+                setOnCompletionListener { resetAfterCompletion() }
+                setOnErrorListener { _, what, extra ->
+                    onErrorListener?.invoke(what, extra)
+                    // Returning true marks the error handled, so MediaPlayer does not go on to call
+                    // the completion listener.
+                    true
+                }
 
-            setOnVideoSizeChangedListener { _, width, height ->
-                this@NativeVideoView.videoWidth = width
-                this@NativeVideoView.videoHeight = height
-                applyVideoLayout(width, height)
+                setOnVideoSizeChangedListener { _, width, height ->
+                    this@NativeVideoView.videoWidth = width
+                    this@NativeVideoView.videoHeight = height
+                    applyVideoLayout(width, height)
+                }
+                prepareAsync()
             }
-            prepareAsync()
+        } catch (e: Exception) {
+            player.release()
+            throw e
         }
     }
 
@@ -194,7 +201,7 @@ class NativeVideoView @JvmOverloads constructor(
                 videoUri?.let {
                     setupMediaPlayer(it)
                     videoUri = null
-                }
+                } ?: mediaPlayer?.setSurface(holder.surface)
             }
 
             override fun surfaceChanged(
@@ -213,6 +220,7 @@ class NativeVideoView @JvmOverloads constructor(
 
     private fun resetAfterCompletion() {
         playing = false
+        stopProgressUpdates()
         updatePlayButton()
         // Only the controls return to zero; the player position is not moved.
         binding.seekbarProgress.progress = 0
@@ -230,10 +238,11 @@ class NativeVideoView @JvmOverloads constructor(
         videoWidth = mp.videoWidth
         videoHeight = mp.videoHeight
 
-        mp.setVolume(volume, volume)
+        if (muted) mp.setVolume(0f, 0f) else mp.setVolume(volume, volume)
         // At the default speed playbackParams are left untouched.
         if (playbackSpeed != DEFAULT_SPEED) {
             mp.playbackParams = mp.playbackParams.setSpeed(playbackSpeed)
+            if (!playing) mp.pause()
         }
 
         applyVideoLayout(videoWidth, videoHeight)
