@@ -205,6 +205,9 @@ class SimpleVideoView @JvmOverloads constructor(
         binding.videoView.setOnPreparedListener { mp -> onPrepared(mp) }
         binding.videoView.setOnCompletionListener { onPlaybackCompleted() }
         binding.videoView.setOnErrorListener { _, what, extra ->
+            isPlaying = false
+            updatePlayButton()
+            stopTicker()
             onErrorListener?.invoke(what, extra)
             // Returning true marks the error handled, so VideoView shows no error dialog of its
             // own and no completion callback follows for this error.
@@ -213,6 +216,15 @@ class SimpleVideoView @JvmOverloads constructor(
     }
 
     // ── Lifecycle ────────────────────────────────────────────────────────────
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Resumes progress updates stopped on detach while playback is still active.
+        if (isPlaying) {
+            stopTicker()
+            startTicker()
+        }
+    }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
@@ -229,10 +241,14 @@ class SimpleVideoView @JvmOverloads constructor(
         binding.tvDuration.text = formatTime(duration.toLong())
         binding.tvCurrentTime.text = formatTime(0)
         binding.seekbarProgress.progress = 0
-        // Playback is not started here. isPlaying changes only through the play button, completion
-        // and stopAndReset, so a listener that calls videoView.start() directly leaves it false
-        // and the progress bar idle.
+        // Playback is not started here. A listener that calls videoView.start() directly has the
+        // player state synced to it right after.
         onPreparedListener?.invoke()
+        if (!isPlaying && binding.videoView.isPlaying) {
+            isPlaying = true
+            updatePlayButton()
+            startTicker()
+        }
     }
 
     private fun onPlaybackCompleted() {
