@@ -45,7 +45,7 @@ import com.google.android.material.shape.ShapeAppearanceModel
 open class NumberUpdateView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = R.style.Widget_Material3_CardView_Elevated
+    defStyleAttr: Int = R.attr.materialCardViewStyle
 ) : MaterialCardView(context, attrs, defStyleAttr) {
 
     /**
