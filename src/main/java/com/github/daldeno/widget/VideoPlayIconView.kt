@@ -41,6 +41,7 @@ class VideoPlayIconView @JvmOverloads constructor(
     //region init
 
     init {
+        var bgColor = iconBackgroundColor
         // Without attrs, both sizes stay at the dp defaults from the field initializers.
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, R.styleable.VideoPlayIconView, defStyle, 0)
@@ -68,7 +69,7 @@ class VideoPlayIconView @JvmOverloads constructor(
                     R.styleable.VideoPlayIconView_iconBackgroundColor,
                     iconBackgroundColor
                 )
-                setBackgroundColor(color)
+                bgColor = color
             }
 
             typedArray.recycle()
@@ -88,7 +89,7 @@ class VideoPlayIconView @JvmOverloads constructor(
             // Width equals height, so the oval renders as a circle.
             it.background = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
-                setColor(iconBackgroundColor)
+                setColor(bgColor)
             }
         }
         updateIconLayout()
@@ -119,7 +120,10 @@ class VideoPlayIconView @JvmOverloads constructor(
      * 设置背景颜色
      */
     fun setIconBackgroundColor(color: Int) {
-        icon.setBackgroundColor(color)
+        icon.background = GradientDrawable().apply {
+            shape = GradientDrawable.OVAL
+            setColor(color)
+        }
     }
 
     /**
