@@ -14,6 +14,7 @@ import android.view.View
 import com.github.daldeno.R
 import com.google.android.material.color.MaterialColors
 import kotlin.math.abs
+import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
@@ -85,6 +86,7 @@ class VolumeSeekbar @JvmOverloads constructor(
     var minValue: Float = 0.5f
         set(value) {
             field = value
+            currentValue = min(max(currentValue, minValue), maxValue)
             updateScalePositions()
             invalidate()
         }
@@ -92,6 +94,7 @@ class VolumeSeekbar @JvmOverloads constructor(
     var maxValue: Float = 2f
         set(value) {
             field = value
+            currentValue = min(max(currentValue, minValue), maxValue)
             updateScalePositions()
             invalidate()
         }
@@ -376,9 +379,10 @@ class VolumeSeekbar @JvmOverloads constructor(
             }
 
             MotionEvent.ACTION_MOVE -> {
-                val trackWidth = (width - paddingLeft - paddingRight).toFloat()
+                val startX = (paddingLeft + horizontalPadding).toInt()
+                val trackWidth = (width - startX - (paddingRight + horizontalPadding).toInt()).toFloat()
 
-                val rawRatio = (event.x - paddingLeft).coerceIn(0f, trackWidth) / trackWidth
+                val rawRatio = (event.x - startX).coerceIn(0f, trackWidth) / trackWidth
                 val rawValue = (maxValue - minValue) * rawRatio + minValue
                 val newValue = ((rawValue - minValue) / stepSize).roundToInt()
                     .let { steps ->
@@ -409,6 +413,12 @@ class VolumeSeekbar @JvmOverloads constructor(
                 // Routing the release through performClick lets click listeners and accessibility
                 // services see the gesture.
                 performClick()
+                return true
+            }
+
+            MotionEvent.ACTION_CANCEL -> {
+                dragValue = null
+                changeListener?.onStopTrackingTouch(this)
                 return true
             }
         }
