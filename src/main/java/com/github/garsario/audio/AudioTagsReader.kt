@@ -343,6 +343,18 @@ object AudioTagsReader {
     public fun extractAudioMetadata(context: Context, audioUri: Uri): AudioMetadata {
         val info: MediaInformationSession = FFprobeKit.getMediaInformation(getFilePath(context, audioUri))
         val mediaInfo: MediaInformation = info.mediaInformation
+            ?: return AudioMetadata(
+                tags = LinkedHashMap<String, String>(),
+                coverArt = null,
+                audioProperties = AudioProperties(
+                    duration = 0L,
+                    bitrate = "0",
+                    sampleRate = "0",
+                    format = "unknown",
+                    channels = "0",
+                    isVariableBitRate = false
+                )
+            )
         AppLogger.debug("extractAudioMetadata: ${mediaInfo.allProperties}")
         val metadata: AudioMetadata = parseFfprobeJson(mediaInfo.allProperties)
 
