@@ -649,10 +649,12 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
                 //修改变成[0-100]的进度值范围
                 val totalDuration = videoStoreInfo.duration
                 // The slider works in percent: 30000..90000 ms of 120000 ms gives 25..75.
-                this.binding.slProgress.setRange(
-                    (this.trimStartMs * 100f / totalDuration).toInt(),
-                    (this.trimEndMs * 100f / totalDuration).toInt()
-                )
+                if (totalDuration > 0) {
+                    this.binding.slProgress.setRange(
+                        (this.trimStartMs * 100f / totalDuration).toInt(),
+                        (this.trimEndMs * 100f / totalDuration).toInt()
+                    )
+                }
                 manager.setRange(
                     this.trimStartMs,
                     this.trimEndMs
@@ -826,6 +828,7 @@ class VideoToAudioActivity : BaseVBActivity<ActivityVideoToAudioBinding>() {
         this.updateTrimDesc()
         this.updateFadeDesc()
         this.updateCoverPreview()
+        this.updateFormatUi()
 
         this.loadAdBanner(binding.bottomAdContainer)
     }
