@@ -203,6 +203,7 @@ public class AudioPlayDialogActivity extends BaseKitActivity {
 			updatePlayPauseButton();
 			// Creates a fresh HandlerThread for each start. releaseProgressThread quits it on
 			// pause or when playback stops.
+			releaseProgressThread();
 			playerThread = new HandlerThread("player");
 			playerThread.start();
 			handler = new PlaybackHandler(playerThread.getLooper(), new WeakReference<>(this));
@@ -290,6 +291,7 @@ public class AudioPlayDialogActivity extends BaseKitActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		releaseProgressThread();
 		if(player!=null){
 			player.release();
 			player = null;
