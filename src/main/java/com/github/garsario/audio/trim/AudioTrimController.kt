@@ -63,6 +63,7 @@ class AudioTrimController(
     }
 
     fun release() {
+        prepared = false
         // Exceptions, including calling release before prepare initialised the player, are only
         // logged.
         try {
@@ -143,6 +144,7 @@ class AudioTrimController(
 
     /** [MediaPlayer.start]，必要时启动 [pollTask] 轮询线程，并通知 [listener] `onFinished(true)`。 */
     private fun startPlayback() {
+        if (!prepared) return
         mediaPlayer.setOnSeekCompleteListener(null)
         mediaPlayer.start()
         // At most one poll thread. The loop clears playbackThread under the same lock when it
@@ -175,7 +177,7 @@ class AudioTrimController(
                 // Views are touched only on the main thread. isPlaying is checked again there
                 // because playback may have stopped since the poll.
                 activity.runOnUiThread {
-                    if (mediaPlayer.isPlaying) {
+                    if (prepared && mediaPlayer.isPlaying) {
                         val currentPosition = mediaPlayer.currentPosition
                         val percent = currentPosition * 1f / duration
                         listener?.onProgress(percent.coerceIn(0f, 1f))
