@@ -63,7 +63,15 @@ public class SoundFileHelper {
                     }
                     return new SoundFileHelper(rate, gains);
                 } else {
-                    in.skip(size + (size & 1));
+                    long remaining = size + (size & 1);
+                    while (remaining > 0) {
+                        long skipped = in.skip(remaining);
+                        if (skipped <= 0) {
+                            if (in.read() < 0) return null;
+                            skipped = 1;
+                        }
+                        remaining -= skipped;
+                    }
                 }
             }
             return null;
