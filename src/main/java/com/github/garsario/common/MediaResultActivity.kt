@@ -65,7 +65,7 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
             this.mediaUri = intentUri
         }
 
-        binding.ivBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        binding.ivBack.setOnClickListener { showAdAndFinish() }
 
         // Home is made INVISIBLE rather than GONE, so the layout keeps its space when there is no
         // redirect target.

@@ -49,7 +49,7 @@ open class MultiMediaResultActivity : BaseKitVBActivity<ResultMultiMediaBinding>
     }
 
     private fun onBackClick(ignored: View) {
-        onBackPressedDispatcher.onBackPressed()
+        exitWithAd()
     }
 
     private fun setupAds() {
