@@ -158,13 +158,16 @@ class ThumbnailLoader {
                     frame.recycle()
                     if (scaled != null) {
                         val path = File(cacheDir, "thumb_${System.currentTimeMillis()}_${String.format(Locale.US, "%03d", i)}.jpg")
-                        val fos = FileOutputStream(path)
-                        scaled.compress(Bitmap.CompressFormat.JPEG, 80, fos)
-                        fos.flush()
-                        fos.close()
-                        cachedPaths.add(path.absolutePath)
-                        cachedFiles.add(path)
-                        scaled.recycle()
+                        try {
+                            FileOutputStream(path).use { fos ->
+                                scaled.compress(Bitmap.CompressFormat.JPEG, 80, fos)
+                                fos.flush()
+                            }
+                            cachedPaths.add(path.absolutePath)
+                            cachedFiles.add(path)
+                        } finally {
+                            scaled.recycle()
+                        }
                     }
                 }
             }
