@@ -89,9 +89,10 @@ class TrimAwareSeekBar @JvmOverloads constructor(
 
         val themeColors = resolveThemeColors(context, attrs)
         val ta = context.obtainStyledAttributes(attrs, R.styleable.TrimAwareSeekBar)
-        // -1 is treated as "not set" for each color attribute, falling back to the theme colors.
+        // A color attribute that is not set falls back to the theme colors.
         val explicitThumbColor = ta.getColor(R.styleable.TrimAwareSeekBar_tasbThumbColor, -1)
-        if (explicitThumbColor != -1) {
+        val hasThumbColor = ta.hasValue(R.styleable.TrimAwareSeekBar_tasbThumbColor)
+        if (hasThumbColor) {
             thumbPaint.color = explicitThumbColor
         } else {
             thumbPaint.color = themeColors.enabledColor
@@ -100,7 +101,7 @@ class TrimAwareSeekBar @JvmOverloads constructor(
             .takeIf { it > 0f }
             ?.let { thumbRadius = it }
         val explicitDisabledColor = ta.getColor(R.styleable.TrimAwareSeekBar_tasbDisabledColor, -1)
-        if (explicitDisabledColor != -1) {
+        if (ta.hasValue(R.styleable.TrimAwareSeekBar_tasbDisabledColor)) {
             disabledPaint.color = explicitDisabledColor
         } else {
             disabledPaint.color = themeColors.disabledColor
@@ -108,10 +109,10 @@ class TrimAwareSeekBar @JvmOverloads constructor(
         // Unless a thumb color was given, the enabled color also colors the thumb, overriding the
         // theme color set above.
         val explicitEnabledColor = ta.getColor(R.styleable.TrimAwareSeekBar_tasbEnabledColor, -1)
-        if (explicitEnabledColor != -1) {
+        if (ta.hasValue(R.styleable.TrimAwareSeekBar_tasbEnabledColor)) {
             enabledPaint.color = explicitEnabledColor
             selectedPaint.color = explicitEnabledColor
-            if (explicitThumbColor == -1) {
+            if (!hasThumbColor) {
                 thumbPaint.color = explicitEnabledColor
             }
         } else {
