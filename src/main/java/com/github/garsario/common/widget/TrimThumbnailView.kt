@@ -20,11 +20,12 @@ import com.bumptech.glide.Glide
 import app.core.AppLogger
 import androidx.core.math.MathUtils
 import com.github.garsario.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.jvm.JvmOverloads
@@ -211,7 +212,11 @@ class TrimThumbnailView @JvmOverloads constructor(
                     layoutThumbnails(context, paths, totalWidth)
                     invalidate()
                     setLoadingVisible(false)
+                } else if (isActive) {
+                    setLoadingVisible(false)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AppLogger.error("TrimThumbnailView load error: ${e.message}")
                 setLoadingVisible(false)
@@ -546,7 +551,7 @@ class TrimThumbnailView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         loadJob?.cancel()
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
         thumbnailLoader.deleteCachedFiles()
     }
 
@@ -563,7 +568,7 @@ class TrimThumbnailView @JvmOverloads constructor(
     fun setTrim(start: Float, end: Float) {
         // start is clamped first so that the bound for end uses the new trimStart. For example,
         // (0.4, 0.42) becomes (0.4, 0.45). trimListener is not called.
-        trimStart = MathUtils.clamp(start, 0f, 1f)
+        trimStart = MathUtils.clamp(start, 0f, 1f - MIN_TRIM_GAP)
         trimEnd = MathUtils.clamp(end, trimStart + MIN_TRIM_GAP, 1f)
         invalidate()
     }
