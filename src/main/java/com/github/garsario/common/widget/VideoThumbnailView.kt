@@ -15,11 +15,12 @@ import androidx.core.view.isVisible
 import app.core.AppLogger
 import com.bumptech.glide.Glide
 import com.github.garsario.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -47,8 +48,8 @@ class VideoThumbnailView @JvmOverloads constructor(
 
     /**
      * Main dispatcher keeps UI work in launched blocks on the main thread; SupervisorJob stops one
-     * failed load from cancelling the scope. Once cancelled in onDetachedFromWindow, new launches
-     * here never run.
+     * failed load from cancelling the scope. onDetachedFromWindow cancels only its loads, so a
+     * later setVideo still runs.
      */
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     private var loadJob: Job? = null
@@ -162,7 +163,7 @@ class VideoThumbnailView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         loadJob?.cancel()
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
         thumbnailLoader.deleteCachedFiles()
     }
 
@@ -209,10 +210,12 @@ class VideoThumbnailView @JvmOverloads constructor(
 
                 // isActive skips display when a newer setVideo cancelled this job while it was
                 // loading.
-                if (isActive && thumbnailPaths.isNotEmpty()) {
+                if (isActive) {
                     displayThumbnails(context, thumbnailPaths)
                     setLoadingVisible(false)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AppLogger.error("VideoThumbnailView load error: ${e.message}")
                 setLoadingVisible(false)
