@@ -326,9 +326,13 @@ abstract class BaseSingleAudioResultActivity : BaseKitVBActivity<ActivityBaseSin
         val uri = audioUri ?: return
 
         try {
-            contentResolver.delete(uri, null, null)
-            // These lines run only if delete does not throw. With audioUri cleared, share, info
-            // and a second delete all return early.
+            val deletedRows = contentResolver.delete(uri, null, null)
+            if (deletedRows <= 0) {
+                Toast.makeText(this, R.string.cl_delete_failed, Toast.LENGTH_SHORT).show()
+                return
+            }
+            // These lines run only if delete removes at least one row. With audioUri cleared,
+            // share, info and a second delete all return early.
             isDeleted = true
             audioUri = null
             binding.layoutContent.visibility = View.GONE
