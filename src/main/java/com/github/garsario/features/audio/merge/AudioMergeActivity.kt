@@ -308,11 +308,11 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
             })
             setItemActionListener(object : AudioMergeAdapter.OnItemActionListener {
                 override fun onPlay(item: AudioMergeItem, position: Int) {
-                    removeItemAt(position)
+                    selectItem(position)
                 }
 
                 override fun onDelete(item: AudioMergeItem, position: Int) {
-                    openTrim(item)
+                    removeItemAt(position)
                 }
 
                 override fun onMore(anchorView: View, item: AudioMergeItem, position: Int) {
