@@ -113,9 +113,18 @@ class AudioMergeAdapter(
         if (fromPosition < data.size && toPosition < data.size) {
             val item = data.removeAt(fromPosition)
             data.add(toPosition, item)
+            selectedPosition = movedIndex(selectedPosition, fromPosition, toPosition)
+            playingPosition = movedIndex(playingPosition, fromPosition, toPosition)
             notifyItemMoved(fromPosition, toPosition)
             return true
         } else return false
+    }
+
+    private fun movedIndex(index: Int, from: Int, to: Int): Int = when {
+        index == from -> to
+        from < to && index in (from + 1)..to -> index - 1
+        from > to && index in to until from -> index + 1
+        else -> index
     }
 
     /**
@@ -274,10 +283,9 @@ class AudioMergeAdapter(
 
         when (holder) {
             is ItemViewHolder -> {
-                // Only the first queued payload is examined; a "state" payload re-reads the
+                // Every queued payload is applied in order; a "state" payload re-reads the
                 // selection and playing flags and leaves text and trim bar untouched.
-                val payload = payloads[0]
-                when (payload) {
+                for (payload in payloads) when (payload) {
                     is ProgressPayload -> {
                         holder.updateProgress(payload.progress, payload.currentTimeMs, payload.totalTimeMs)
                     }
