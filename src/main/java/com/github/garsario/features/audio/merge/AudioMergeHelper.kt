@@ -152,7 +152,12 @@ class AudioMergeHelper(private val context: Context) {
         val processDir = createWorkDir(context)
         // The concat list is written before the branch below. Any trims or copies it triggers run
         // on both paths.
-        val concatFile = writeConcatList(processDir, items)
+        val concatFile = try {
+            writeConcatList(processDir, items)
+        } catch (e: IllegalStateException) {
+            if (items.all { it.volume == 1f }) return MergeResult(processDir.absolutePath, success = false, error = e.message)
+            null
+        }
         val outputFile = File(processDir, outputFileName)
 
         val allSameVolume = items.all { it.volume == 1f }
@@ -163,7 +168,7 @@ class AudioMergeHelper(private val context: Context) {
             arrayOf(
                 "-f", "concat",
                 "-safe", "0",
-                "-i", concatFile.absolutePath,
+                "-i", concatFile!!.absolutePath,
                 "-c:a", "aac",
                 "-b:a", "192k",
                 "-y", outputFile.absolutePath
@@ -213,7 +218,8 @@ class AudioMergeHelper(private val context: Context) {
      */
     fun trimItem(item: AudioMergeItem, workDir: File, outputFileName: String): File? {
         val needTrim = item.startTime > 0 || item.endTime < item.duration
-        // A null result tells writeConcatList to fall back to copying the untrimmed source.
+        // A null result for an untrimmed item tells writeConcatList to copy the source instead;
+        // for a trimmed item it means the trim failed, and writeConcatList throws.
         if (!needTrim) return null
 
         val outputFile = File(workDir, outputFileName)
@@ -266,7 +272,8 @@ class AudioMergeHelper(private val context: Context) {
         val sources = items.mapIndexed { index, item ->
             // 若需要裁剪，先裁剪成中间文件
             trimItem(item, workDir, "trimmed_$index.${FilenameWrapper(item.displayName).extensionOrDefault("m4a")}")?.absolutePath
-                ?: copyUriToFile(item.uri, workDir, "source_$index.m4a").absolutePath
+                ?: if (item.startTime > 0 || item.endTime < item.duration) throw IllegalStateException("Trim failed for item $index")
+                else copyUriToFile(item.uri, workDir, "source_$index.m4a").absolutePath
         }
 
         // Each entry is written in concat list syntax, with the path in single quotes, one per
