@@ -305,12 +305,16 @@ class AudioTrimDialogActivity : AppCompatActivity() {
                     val tempF = extractToTempFile(this@AudioTrimDialogActivity, audioUri)
 
                     tempF?.let { tempFile ->
-                        WaveformLoader2().loadWaveform(
-                            this@AudioTrimDialogActivity,
-                            Uri.fromFile(tempFile),
-                            tempFile.name,
-                            mediaInfo.duration
-                        )
+                        try {
+                            WaveformLoader2().loadWaveform(
+                                this@AudioTrimDialogActivity,
+                                Uri.fromFile(tempFile),
+                                tempFile.name,
+                                mediaInfo.duration
+                            )
+                        } finally {
+                            tempFile.delete()
+                        }
                     }
 
                 } else {
