@@ -23,6 +23,7 @@ import app.util.IntentUtils2
 import app.util.MediaFileUtils
 import app.util.ToastUtils
 import dialog.RenameDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -246,6 +247,8 @@ open class BaseProcessingWithResultActivity : BaseKitVBActivity<ProcessingContai
                     setState(ProcessingState.COMPLETED)
                     showError(r.errorMessage ?: "Unknown error")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Exceptions are also recorded as a failed result, so getResult is never null
                 // after completion.
