@@ -34,6 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -149,8 +150,9 @@ class AudioVideoSeparatorActivity : BaseKitVBActivity<AudioVideoSeparatorBinding
     }
 
     private fun openVideo(surface: android.graphics.SurfaceTexture) {
+        val player = MediaPlayer()
         try {
-            val player = MediaPlayer().apply {
+            player.apply {
                 setDataSource(this@AudioVideoSeparatorActivity, videoUri)
                 setSurface(Surface(surface))
                 isLooping = false
@@ -178,6 +180,7 @@ class AudioVideoSeparatorActivity : BaseKitVBActivity<AudioVideoSeparatorBinding
             player.prepareAsync()
             mediaPlayer = player
         } catch (e: Exception) {
+            player.release()
             Toast.makeText(this, R.string.msg_file_parse_failed, Toast.LENGTH_SHORT).show()
             finish()
         }
@@ -348,6 +351,7 @@ class AudioVideoSeparatorActivity : BaseKitVBActivity<AudioVideoSeparatorBinding
         super.onDestroy()
         // The poller is cancelled before the player is released, so it stops reading the player.
         progressJob?.cancel()
+        scope.cancel()
         releasePlayer()
     }
 
