@@ -43,11 +43,11 @@ object VideoRatioChangeCmdHelper {
         // 计算目标输出尺寸（libx264 要求宽高为偶数，用 roundUpToEven 确保满足）
         val outWidth: Int
         val outHeight: Int
-        // The original ratio keeps the source size and uses the source aspect, so neither filter
-        // crops or pads.
+        // The original ratio keeps the source size, trimmed down to even, and uses the source
+        // aspect, so neither filter crops or pads more than a pixel.
         if (targetRatio.isOriginal) {
-            outWidth = sourceWidth
-            outHeight = sourceHeight
+            outWidth = sourceWidth - sourceWidth % 2
+            outHeight = sourceHeight - sourceHeight % 2
         } else {
             // 以较长边 1080 为基准，另一边按目标比例计算，并圆整为偶数
             val baseShort = 1080
@@ -128,8 +128,8 @@ object VideoRatioChangeCmdHelper {
             scaledWidth = (outHeight * sourceAspect).toInt()
         }
         // 圆整为偶数，避免 libx264 报错
-        val evenScaledW = roundUpToEven(scaledWidth)
-        val evenScaledH = roundUpToEven(scaledHeight)
+        val evenScaledW = minOf(roundUpToEven(scaledWidth), outWidth)
+        val evenScaledH = minOf(roundUpToEven(scaledHeight), outHeight)
         val padX = (outWidth - evenScaledW) / 2
         val padY = (outHeight - evenScaledH) / 2
 
