@@ -40,9 +40,17 @@ class VideoCropActivity : BaseKitActivity() {
         player.setOnPreparedListener { it.seekTo(0) }
         player.prepareAsync()
         cropLayout.textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
-            override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) = player.setSurface(Surface(surface))
+            private var videoSurface: Surface? = null
+            override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+                videoSurface = Surface(surface)
+                player.setSurface(videoSurface)
+            }
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
-            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean = true
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                videoSurface?.release()
+                videoSurface = null
+                return true
+            }
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
         }
     }
