@@ -35,7 +35,8 @@ class FrameAdapter(
         holder.deleteView.setOnClickListener {
             // The position is read at click time, because inserts at index 0 shift items without
             // rebinding them.
-            onDeleteClick(holder.bindingAdapterPosition)
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) onDeleteClick(pos)
         }
     }
 
