@@ -206,10 +206,13 @@ class VideoFrameCaptureActivity : BaseKitVBActivity<ActivityVideoFrameCaptureBin
     }
 
     private fun startPlayback(surface: SurfaceTexture) {
+        var player: MediaPlayer? = null
+        var videoSurface: Surface? = null
         try {
-            val player = MediaPlayer()
+            player = MediaPlayer()
             player.setDataSource(this, videoUri)
-            player.setSurface(Surface(surface))
+            videoSurface = Surface(surface)
+            player.setSurface(videoSurface)
             player.isLooping = false
             player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT)
             // Size and duration are only valid once prepared; the seek bar max is in milliseconds,
@@ -235,6 +238,8 @@ class VideoFrameCaptureActivity : BaseKitVBActivity<ActivityVideoFrameCaptureBin
             mediaPlayer = player
         } catch (_: Exception) {
             // Any failure while setting up the source or surface closes the screen.
+            player?.release()
+            videoSurface?.release()
             Toast.makeText(this, R.string.msg_file_parse_failed, Toast.LENGTH_SHORT).show()
             finish()
         }
