@@ -83,8 +83,9 @@ class VideoPlayerActivity : BaseKitVBActivity<VideoPlayerBinding>() {
     }
 
     fun startPlayback(surface: Surface) {
+        val player = MediaPlayer()
         try {
-            val player = MediaPlayer().apply {
+            player.apply {
                 setSurface(surface)
                 setAudioAttributes(AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
                     .setUsage(AudioAttributes.USAGE_MEDIA).build())
@@ -113,6 +114,7 @@ class VideoPlayerActivity : BaseKitVBActivity<VideoPlayerBinding>() {
             }
             mediaPlayer = player
         } catch (e: Exception) {
+            player.release()
             e.printStackTrace()
         }
     }
@@ -174,7 +176,7 @@ class VideoPlayerActivity : BaseKitVBActivity<VideoPlayerBinding>() {
         // Playback is restarted after the speed change only if it was running before.
         val wasPlaying = p.isPlaying
         p.playbackParams = PlaybackParams().setSpeed(s)
-        if (wasPlaying) p.start()
+        if (wasPlaying) p.start() else if (prepared) p.pause()
     }
 
     private fun startProgressUpdates() { binding.rootView.post(progressUpdater) }
