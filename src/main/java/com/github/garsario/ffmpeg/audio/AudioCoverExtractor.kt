@@ -33,8 +33,8 @@ object AudioCoverExtractor {
     fun stripAudio(inputPath: String, outputPath: String): Boolean {
         // -y overwrites existing output, -an drops audio, and the video stream is copied without
         // re-encoding.
-        val cmd = "-y -i $inputPath -an -c:v copy $outputPath"
-        val session = FFmpegKit.execute(cmd)
+        val cmd = arrayOf("-y", "-i", inputPath, "-an", "-c:v", "copy", outputPath)
+        val session = FFmpegKit.executeWithArguments(cmd)
         return TimeFormatter.isSuccess(session.returnCode)
     }
 
@@ -54,7 +54,7 @@ object AudioCoverExtractor {
         )
         val command = commandList.joinToString(separator = " ")
         AppLogger.debug("parseAudioCoverPNG: $command")
-        val session = FFmpegKit.execute(command)
+        val session = FFmpegKit.executeWithArguments(commandList)
         // Success is judged only by the session return code.
         return TimeFormatter.isSuccess(session.returnCode)
     }
