@@ -96,6 +96,10 @@ class BatchVideoToAudioConverter {
             )
             // A fresh task per item means cancel() always targets the one currently running.
             activeTask = FFmpegTask()
+            if (cancelled) {
+                onProgressListener.invoke(position, -1)
+                break
+            }
             val result = withContext(Dispatchers.IO) {
                 activeTask?.execute(
                     context,
