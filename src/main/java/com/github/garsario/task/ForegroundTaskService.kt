@@ -24,6 +24,8 @@ class ForegroundTaskService : Service() {
              * exists. The companion helpers then silently do nothing.
              */
             var instance: ForegroundTaskService? = null
+
+            var pendingTask: BaseTask? = null
         }
 
         /**
@@ -52,6 +54,7 @@ class ForegroundTaskService : Service() {
          * 启动前台通知并进入前台状态
          */
         fun startTask(task: BaseTask) {
+            ServiceRef.pendingTask = task
             ForegroundTaskService.Companion.startService()
             ForegroundTaskService.Companion.updateNotification(task, 0f, "开始任务…")
         }
@@ -76,6 +79,7 @@ class ForegroundTaskService : Service() {
         fun finishTask(task: BaseTask) {
             getService()?.let {
                 it.stopForeground(STOP_FOREGROUND_REMOVE)
+                it.stopSelf()
                 TaskNotifier.showCompletedNotification(appContext, task.getTitle())
             }
         }
@@ -86,6 +90,7 @@ class ForegroundTaskService : Service() {
         fun cancelTask(task: BaseTask) {
             getService()?.let {
                 it.stopForeground(true)
+                it.stopSelf()
                 TaskNotifier.showCancelledNotification(appContext, task.getTitle())
             }
         }
@@ -105,7 +110,10 @@ class ForegroundTaskService : Service() {
     /**
      * START_STICKY asks the system to recreate the service if it is killed while started.
      */
-    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        ServiceRef.pendingTask?.let { updateNotification(it, 0f, "开始任务…") }
+        return START_STICKY
+    }
 
     override fun onDestroy() {
         ServiceRef.instance = null
