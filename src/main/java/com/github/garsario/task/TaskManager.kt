@@ -1,6 +1,7 @@
 package com.github.garsario.task
 
 import java.util.concurrent.CancellationException
+import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -14,7 +15,7 @@ object TaskManager {
      * resetProcessing when the job ends.
      */
     private var processing = false
-    private val listeners: MutableSet<TaskListener> = mutableSetOf()
+    private val listeners: MutableSet<TaskListener> = CopyOnWriteArraySet()
     private var foreground = false
 
     fun addListener(listener: TaskListener) {
@@ -31,6 +32,7 @@ object TaskManager {
         if (!processing) processNext()
     }
 
+    @Synchronized
     fun cancel(task: BaseTask) {
         task.cancel()
         queue.remove(task)
