@@ -50,6 +50,7 @@ class VideoTrimDelegate(
     private var prepared: Boolean = false
     private val lock = Any()
     private var playbackThread: Thread? = null
+    private var videoSurface: Surface? = null
     private var pendingSeek: Boolean = false
     /**
      * Set only while a resume waits on a seek, so playback begins once the seek lands rather than
@@ -164,6 +165,8 @@ class VideoTrimDelegate(
                     try {
                         val surfaceTarget = Surface(textureView.surfaceTexture)
                         mediaPlayer.setSurface(surfaceTarget)
+                        videoSurface?.release()
+                        videoSurface = surfaceTarget
                         if (prepared) {
                             // Redraws a frame at the range start on the new surface once the
                             // player is prepared.
@@ -179,6 +182,8 @@ class VideoTrimDelegate(
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 player?.setDisplay(null)
+                videoSurface?.release()
+                videoSurface = null
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 return true
             }
@@ -483,17 +488,18 @@ class VideoTrimDelegate(
             // `isPlaying` throws IllegalStateException on a released player. That case counts as
             // not playing and ends the loop.
             val shouldPlay = synchronized(lock) {
-                try {
+                val playing = try {
                     val mediaPlayer = player
                     mediaPlayer != null && mediaPlayer.isPlaying
                 } catch (e: Exception) {
                     false
                 }
+                if (!playing) playbackThread = null
+                playing
             }
             // The thread ends whenever playback stops. `startPlayback` spawns a new one on the
             // next start.
             if (!shouldPlay) {
-                synchronized(lock) { playbackThread = null }
                 break
             }
 
@@ -561,8 +567,8 @@ class VideoTrimDelegate(
         val length = label.length
         spannable.setSpan(
             RelativeSizeSpan(0.85f),
-            length - 2,
             length - 1,
+            length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         return spannable
