@@ -93,6 +93,8 @@ public class BaseRangeSeekBar extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        loader.clear();
+        requested = false;
         requestThumbnails();
     }
 
