@@ -15,6 +15,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 import app.core.FormatUtils
 import app.imageselect.binding.SelectActivityAudioPlayerBinding
 import app.util.MediaFileUtils
@@ -56,6 +57,7 @@ class AudioPreviewDialogActivity: AppCompatActivity() {
      * Each start creates a fresh polling thread, because pause and stop quit the previous one.
      */
     private fun startPlayback() {
+        if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
         mediaPlayer?.let {
             it.start()
 
@@ -205,11 +207,11 @@ class AudioPreviewDialogActivity: AppCompatActivity() {
             mediaPlayer!!.setOnPreparedListener { mp ->
                 if (this@AudioPreviewDialogActivity.isFinishing) return@setOnPreparedListener
                 durationMs = mp.duration
-                // Text after the first dot, so "a.b.mp3" gives "b.mp3". A name with no dot is kept
+                // Text after the last dot, so "a.b.mp3" gives "mp3". A name with no dot is kept
                 // whole, and a null name gives "".
                 val type = try {
                     val name = mediaInfo!!.displayName!!
-                    name.substring(name.indexOf(".")+1)
+                    name.substring(name.lastIndexOf(".")+1)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ""
