@@ -72,7 +72,7 @@ public final class UiUtils {
 		// "1:02:05", with no leading zero on a one-digit hour.
 		int second = (int) ((duration / 1000) % 60);
 		int minite = (int) ((duration / (1000 * 60)) % 60);
-		int hour = (int) ((duration / (1000 * 60 * 60)) % 24);
+		int hour = (int) (duration / (1000 * 60 * 60));
 		if (hour > 0) {
 			String result;
 			if (hour > 9){
