@@ -131,14 +131,14 @@ public final class VideoMetaData implements Parcelable {
 
     /**
      * From API 29 on, a non-empty data is returned, otherwise relativePath; before that, data is
-     * returned as stored.
+     * returned as stored. A null value is returned as an empty string.
      */
     @NonNull
     public String getPreferredPath() {
         if (Build.VERSION.SDK_INT >= 29) {
-            return !TextUtils.isEmpty(data) ? getData() : getRelativePath();
+            return !TextUtils.isEmpty(data) ? getData() : (relativePath != null ? getRelativePath() : "");
         }
-        return getData();
+        return data != null ? getData() : "";
     }
 
 
