@@ -89,7 +89,15 @@ open class MediaFolder : Parcelable {
     }
 
     override fun hashCode(): Int {
-        return name.hashCode() * 31 + path.hashCode()
+        return caseInsensitiveHash(name) * 31 + caseInsensitiveHash(path)
+    }
+
+    private fun caseInsensitiveHash(s: String): Int {
+        var h = 0
+        for (c in s) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(c)).code
+        }
+        return h
     }
 
     override fun describeContents(): Int {
