@@ -37,18 +37,18 @@ public class MediaItem extends MediaUriInfo implements Parcelable {
 
     public MediaStoreItem toMediaStoreItem(){
         MediaStoreInfo info = new MediaStoreInfo();
-        info.setMimeType(getRelativePath());
+        info.setMimeType(getMimeType());
         info.setWidth(getWidth());
         info.setHeight(getHeight());
         info.setData(getData());
-        info.setDateAdded(getSize());
-        info.setDateModified(getDateAdded() );
+        info.setDateAdded(getDateAdded());
+        info.setDateModified(getDateModified());
         info.setDateTaken(getDateTaken());
         info.setDisplayName(getDisplayName());
-        info.setRelativePath(getPath());
+        info.setRelativePath(getRelativePath());
         info.setId(getMediaId());
         info.setRotate(getRotation());
-        info.setSize(getDateModified());
+        info.setSize(getSize());
         info.setXmp(getMimeType());
         info.setDuration(getDuration());
         return new MediaStoreItem(uri,info);
