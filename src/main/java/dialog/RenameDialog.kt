@@ -35,12 +35,13 @@ class RenameDialog(
         dialog = MaterialAlertDialogBuilder(context)
             .setTitle(R.string.rename)
             .setView(binding?.root)
-            .setPositiveButton(R.string.confirm) { _, _ -> submit() }
+            .setPositiveButton(R.string.confirm, null)
             .setNegativeButton(R.string.cancel, null)
             .create()
         // Focus and the keyboard are requested on show, once the edit text is attached to a
         // window.
         dialog?.setOnShowListener {
+            dialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener { submit() }
             binding?.editText?.requestFocus()
             val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(binding?.editText, InputMethodManager.SHOW_IMPLICIT)
