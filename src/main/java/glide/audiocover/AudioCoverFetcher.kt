@@ -27,7 +27,7 @@ class AudioCoverFetcher(
         AppLogger.debug("Glide extractCover: $audioUri")
         // A null lastPathSegment just yields an "audio_cover_null" prefix; createTempFile adds a
         // unique part, so names never collide.
-        val file = File.createTempFile("audio_cover_${audioUri.lastPathSegment}", ".png", context.cacheDir)
+        val file = File.createTempFile("audio_cover_${audioUri.lastPathSegment?.replace(File.separatorChar, '_')}", ".png", context.cacheDir)
 
         // Success needs both the extractor's true result and the file still existing.
         if (AudioCoverExtractor.extractCoverFromAudio(context, model.audioUri, file.absolutePath)
