@@ -108,45 +108,50 @@ class MediaLoader private constructor(builder: Builder) {
             AppLogger.error("MediaLoader query failed: ${e.localizedMessage}")
         }
         // No rows means the handler is never called and a fresh empty list is returned.
-        if (cursor == null || cursor.count == 0) return java.util.ArrayList()
-        while (cursor.moveToNext()) {
-            val mediaId = getStringOrEmpty(cursor, cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID))
-            val mimeType = getStringOrEmpty(cursor, cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE))
-            // Exclusion is checked first, so a type listed in both arrays is skipped.
-            if (containsIgnoreCase(excludedMimeTypes, mimeType)) continue
-            // A null or empty include list means no type filter; with a list, rows with an empty
-            // MIME type are skipped.
-            if (includedMimeTypes != null && includedMimeTypes.isNotEmpty() && !containsIgnoreCase(includedMimeTypes, mimeType)) continue
-            var data = ""
-            var relativePath = ""
-            // This must mirror the projection branch above, or getColumnIndexOrThrow throws for a
-            // column that was never requested.
-            if (isSdkGreaterThanAndroid11) {
-                if (isSdkGreaterThanAndroid10) {
-                    data = getStringOrEmpty(cursor, cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
+        if (cursor == null) return java.util.ArrayList()
+        try {
+            if (cursor.count == 0) return java.util.ArrayList()
+            while (cursor.moveToNext()) {
+                val mediaId = getStringOrEmpty(cursor, cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID))
+                val mimeType = getStringOrEmpty(cursor, cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE))
+                // Exclusion is checked first, so a type listed in both arrays is skipped.
+                if (containsIgnoreCase(excludedMimeTypes, mimeType)) continue
+                // A null or empty include list means no type filter; with a list, rows with an empty
+                // MIME type are skipped.
+                if (includedMimeTypes != null && includedMimeTypes.isNotEmpty() && !containsIgnoreCase(includedMimeTypes, mimeType)) continue
+                var data = ""
+                var relativePath = ""
+                // This must mirror the projection branch above, or getColumnIndexOrThrow throws for a
+                // column that was never requested.
+                if (isSdkGreaterThanAndroid11) {
+                    if (isSdkGreaterThanAndroid10) {
+                        data = getStringOrEmpty(cursor, cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
+                    } else {
+                        relativePath = getStringOrEmpty(cursor, cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.RELATIVE_PATH))
+                    }
                 } else {
-                    relativePath = getStringOrEmpty(cursor, cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.RELATIVE_PATH))
+                    data = getStringOrEmpty(cursor, cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA))
                 }
-            } else {
-                data = getStringOrEmpty(cursor, cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA))
+                // The folder filter runs after the type filters; with no path every row passes.
+                if (isInFolder(data, relativePath, path)) {
+                    dataHandler.buildItem(
+                        cursor,
+                        extraColumns,
+                        ContentUris.withAppendedId(
+                            uri!!, mediaId.toLong()
+                        ),
+                        getStringOrEmpty(cursor, cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME)),
+                        mimeType,
+                        cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)),
+                        cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_ADDED)),
+                        cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED)),
+                        data,
+                        relativePath
+                    )
+                }
             }
-            // The folder filter runs after the type filters; with no path every row passes.
-            if (isInFolder(data, relativePath, path)) {
-                dataHandler.buildItem(
-                    cursor,
-                    extraColumns,
-                    ContentUris.withAppendedId(
-                        uri!!, mediaId.toLong()
-                    ),
-                    getStringOrEmpty(cursor, cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME)),
-                    mimeType,
-                    cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)),
-                    cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_ADDED)),
-                    cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED)),
-                    data,
-                    relativePath
-                )
-            }
+        } finally {
+            cursor.close()
         }
         // The handler owns the result list, so repeated queries with one handler add to the same
         // list.
