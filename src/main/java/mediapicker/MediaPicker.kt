@@ -59,7 +59,7 @@ object MediaPicker {
      * @param activity The activity from which the picker is launched.
      * @param imageSelectRequestCodeOverride Optional request code override
      */
-    fun launchImagePicker(activity: Activity, imageSelectRequestCodeOverride: Int = 1) {
+    fun launchImagePicker(activity: Activity, imageSelectRequestCodeOverride: Int = REQUEST_CODE) {
         // The request code passed here is the one the result comes back with; callers compare
         // against it before handing the intent to parseResultUris.
         val options = ImageSelector.Options()
@@ -73,7 +73,7 @@ object MediaPicker {
     /**
      * Launch the ImageSelector for picking videos.
      */
-    fun launchVideoPicker(activity: Activity, imageSelectRequestCodeOverride: Int = 1) {
+    fun launchVideoPicker(activity: Activity, imageSelectRequestCodeOverride: Int = REQUEST_CODE) {
         val options = ImageSelector.Options()
             .requestCode(imageSelectRequestCodeOverride)
             .style(createSelectStyle(activity))
