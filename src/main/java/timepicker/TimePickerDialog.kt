@@ -283,15 +283,16 @@ class TimePickerDialog(
         return hours * MILLIS_PER_HOUR +
                 minutes * MILLIS_PER_MINUTE +
                 seconds * MILLIS_PER_SECOND +
-                tenth * 100
+                tenth * MILLIS_PER_TENTH_SECOND
     }
 
     /**
-     * Stores the typed time and, if it is out of range, writes the bound back into the fields.
+     * Stores the typed time and, if it is above the maximum, writes the bound back into the fields.
+     * A value below the minimum may be a partial edit, so it is left for the confirm check.
      */
     private fun commitInput() {
         currentTimeMs = getTimeMillis()
-        clampCurrentTime()
+        if (currentTimeMs > maxTimeMs) clampCurrentTime()
     }
 
     private fun onPickerValuesChanged() {
