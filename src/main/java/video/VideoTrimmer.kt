@@ -320,6 +320,17 @@ class VideoTrimmer(val context: Context) {
         val logger = AppLogger.instance
         logger.debugTagged(TAG, "trimKeepSides: 保留 0-${startMs}ms 和 ${endMs}ms-${durationMs}ms")
         
+        // A side of zero length is skipped: only the other side is kept, with no concat.
+        if (startMs == 0L && endMs == durationMs) {
+            return TrimResult.Failure("参数错误：时间范围无效")
+        }
+        if (startMs == 0L) {
+            return trimKeepMiddle(uri, outputPath, endMs, durationMs, callback)
+        }
+        if (endMs == durationMs) {
+            return trimKeepMiddle(uri, outputPath, 0L, startMs, callback)
+        }
+        
         // A per-call folder named by the current time holds the two parts and the list file.
         val tempDir = File(getOutputDir(), "trim_${System.currentTimeMillis()}")
         if (!tempDir.exists()) tempDir.mkdirs()
