@@ -99,7 +99,7 @@ class VideoVolumeConvertor {
         val dot = path.lastIndexOf('.')
         // The dot may be neither first nor last, e.g. "/a/video.MKV" gives "mkv" and "/a/video."
         // gives "mp4".
-        return if (dot > 0 && dot < path.length - 1) {
+        return if (dot > 0 && dot > path.lastIndexOf('/') && dot < path.length - 1) {
             path.substring(dot + 1).lowercase(Locale.ENGLISH)
         } else "mp4"
     }
