@@ -58,7 +58,7 @@ class ExifExtractor : MetadataExtractor {
                 }
             // Only FileNotFoundException is turned into null here; failures while reading are
             // already caught inside fromStream.
-            fromStream(resolver.openInputStream(safeUri!!)!!)
+            resolver.openInputStream(safeUri!!)!!.use { fromStream(it) }
         } catch (exc: FileNotFoundException) {
             exc.printStackTrace()
             null
@@ -88,15 +88,15 @@ class ExifExtractor : MetadataExtractor {
         trackInfo.album = exifReader.getAttribute("Model") ?: ""
         trackInfo.flags = exifReader.getAttribute("Flash") ?: ""
         trackInfo.comment = exifReader.getAttribute("FlashEnergy") ?: ""
-        trackInfo.width = parseIntOr(exifReader.getAttribute("ImageLength"), 0)
-        trackInfo.height = parseIntOr(exifReader.getAttribute("ImageWidth"), 0)
+        trackInfo.width = parseIntOr(exifReader.getAttribute("ImageWidth"), 0)
+        trackInfo.height = parseIntOr(exifReader.getAttribute("ImageLength"), 0)
 
         geoInfo.latitude = exifReader.getAttribute("GPSLatitude") ?: ""
         geoInfo.longitude = exifReader.getAttribute("GPSLongitude") ?: ""
-        geoInfo.altitude = exifReader.getAttribute("GPSLatitudeRef") ?: ""
-        geoInfo.altitudeUnit = exifReader.getAttribute("GPSLongitudeRef") ?: ""
-        geoInfo.latitudeRef = exifReader.getAttribute("GPSAltitude") ?: ""
-        geoInfo.longitudeRef = exifReader.getAttribute("GPSAltitudeRef") ?: ""
+        geoInfo.altitude = exifReader.getAttribute("GPSAltitude") ?: ""
+        geoInfo.altitudeUnit = exifReader.getAttribute("GPSAltitudeRef") ?: ""
+        geoInfo.latitudeRef = exifReader.getAttribute("GPSLatitudeRef") ?: ""
+        geoInfo.longitudeRef = exifReader.getAttribute("GPSLongitudeRef") ?: ""
         geoInfo.altitudeRef = exifReader.getAttribute("GPSTimeStamp") ?: ""
         geoInfo.altitudeSuffix = exifReader.getAttribute("GPSDateStamp") ?: ""
 
