@@ -87,9 +87,9 @@ public final class XingSeekMap implements SeekMap {
 
     @Override
     public boolean isSeekable() {
-        // Only a table of contents allows seeking; without it every seek resolves to the start of
-        // the data.
-        return tableOfContents != null;
+        // Only a table of contents with a known data length allows seeking; without them every seek
+        // resolves to the start of the data.
+        return tableOfContents != null && dataLength != -1L;
     }
 
     @Override
