@@ -75,6 +75,7 @@ public class VideoUtils {
         // Without a file size no bitrate can be estimated, so both results are 0.
         if (fileSize <= 0L) {
             AppLogger.error("calculateVideoBitrate failed: get file size failed.");
+            extractor.release();
             return new double[]{0D, 0D};
         } // end-if
 
@@ -110,6 +111,10 @@ public class VideoUtils {
                 }
             }
 
+            if (duration <= 0D) {
+                AppLogger.error("calculateVideoBitrate failed: no video duration.");
+                return new double[]{0D, audioBitrate};
+            }
             double fileBitrate = fileSize * 8D / duration;
             AppLogger.debug("getVideoInfo file bitrate: " + (fileBitrate) + "/bps");
 
@@ -159,85 +164,87 @@ public class VideoUtils {
         // including the last sample at or before end. Any IOException from setup propagates to the
         // caller.
         final MediaExtractor srcMediaExtractor = new MediaExtractor();
-        srcMediaExtractor.setDataSource(context, sourceUri, null);
-        final int numTracks = srcMediaExtractor.getTrackCount();
-
         MediaMuxer dstMediaMuxer = null;
-        // Set up MediaMuxer for the destination.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android8.0
-            // From Android 8.0 the muxer writes through a descriptor opened in "w" mode by the
-            // content resolver.
-            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(destUri, "w");
-            if (pfd != null) {
-                FileDescriptor fileDescriptor = pfd.getFileDescriptor();
-                dstMediaMuxer = MuxerFactory.create(fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            }
-        } else {
-            String filePath = MediaFileUtils.getPathFromUri(context, destUri);
-            // Before Android 8.0 the output must resolve to a path that already exists.
-            if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-                dstMediaMuxer = new MediaMuxer(filePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            }
-        } // end-if
+        ParcelFileDescriptor pfd = null;
+        MediaMetadataRetriever retrieverSrc = null;
+        try {
+            srcMediaExtractor.setDataSource(context, sourceUri, null);
+            final int numTracks = srcMediaExtractor.getTrackCount();
 
-        // Neither branch produced a muxer, so the output could not be opened.
-        if (dstMediaMuxer == null) {
-            throw new FileNotFoundException("Can't open output file");
-        }
+            // Set up MediaMuxer for the destination.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android8.0
+                // From Android 8.0 the muxer writes through a descriptor opened in "w" mode by the
+                // content resolver.
+                pfd = context.getContentResolver().openFileDescriptor(destUri, "w");
+                if (pfd != null) {
+                    FileDescriptor fileDescriptor = pfd.getFileDescriptor();
+                    dstMediaMuxer = MuxerFactory.create(fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+                }
+            } else {
+                String filePath = MediaFileUtils.getPathFromUri(context, destUri);
+                // Before Android 8.0 the output must resolve to a path that already exists.
+                if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
+                    dstMediaMuxer = new MediaMuxer(filePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+                }
+            } // end-if
 
-        // Set up the tracks and retrieve the max buffer size for selected
-        // tracks.
-        HashMap<Integer, Integer> indexMap = new HashMap<>(numTracks);
-        int bufferSize = -1;
-        for (int i = 0; i < numTracks; i++) {
-            MediaFormat format = srcMediaExtractor.getTrackFormat(i);
-            String mime = format.getString(MediaFormat.KEY_MIME);
-            boolean selectCurrentFrame = mime.startsWith("audio/") && includeAudio;
-            selectCurrentFrame = selectCurrentFrame || (mime.startsWith("video/") && includeVideo);
-            if (selectCurrentFrame) {
-                srcMediaExtractor.selectTrack(i);
-                // Tracks and the orientation hint must be added before the muxer is started.
-                int dstIndex = dstMediaMuxer.addTrack(format);
-                // Maps the source track index to the muxer track index, because the muxer numbers
-                // tracks from 0 over the selected tracks only.
-                indexMap.put(i, dstIndex);
-                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
-                    int newSize = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
-                    // One buffer is reused for every sample, so it must fit the largest sample of
-                    // any selected track.
-                    bufferSize = newSize > bufferSize ? newSize : bufferSize;
+            // Neither branch produced a muxer, so the output could not be opened.
+            if (dstMediaMuxer == null) {
+                throw new FileNotFoundException("Can't open output file");
+            }
+
+            // Set up the tracks and retrieve the max buffer size for selected
+            // tracks.
+            HashMap<Integer, Integer> indexMap = new HashMap<>(numTracks);
+            int bufferSize = -1;
+            for (int i = 0; i < numTracks; i++) {
+                MediaFormat format = srcMediaExtractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                boolean selectCurrentFrame = mime.startsWith("audio/") && includeAudio;
+                selectCurrentFrame = selectCurrentFrame || (mime.startsWith("video/") && includeVideo);
+                if (selectCurrentFrame) {
+                    srcMediaExtractor.selectTrack(i);
+                    // Tracks and the orientation hint must be added before the muxer is started.
+                    int dstIndex = dstMediaMuxer.addTrack(format);
+                    // Maps the source track index to the muxer track index, because the muxer numbers
+                    // tracks from 0 over the selected tracks only.
+                    indexMap.put(i, dstIndex);
+                    if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+                        int newSize = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+                        // One buffer is reused for every sample, so it must fit the largest sample of
+                        // any selected track.
+                        bufferSize = newSize > bufferSize ? newSize : bufferSize;
+                    }
                 }
             }
-        }
-        if (bufferSize < 0) {
-            bufferSize = DEFAULT_BUFFER_SIZE;
-        }
-        // Set up the orientation and starting time for extractor.
-        MediaMetadataRetriever retrieverSrc = new MediaMetadataRetriever();
-        retrieverSrc.setDataSource(context, sourceUri);
-        String degreesString = retrieverSrc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        // A rotation is applied only when the metadata holds a non-negative value.
-        if (degreesString != null) {
-            int degrees = Integer.parseInt(degreesString);
-            if (degrees >= 0) {
-                dstMediaMuxer.setOrientationHint(degrees);
+            if (bufferSize < 0) {
+                bufferSize = DEFAULT_BUFFER_SIZE;
             }
-        }
-        // Only a positive start seeks. SEEK_TO_CLOSEST_SYNC lands on a sync frame near the start,
-        // so the output may begin slightly before or after the requested time.
-        if (startTimeUs > 0) {
-            srcMediaExtractor.seekTo(startTimeUs * 1000, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
-        }
-        if (listener != null) {
-            listener.onProgress(1);
-        }
-        // Copy the samples from MediaExtractor to MediaMuxer.
-        int bufferIndex = 0;
-        // Samples are always read at offset 0, overwriting the previous sample once it has been
-        // written.
-        final ByteBuffer dstBuf = ByteBuffer.allocate(bufferSize);
-        MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-        try {
+            // Set up the orientation and starting time for extractor.
+            retrieverSrc = new MediaMetadataRetriever();
+            retrieverSrc.setDataSource(context, sourceUri);
+            String degreesString = retrieverSrc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            // A rotation is applied only when the metadata holds a non-negative value.
+            if (degreesString != null) {
+                int degrees = Integer.parseInt(degreesString);
+                if (degrees >= 0) {
+                    dstMediaMuxer.setOrientationHint(degrees);
+                }
+            }
+            // Only a positive start seeks. SEEK_TO_CLOSEST_SYNC lands on a sync frame near the start,
+            // so the output may begin slightly before or after the requested time.
+            if (startTimeUs > 0) {
+                srcMediaExtractor.seekTo(startTimeUs * 1000, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+            }
+            if (listener != null) {
+                listener.onProgress(1);
+            }
+            // Copy the samples from MediaExtractor to MediaMuxer.
+            int bufferIndex = 0;
+            // Samples are always read at offset 0, overwriting the previous sample once it has been
+            // written.
+            final ByteBuffer dstBuf = ByteBuffer.allocate(bufferSize);
+            MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             dstMediaMuxer.start();
             int trackIndex = 0;
             int currentProgress = 0;
@@ -280,12 +287,22 @@ public class VideoUtils {
                 }
             }
             // Reached only on normal exit. After an IllegalStateException the muxer is released
-            // without stop(), and 100 is still reported below.
+            // without stop(), and the error reaches the caller as an IOException.
             dstMediaMuxer.stop();
         } catch (IllegalStateException e) {
             Log.w(TAG, "The source video file is malformed");
+            throw new IOException("The source video file is malformed", e);
         } finally {
-            dstMediaMuxer.release();
+            if (dstMediaMuxer != null) {
+                dstMediaMuxer.release();
+            }
+            srcMediaExtractor.release();
+            if (retrieverSrc != null) {
+                retrieverSrc.release();
+            }
+            if (pfd != null) {
+                pfd.close();
+            }
         }
         if (listener != null) {
             listener.onProgress(100);
@@ -336,55 +353,57 @@ public class VideoUtils {
         // Same copy loop as trimVideo, but it reads and writes plain file paths and creates the
         // output directly.
         final MediaExtractor srcMediaExtractor = new MediaExtractor();
-        srcMediaExtractor.setDataSource(videoFileInPath);
-        final int numTracks = srcMediaExtractor.getTrackCount();
+        MediaMuxer dstMediaMuxer = null;
+        MediaMetadataRetriever retrieverSrc = null;
+        try {
+            srcMediaExtractor.setDataSource(videoFileInPath);
+            final int numTracks = srcMediaExtractor.getTrackCount();
 
-        // Set up MediaMuxer for the destination.
-        MediaMuxer dstMediaMuxer = new MediaMuxer(videoFileOutPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            // Set up MediaMuxer for the destination.
+            dstMediaMuxer = new MediaMuxer(videoFileOutPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
-        // Set up the tracks and retrieve the max buffer size for selected
-        // tracks.
-        HashMap<Integer, Integer> indexMap = new HashMap<>(numTracks);
-        int bufferSize = -1;
-        for (int i = 0; i < numTracks; i++) {
-            MediaFormat format = srcMediaExtractor.getTrackFormat(i);
-            String mime = format.getString(MediaFormat.KEY_MIME);
-            boolean selectCurrentFrame = mime.startsWith("audio/") && includeAudio;
-            selectCurrentFrame = selectCurrentFrame || (mime.startsWith("video/") && includeVideo);
-            if (selectCurrentFrame) {
-                srcMediaExtractor.selectTrack(i);
-                int dstIndex = dstMediaMuxer.addTrack(format);
-                indexMap.put(i, dstIndex);
-                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
-                    int newSize = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
-                    bufferSize = newSize > bufferSize ? newSize : bufferSize;
+            // Set up the tracks and retrieve the max buffer size for selected
+            // tracks.
+            HashMap<Integer, Integer> indexMap = new HashMap<>(numTracks);
+            int bufferSize = -1;
+            for (int i = 0; i < numTracks; i++) {
+                MediaFormat format = srcMediaExtractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                boolean selectCurrentFrame = mime.startsWith("audio/") && includeAudio;
+                selectCurrentFrame = selectCurrentFrame || (mime.startsWith("video/") && includeVideo);
+                if (selectCurrentFrame) {
+                    srcMediaExtractor.selectTrack(i);
+                    int dstIndex = dstMediaMuxer.addTrack(format);
+                    indexMap.put(i, dstIndex);
+                    if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+                        int newSize = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+                        bufferSize = newSize > bufferSize ? newSize : bufferSize;
+                    }
                 }
             }
-        }
-        if (bufferSize < 0) {
-            bufferSize = DEFAULT_BUFFER_SIZE;
-        }
-        // Set up the orientation and starting time for extractor.
-        MediaMetadataRetriever retrieverSrc = new MediaMetadataRetriever();
-        retrieverSrc.setDataSource(videoFileInPath);
-        String degreesString = retrieverSrc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        if (degreesString != null) {
-            int degrees = Integer.parseInt(degreesString);
-            if (degrees >= 0) {
-                dstMediaMuxer.setOrientationHint(degrees);
+            if (bufferSize < 0) {
+                bufferSize = DEFAULT_BUFFER_SIZE;
             }
-        }
-        if (startTimeUs > 0) {
-            srcMediaExtractor.seekTo(startTimeUs * 1000, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
-        }
-        if (listener != null) {
-            listener.onProgress(1);
-        }
-        // Copy the samples from MediaExtractor to MediaMuxer.
-        int bufferIndex = 0;
-        final ByteBuffer dstBuf = ByteBuffer.allocate(bufferSize);
-        MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-        try {
+            // Set up the orientation and starting time for extractor.
+            retrieverSrc = new MediaMetadataRetriever();
+            retrieverSrc.setDataSource(videoFileInPath);
+            String degreesString = retrieverSrc.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            if (degreesString != null) {
+                int degrees = Integer.parseInt(degreesString);
+                if (degrees >= 0) {
+                    dstMediaMuxer.setOrientationHint(degrees);
+                }
+            }
+            if (startTimeUs > 0) {
+                srcMediaExtractor.seekTo(startTimeUs * 1000, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+            }
+            if (listener != null) {
+                listener.onProgress(1);
+            }
+            // Copy the samples from MediaExtractor to MediaMuxer.
+            int bufferIndex = 0;
+            final ByteBuffer dstBuf = ByteBuffer.allocate(bufferSize);
+            MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             dstMediaMuxer.start();
             int trackIndex = 0;
             int currentProgress = 0;
@@ -420,8 +439,15 @@ public class VideoUtils {
             dstMediaMuxer.stop();
         } catch (IllegalStateException e) {
             Log.w(TAG, "The source video file is malformed");
+            throw new IOException("The source video file is malformed", e);
         } finally {
-            dstMediaMuxer.release();
+            if (dstMediaMuxer != null) {
+                dstMediaMuxer.release();
+            }
+            srcMediaExtractor.release();
+            if (retrieverSrc != null) {
+                retrieverSrc.release();
+            }
         }
         if (listener != null) {
             listener.onProgress(100);
@@ -435,6 +461,9 @@ public class VideoUtils {
      */
     public static int calculateProgress(long startTimeUs, long endTimeUs, long currentTimeMs) {
         final float DEFAULT_PROGRESS = 99;
+        if (endTimeUs <= 0 || endTimeUs <= startTimeUs) {
+            return 0;
+        }
         return (int) ((currentTimeMs - startTimeUs) * DEFAULT_PROGRESS / (endTimeUs - startTimeUs));
     }
 
