@@ -40,6 +40,7 @@ import testutil.TestMedia
 import video.VideoTrimmer
 import video.VideoVolumeConvertor
 import java.io.File
+import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -112,6 +113,18 @@ class MediaProcessingTest {
         assertTrue(facts.hasVideo && facts.hasAudio)
         // Stream copy cuts on key frames, so the part may start a little early.
         assertTrue(facts.durationMs in 900..2000)
+        // A cut from the very start keeps only the part after it.
+        val sides = VideoTrimmer(context).trim(video, "sides.mp4", 3000, 0, 1000, keepSides = true) as TrimResult.Success
+        assertEquals(2000.0, MediaProbe.probe(File(sides.outputItem.outputPath)).durationMs.toDouble(), 400.0)
+        // Trim times are written with a dot also where the language writes decimals with a comma.
+        val language = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val segment = VideoSplitter().extractSegment(context, video, "Movies/Trim", 3000, 500, 2000, "segment.mp4") {}
+            assertEquals(1500.0, MediaProbe.probe(saved(segment)).durationMs.toDouble(), 500.0)
+        } finally {
+            Locale.setDefault(language)
+        }
 
         val louder = VideoVolumeConvertor().convert(context, video, dir, "loud", 1.5f) as TrimResult.Success
         assertTrue(MediaProbe.probe(File(louder.outputItem.outputPath)).hasAudio)
