@@ -109,6 +109,9 @@ class VideoMergeTest {
     fun sideBySideHoldsBothPicturesInOneFrame() {
         val screen = open()
         clickOnPage(screen, 1, R.id.cardHorizontal)
+        // The preview of both pictures starts from the play button in its middle.
+        screen.binding.ivPlayCenter.performClick()
+        waitUntil(30) { screen.binding.ivPlayCenter.visibility == View.GONE }
         clickOnPage(screen, 3, R.id.card480p)
         val facts = merged(save(screen))
         assertTrue(facts.hasVideo)
