@@ -70,7 +70,7 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
 
     override fun setTextureViews(textureViews: List<TextureView>) {
         // 释放旧的 player 与 surface，并清空就绪状态
-        prepare()
+        reset()
         if (textureViews.size < 2) {
             Log.e("ScreenMergePlayerManager", "需要至少2个TextureView")
             return
@@ -312,7 +312,7 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
         handler.removeCallbacksAndMessages(null)
     }
 
-    override fun prepare() {
+    override fun reset() {
         stopProgressTicker()
         mainPlayer?.apply {
             stop()
@@ -334,7 +334,7 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
         startPending = false
     }
 
-    override fun release2() {
+    override fun resume() {
         // Resumes playback, or starts it when no players have been prepared yet. If the main
         // position is at or past the main track's end, it seeks back to offset 0, which is each
         // track's trim start.
@@ -440,8 +440,8 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
     }
 
     override fun toggle() {
-        // When not playing, this resumes through release2, which seeks to the start if the end was
+        // When not playing, this calls resume, which seeks to the start if the end was
         // reached.
-        if (isPlaying()) pause() else release2()
+        if (isPlaying()) pause() else resume()
     }
 }

@@ -198,7 +198,7 @@ class MergePlayerManager2(
     fun play(){
         when(playMode){
             MergePlayMode.SEQUENTIAL-> sequentialPlayer?.play()
-            MergePlayMode.SCREEN_MERGE-> screenMergePlayer?.release2()
+            MergePlayMode.SCREEN_MERGE-> screenMergePlayer?.resume()
         }
     }
 
@@ -215,7 +215,7 @@ class MergePlayerManager2(
      */
     fun release(){
         sequentialPlayer?.release()
-        screenMergePlayer?.prepare()
+        screenMergePlayer?.reset()
         sequentialPlayer=null
         screenMergePlayer=null
         items = emptyList()

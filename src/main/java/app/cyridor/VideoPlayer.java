@@ -31,7 +31,7 @@ public interface VideoPlayer {
 
     void setSize(int width, int height);
 
-    void prepare();
+    void reset();
 
     void play();
 
@@ -41,7 +41,7 @@ public interface VideoPlayer {
 
     void toggle();
 
-    void release2();
+    void resume();
 
     void setProgressListener(@Nullable Function1<? super Integer, Unit> progressListener);
 
