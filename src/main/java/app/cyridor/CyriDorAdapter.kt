@@ -22,9 +22,9 @@ class CyriDorAdapter(
     
     interface Listener {
         fun onItemSelected(position: Int)
-        fun onRemoveClicked(position: Int)
+        fun onPlayClicked(position: Int)
         fun onMoreClicked(anchor: View, position: Int)
-        fun onSeekEnded(position: Int)
+        fun onSeekStarted(position: Int)
         fun onSeekTo(position: Int, timeMs: Long)
     }
     
@@ -144,7 +144,7 @@ class CyriDorAdapter(
             // is NO_POSITION while the row is being removed or its update is pending.
             val pos = holder.bindingAdapterPosition
             if (pos != RecyclerView.NO_POSITION) {
-                listener.onRemoveClicked(pos)
+                listener.onPlayClicked(pos)
             }
         }
         
@@ -169,7 +169,7 @@ class CyriDorAdapter(
             }
 
             override fun onSeekStarted() {
-                listener.onSeekEnded(holder.bindingAdapterPosition)
+                listener.onSeekStarted(holder.bindingAdapterPosition)
             }
         })
         

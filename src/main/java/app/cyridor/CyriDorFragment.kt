@@ -22,10 +22,10 @@ class CyriDorFragment : Fragment() {
     private lateinit var videoAdapter: CyriDorAdapter
     private var onItemsChanged: ((List<CyriDorItem>) -> Unit)? = null
     private var onRangeChanged: ((Int, Long, Long) -> Unit)? = null
-    private var onItemSelected: ((Int) -> Unit)? = null
-    private var onItemPlayed: ((Int) -> Unit)? = null
-    private var onItemRemoved: ((Int) -> Unit)? = null
-    private var onItemLongPressed: ((Int, Long) -> Unit)? = null
+    private var onClipPlayClicked: ((Int) -> Unit)? = null
+    private var onClipSelected: ((Int) -> Unit)? = null
+    private var onClipSeekStarted: ((Int) -> Unit)? = null
+    private var onClipSeekTo: ((Int, Long) -> Unit)? = null
     private var onItemViewClicked: ((View, Int) -> Unit)? = null
 
     // Use a simple list to track items
@@ -51,20 +51,20 @@ class CyriDorFragment : Fragment() {
      */
     fun getVideoItems(): List<CyriDorItem> = videoItems.toList()
 
-    fun setOnItemSelected(listener: (Int) -> Unit) {
-        this.onItemSelected = listener
+    fun setOnClipPlayClicked(listener: (Int) -> Unit) {
+        this.onClipPlayClicked = listener
     }
 
-    fun setOnItemRemoved(listener: (Int) -> Unit) {
-        this.onItemRemoved = listener
+    fun setOnClipSeekStarted(listener: (Int) -> Unit) {
+        this.onClipSeekStarted = listener
     }
 
-    fun setOnItemLongPressed(listener: (Int, Long) -> Unit) {
-        this.onItemLongPressed = listener
+    fun setOnClipSeekTo(listener: (Int, Long) -> Unit) {
+        this.onClipSeekTo = listener
     }
 
-    fun setOnItemPlayed(listener: (Int) -> Unit) {
-        this.onItemPlayed = listener
+    fun setOnClipSelected(listener: (Int) -> Unit) {
+        this.onClipSelected = listener
     }
 
     fun setOnItemViewClicked(listener: (View, Int) -> Unit) {
@@ -111,11 +111,11 @@ class CyriDorFragment : Fragment() {
         // directly and only need to notify it.
         videoAdapter = CyriDorAdapter(videoItems, object : CyriDorAdapter.Listener {
             override fun onItemSelected(position: Int) {
-                onItemPlayed?.invoke(position)
+                onClipSelected?.invoke(position)
             }
 
-            override fun onRemoveClicked(position: Int) {
-                onItemSelected?.invoke(position)
+            override fun onPlayClicked(position: Int) {
+                onClipPlayClicked?.invoke(position)
             }
 
             override fun onMoreClicked(anchorView: View, position: Int) {
@@ -123,11 +123,11 @@ class CyriDorFragment : Fragment() {
             }
 
             override fun onSeekTo(position: Int, newPositionMs: Long) {
-                onItemLongPressed?.invoke(position, newPositionMs)
+                onClipSeekTo?.invoke(position, newPositionMs)
             }
 
-            override fun onSeekEnded(position: Int) {
-                onItemRemoved?.invoke(position)
+            override fun onSeekStarted(position: Int) {
+                onClipSeekStarted?.invoke(position)
             }
         })
 

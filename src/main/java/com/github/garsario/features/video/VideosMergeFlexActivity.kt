@@ -88,11 +88,11 @@ class VideosMergeFlexActivity : BaseKitVBActivity<CyriDorActivityBinding>() {
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position -> tab.text = titles[position] }.attach()
 
         // Each control of a clip row by what it does.
-        clips.setOnItemSelected { index -> playClip(index) }
-        clips.setOnItemPlayed { index -> player.setCurrentIndex(index) }
+        clips.setOnClipPlayClicked { index -> playClip(index) }
+        clips.setOnClipSelected { index -> player.setCurrentIndex(index) }
         clips.setOnItemViewClicked { anchor, index -> showClipMenu(anchor, index) }
-        clips.setOnItemLongPressed { index, positionMs -> seekInClip(index, positionMs) }
-        clips.setOnItemRemoved { player.pause() }
+        clips.setOnClipSeekTo { index, positionMs -> seekInClip(index, positionMs) }
+        clips.setOnClipSeekStarted { player.pause() }
         clips.setOnItemsChanged { list ->
             items = list.toList()
             showPreview()
