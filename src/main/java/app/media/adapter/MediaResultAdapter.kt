@@ -23,8 +23,8 @@ class MediaResultAdapter(
 ) : RecyclerView.Adapter<MediaResultAdapter.MediaViewHolder>() {
 
     interface ItemListener {
-        fun onItemClick(view: View, item: MediaStoreItem)
-        fun onItemDelete(item: MediaStoreItem)
+        fun onMoreClick(view: View, item: MediaStoreItem)
+        fun onItemOpen(item: MediaStoreItem)
     }
 
     fun removeItem(item: MediaStoreItem) {
@@ -71,8 +71,8 @@ class MediaResultAdapter(
         // Two spaces separate size from the media details, which may be empty.
         holder.desc.text = "$sizeDesc  $media"
 
-        holder.moreButton.setOnClickListener { listener.onItemClick(it, item) }
-        holder.itemView.setOnClickListener { listener.onItemDelete(item) }
+        holder.moreButton.setOnClickListener { listener.onMoreClick(it, item) }
+        holder.itemView.setOnClickListener { listener.onItemOpen(item) }
     }
 
     override fun getItemCount() = items.size

@@ -171,11 +171,11 @@ open class MultiMediaResultActivity : BaseKitVBActivity<ResultMultiMediaBinding>
     }
 
     private inner class ResultItemListener : MediaResultAdapter.ItemListener {
-        override fun onItemClick(anchorView: View, item: MediaStoreItem) {
+        override fun onMoreClick(anchorView: View, item: MediaStoreItem) {
             this@MultiMediaResultActivity.onItemClick(anchorView, item)
         }
 
-        override fun onItemDelete(item: MediaStoreItem) {
+        override fun onItemOpen(item: MediaStoreItem) {
             IntentUtils2.openFileWithChooser(
                 this@MultiMediaResultActivity,
                 item.uri,
