@@ -352,7 +352,7 @@ open class AudioMergeActivity : BaseKitVBActivity<ActivityBaseAudioMergeBinding>
                     adapter?.setPlayingPosition(index, true)
                 }
 
-                override fun onSeekEnd(index: Int) {
+                override fun onSeekStart(index: Int) {
                     val manager = playerManager
                     if (manager != null && manager.isPlaying) {
                         pausedIndex = manager.currentIndex

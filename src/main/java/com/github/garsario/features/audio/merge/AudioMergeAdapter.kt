@@ -68,7 +68,7 @@ class AudioMergeAdapter(
 
     interface OnTrimListener {
         fun onSeek(position: Int, timeMs: Long)
-        fun onSeekEnd(position: Int) // 拖动停止回调
+        fun onSeekStart(position: Int) // 拖动开始回调
     }
 
 
@@ -378,7 +378,7 @@ class AudioMergeAdapter(
                     override fun onSeekStarted() {
                         val position = bindingAdapterPosition
                         if (position == RecyclerView.NO_POSITION) return
-                        trimListener?.onSeekEnd(position)
+                        trimListener?.onSeekStart(position)
                     }
 
                     override fun onSeekStopped(progress: Int) {
