@@ -269,7 +269,7 @@ class TimePickerDialog(
         return hours * MILLIS_PER_HOUR +
                 minutes * MILLIS_PER_MINUTE +
                 seconds * MILLIS_PER_SECOND +
-                tenth * 100
+                tenth * MILLIS_PER_TENTH_SECOND
     }
 
     private fun getTextTimeMillis(): Long {
