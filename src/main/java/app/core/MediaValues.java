@@ -79,7 +79,6 @@ public final class MediaValues {
             int width = 0;
             int height = 0;
             int orientation = 0;
-            MediaMetadataRetriever mr = null;
             try {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
@@ -91,8 +90,6 @@ public final class MediaValues {
                         ExifInterface.ORIENTATION_NORMAL));
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                IoUtils.closeQuietly(mr);
             }
             return imageValues(relativePath, displayName, mimeType, width, height, orientation, file.length());
 
