@@ -1,7 +1,7 @@
 package app.restart
 
 import android.app.Activity
-import app.util.IntentUtils2
+import app.util.IntentUtils
 
 object ActivityRedirect {
     private var target: Class<out Activity>? = null
@@ -20,7 +20,7 @@ object ActivityRedirect {
      */
     fun redirect(activity: Activity) {
         val target = getTarget()
-        if (target!=null) IntentUtils2.navigateToMain(activity, target)
+        if (target!=null) IntentUtils.navigateToMain(activity, target)
         activity.finish()
     }
 }

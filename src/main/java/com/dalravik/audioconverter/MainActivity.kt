@@ -30,7 +30,7 @@ import java.util.Locale
 import app.core.AppLogger
 import pickerbase.PermissionHelper
 import app.restart.ActivityRedirect
-import app.util.IntentUtils2
+import app.util.IntentUtils
 
 open class MainActivity : AppCompatActivity() {
     val pager by lazy { findViewById<ViewPager2>(R.id.viewPager) }
@@ -341,7 +341,7 @@ open class MainActivity : AppCompatActivity() {
                     R.string.permission_positive_button_settings_dialog
                 )
             ) { _, _ ->
-                settingsLauncher.launch(IntentUtils2.createAppSettingsIntent(packageName))
+                settingsLauncher.launch(IntentUtils.createAppSettingsIntent(packageName))
             }
             .setNegativeButton(getString(R.string.cl_cancel), null)
             .show()

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.FileUtils
 import app.mime.MimeExtensions
 import app.outputmedia.MediaRepository
-import app.util.IntentUtils2
+import app.util.IntentUtils
 import app.util.ToastUtils
 import com.lorretec.picker.MediaItem
 import com.dalravik.audioconverter.R
@@ -121,7 +121,7 @@ class SavedMediaFragment : Fragment() {
         when {
             MimeExtensions.isVideo(item.mimeType) -> VideoPlayerActivity.Launcher.start(requireActivity(), item.uri)
             MimeExtensions.isAudio(item.mimeType) -> AudioPreviewDialogActivity.launch(requireActivity(), item.uri)
-            else -> IntentUtils2.openFileWithChooser(requireActivity(), item.uri, item.mimeType, "")
+            else -> IntentUtils.openFileWithChooser(requireActivity(), item.uri, item.mimeType, "")
         }
     }
 
@@ -137,7 +137,7 @@ class SavedMediaFragment : Fragment() {
                     }
 
                     R.id.action_open -> {
-                        IntentUtils2.openFileWithChooser(requireActivity(), item.uri, item.mimeType, "")
+                        IntentUtils.openFileWithChooser(requireActivity(), item.uri, item.mimeType, "")
                         true
                     }
 

@@ -34,7 +34,7 @@ import app.audio.batch.VideoToAudioBundle
 import app.core.FormatUtils
 import app.files.FilenameWrapper
 import mediastore.MediaStoreQuery
-import app.util.IntentUtils2
+import app.util.IntentUtils
 import app.util.ToastUtils
 import app.util.UiUtils
 import mediapicker.MediaPicker
@@ -93,7 +93,7 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
         updateTitle()
 
         val adapter = MediaItemAdapter(this) { _, item ->
-            IntentUtils2.openVideo(this, item.uri)
+            IntentUtils.openVideo(this, item.uri)
         }
         mediaAdapter = adapter
         adapter.items.addAll(extraList)
@@ -123,7 +123,7 @@ open class MultiVideoToAudioActivity : BaseKitVBActivity<MultiVideoToAudioBindin
         if (AndroidUtils.isAndroid11(this)) {
             MediaPicker.launchVideoPicker(this, MediaPicker.REQUEST_CODE)
         } else {
-            IntentUtils2.pickVideo(this, REQUEST_MEDIA_PICKER, true)
+            IntentUtils.pickVideo(this, REQUEST_MEDIA_PICKER, true)
         }
     }
 

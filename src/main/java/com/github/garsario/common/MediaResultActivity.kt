@@ -30,7 +30,7 @@ import app.restart.ActivityRedirect
 import share.ShareUtils
 import app.ui.binding.ActivityBaseResultSingleMediaBinding
 import app.util.DurationFormatter
-import app.util.IntentUtils2
+import app.util.IntentUtils
 import app.util.MediaFileUtils
 import app.util.ToastUtils
 import app.util.UiUtils
@@ -262,11 +262,11 @@ class MediaResultActivity : BaseKitVBActivity<ActivityBaseResultSingleMediaBindi
 
     private fun openMedia(uri: Uri) {
         when {
-            mimeType.isImage -> IntentUtils2.openImage(this, uri)
-            mimeType.isAudio -> IntentUtils2.openAudio(this, uri)
-            mimeType.isVideo -> IntentUtils2.openVideo(this, uri)
+            mimeType.isImage -> IntentUtils.openImage(this, uri)
+            mimeType.isAudio -> IntentUtils.openAudio(this, uri)
+            mimeType.isVideo -> IntentUtils.openVideo(this, uri)
             else -> {
-                IntentUtils2.openFileWithChooser(this, uri, mimeType)
+                IntentUtils.openFileWithChooser(this, uri, mimeType)
             }
         }
     }

@@ -11,7 +11,7 @@ import app.core.FileUtils
 import app.media.adapter.MediaResultAdapter
 import app.restart.ActivityRedirect
 import app.ui.binding.ResultMultiMediaBinding
-import app.util.IntentUtils2
+import app.util.IntentUtils
 import app.util.ToastUtils
 import com.lorretec.media.MediaStoreItem
 import com.github.daldeno.ads.AdManager
@@ -140,7 +140,7 @@ open class MultiMediaResultActivity : BaseKitVBActivity<ResultMultiMediaBinding>
             }
 
             R.id.action_open -> {
-                IntentUtils2.openFileWithChooser(this, item.uri, item.info.mimeType, "")
+                IntentUtils.openFileWithChooser(this, item.uri, item.info.mimeType, "")
                 return true
             }
 
@@ -176,7 +176,7 @@ open class MultiMediaResultActivity : BaseKitVBActivity<ResultMultiMediaBinding>
         }
 
         override fun onItemOpen(item: MediaStoreItem) {
-            IntentUtils2.openFileWithChooser(
+            IntentUtils.openFileWithChooser(
                 this@MultiMediaResultActivity,
                 item.uri,
                 item.info.mimeType,

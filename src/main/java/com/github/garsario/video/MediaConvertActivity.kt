@@ -15,7 +15,7 @@ import app.convert.ui.VideoConvertAdapter
 import app.core.EdgeToEdgeHelper
 import app.core.FormatUtils
 import app.ui.binding.ActivityVideoConvertBinding
-import app.util.IntentUtils2
+import app.util.IntentUtils
 import app.util.MediaFileUtils
 import app.util.UiUtils
 import com.lorretec.AndroidUtils
@@ -104,14 +104,14 @@ open class MediaConvertActivity : BaseKitVBActivity<ActivityVideoConvertBinding>
             if (AndroidUtils.isVideoPickerAvailable(this)) {
                 MediaPicker.launchVideoPicker(this, MediaPicker.REQUEST_CODE)
             } else {
-                IntentUtils2.pickVideo(this, REQUEST_PICK, true)
+                IntentUtils.pickVideo(this, REQUEST_PICK, true)
             }
             return
         }
         if (AndroidUtils.isAudioPickerAvailable(this)) {
             ImageSelector.start(this, ImageSelector.Options().requestCode(MediaPicker.REQUEST_CODE).mainMode())
         } else {
-            IntentUtils2.pickAudio(this, REQUEST_PICK, true)
+            IntentUtils.pickAudio(this, REQUEST_PICK, true)
         }
     }
 
@@ -236,7 +236,7 @@ open class MediaConvertActivity : BaseKitVBActivity<ActivityVideoConvertBinding>
     private fun onBackClicked(view: View) = dispatchBackPress()
 
     private fun onItemClick(view: View, mediaItem: MediaItem) {
-        IntentUtils2.openFile(this, mediaItem.uri, mediaItem.mimeType)
+        IntentUtils.openFile(this, mediaItem.uri, mediaItem.mimeType)
     }
 
     /**

@@ -37,7 +37,7 @@ import app.files.FileNameGenerator
 import app.files.FilenameWrapper
 import app.save.SaveConfigDialog
 import app.ui.binding.AudioTagsEditorBinding
-import app.util.IntentUtils2
+import app.util.IntentUtils
 import app.util.IoUtils
 import app.util.MediaFileUtils
 import java.io.File
@@ -198,7 +198,7 @@ class AudioTagsEditorActivity: BaseKitVBActivity<AudioTagsEditorBinding>() {
             pickCoverAction.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
         } else {
             // The legacy picker's result arrives in onActivityResult under REQUEST_PICK_COVER.
-            IntentUtils2.pickImage(this, REQUEST_PICK_COVER, false)
+            IntentUtils.pickImage(this, REQUEST_PICK_COVER, false)
         }
     }
 

@@ -19,7 +19,7 @@ import app.mime.MimeExtensions
 import app.restart.ActivityRedirect
 import app.ui.binding.LayoutConvertSuccessResultBinding
 import app.ui.binding.ProcessingContainerBinding
-import app.util.IntentUtils2
+import app.util.IntentUtils
 import app.util.MediaFileUtils
 import app.util.ToastUtils
 import dialog.RenameDialog
@@ -367,10 +367,10 @@ open class BaseProcessingWithResultActivity : BaseKitVBActivity<ProcessingContai
 
     private fun openWithIntent(uri: Uri, mimeType: String?) {
         when {
-            MimeExtensions.isImage(mimeType) -> IntentUtils2.openImage(this, uri)
-            MimeExtensions.isAudio(mimeType) -> IntentUtils2.openAudio(this, uri)
-            MimeExtensions.isVideo(mimeType) -> IntentUtils2.openVideo(this, uri)
-            else -> IntentUtils2.openFile(this, uri, mimeType ?: "*/*")
+            MimeExtensions.isImage(mimeType) -> IntentUtils.openImage(this, uri)
+            MimeExtensions.isAudio(mimeType) -> IntentUtils.openAudio(this, uri)
+            MimeExtensions.isVideo(mimeType) -> IntentUtils.openVideo(this, uri)
+            else -> IntentUtils.openFile(this, uri, mimeType ?: "*/*")
         }
     }
 
