@@ -150,17 +150,17 @@ class AudioMergeHelper(private val context: Context) {
      */
     fun mergeMultiple(items: List<AudioMergeItem>, outputFileName: String, callback: ((Float) -> Unit)?): MergeResult {
         val processDir = createWorkDir(context)
+        val allSameVolume = items.all { it.volume == 1f }
         // The concat list is written before the branch below. Any trims or copies it triggers run
         // on both paths.
         val concatFile = try {
             writeConcatList(processDir, items)
         } catch (e: IllegalStateException) {
-            if (items.all { it.volume == 1f }) return MergeResult(processDir.absolutePath, success = false, error = e.message)
+            if (allSameVolume) return MergeResult(processDir.absolutePath, success = false, error = e.message)
             null
         }
         val outputFile = File(processDir, outputFileName)
 
-        val allSameVolume = items.all { it.volume == 1f }
         // This is true only when every volume is exactly 1f. Equal volumes such as 0.5f on every
         // item still take the amix branch.
         val command = if (allSameVolume) {
@@ -214,12 +214,12 @@ class AudioMergeHelper(private val context: Context) {
      * @param item 音频项
      * @param workDir 工作目录
      * @param outputFileName 输出文件名
-     * @return 裁剪后的文件（若不需要裁剪或裁剪失败返回 null）
+     * @return 裁剪后的文件（若不需要裁剪返回 null）
+     * @throws IllegalStateException 裁剪失败
      */
     fun trimItem(item: AudioMergeItem, workDir: File, outputFileName: String): File? {
         val needTrim = item.startTime > 0 || item.endTime < item.duration
-        // A null result for an untrimmed item tells writeConcatList to copy the source instead;
-        // for a trimmed item it means the trim failed, and writeConcatList throws.
+        // A null result tells writeConcatList to copy the untrimmed source instead.
         if (!needTrim) return null
 
         val outputFile = File(workDir, outputFileName)
@@ -233,7 +233,8 @@ class AudioMergeHelper(private val context: Context) {
             "-y", outputFile.absolutePath
         )
         val session = executeCommand(command, null)
-        return if (ReturnCode.isSuccess(session.returnCode) && outputFile.exists() && outputFile.length() > 0) outputFile else null
+        if (ReturnCode.isSuccess(session.returnCode) && outputFile.exists() && outputFile.length() > 0) return outputFile
+        throw IllegalStateException("Trim failed for $outputFileName")
     }
 
     /**
@@ -272,8 +273,7 @@ class AudioMergeHelper(private val context: Context) {
         val sources = items.mapIndexed { index, item ->
             // 若需要裁剪，先裁剪成中间文件
             trimItem(item, workDir, "trimmed_$index.${FilenameWrapper(item.displayName).extensionOrDefault("m4a")}")?.absolutePath
-                ?: if (item.startTime > 0 || item.endTime < item.duration) throw IllegalStateException("Trim failed for item $index")
-                else copyUriToFile(item.uri, workDir, "source_$index.m4a").absolutePath
+                ?: copyUriToFile(item.uri, workDir, "source_$index.m4a").absolutePath
         }
 
         // Each entry is written in concat list syntax, with the path in single quotes, one per
