@@ -208,11 +208,9 @@ class TrimThumbnailView @JvmOverloads constructor(
                 val paths = thumbnailLoader.loadThumbnails(context, uri, durationMs, thumbnailHeight, totalWidth)
                 // A newer setVideo or a detach cancels this job. The check keeps a stale result
                 // from being laid out over the current one.
-                if (isActive && paths.isNotEmpty()) {
+                if (isActive) {
                     layoutThumbnails(context, paths, totalWidth)
                     invalidate()
-                    setLoadingVisible(false)
-                } else if (isActive) {
                     setLoadingVisible(false)
                 }
             } catch (e: CancellationException) {
