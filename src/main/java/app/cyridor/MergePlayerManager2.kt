@@ -203,10 +203,8 @@ class MergePlayerManager2(
     }
 
     fun stop(){
-        when(playMode){
-            MergePlayMode.SEQUENTIAL-> sequentialPlayer?.run { pause(); seekTo(0L) }
-            MergePlayMode.SCREEN_MERGE-> screenMergePlayer?.run { pause(); seekTo(0L) }
-        }
+        pause()
+        seekTo(0L)
     }
 
     /**
