@@ -49,18 +49,14 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
     // 仅在两者都就绪后统一启动
     private var startPending = false
 
-    // 所有轨道中最大的裁剪结束时间（毫秒）
-    private var currentEndMs = 0L
     private var cachedDuration = 0L
 
     /**
-     * Duration is the longest trimmed length and the end is the largest end across tracks. For
-     * example, tracks trimmed 2000..7000 and 1000..4000 give a duration of 5000 and an end of
-     * 7000. An empty list gives 0 for both.
+     * Duration is the longest trimmed length. For example, tracks trimmed 2000..7000 and
+     * 1000..4000 give a duration of 5000. An empty list gives 0.
      */
     private fun updateDurations() {
         cachedDuration = mergeTracks.maxOfOrNull { it.getTrimmedDurationMs() } ?: 0L
-        currentEndMs = mergeTracks.maxOfOrNull { it.trimEndMs } ?: 0L
     }
 
     override fun setItems(items: List<CyriDorItem>) {
@@ -252,21 +248,20 @@ class MergePlayerManager(private val context: Context) : VideoPlayer {
     }
 
     private fun checkEndPosition() {
-        if (currentEndMs > 0) {
-            // Each player's position is compared with its own track's trim end. A player that
-            // reaches its end is paused; once both have, playback pauses as a whole.
-            val mainEnd = mergeTracks.getOrNull(0)?.trimEndMs ?: 0L
-            val secondaryEnd = mergeTracks.getOrNull(1)?.trimEndMs ?: 0L
-            val mainDone = mainEnd > 0 && (mainPlayer?.currentPosition?.toLong() ?: 0) >= mainEnd
-            val secondaryDone = secondaryEnd > 0 &&
-                (secondaryPlayer?.currentPosition?.toLong() ?: 0) >= secondaryEnd
-            if (mainDone && secondaryDone) {
-                // 到达裁剪结束位置，暂停播放
-                pause()
-            } else {
-                if (mainDone && mainPlayer?.isPlaying == true) mainPlayer?.pause()
-                if (secondaryDone && secondaryPlayer?.isPlaying == true) secondaryPlayer?.pause()
-            }
+        // Each player's position is compared with its own track's trim end; a track whose end is
+        // 0 never counts as done. A player that reaches its end is paused; once both have,
+        // playback pauses as a whole.
+        val mainEnd = mergeTracks.getOrNull(0)?.trimEndMs ?: 0L
+        val secondaryEnd = mergeTracks.getOrNull(1)?.trimEndMs ?: 0L
+        val mainDone = mainEnd > 0 && (mainPlayer?.currentPosition?.toLong() ?: 0) >= mainEnd
+        val secondaryDone = secondaryEnd > 0 &&
+            (secondaryPlayer?.currentPosition?.toLong() ?: 0) >= secondaryEnd
+        if (mainDone && secondaryDone) {
+            // 到达裁剪结束位置，暂停播放
+            pause()
+        } else {
+            if (mainDone && mainPlayer?.isPlaying == true) mainPlayer?.pause()
+            if (secondaryDone && secondaryPlayer?.isPlaying == true) secondaryPlayer?.pause()
         }
     }
 
