@@ -229,7 +229,7 @@ class MergePlayerManager2(
     fun setCurrentIndex(index: Int){
         when(playMode){
             MergePlayMode.SEQUENTIAL-> sequentialPlayer?.selectItem(index)
-            MergePlayMode.SCREEN_MERGE-> screenMergePlayer?.setVolume(index)
+            MergePlayMode.SCREEN_MERGE-> screenMergePlayer?.setPlaybackState(index)
         }
     }
 

@@ -261,15 +261,14 @@ class ResolutionSelectionFragment : Fragment() {
      */
     fun setMergeStyle(mergeStyle: MergeStyle) {
         isSequentialStyle = mergeStyle == MergeStyle.SEQUENTIAL
-        // The switch away from "original" happens only while the view exists. An unbound fragment
-        // keeps "original" after the style changes.
+        // If "Original" is selected but not valid for current style, switch to 1080P. An unbound
+        // fragment draws the switch in onViewCreated.
+        if (!isSequentialStyle && resolution == "original") {
+            resolution = "1080p"
+        }
         if (_binding != null) {
             updateLabels()
-            // If "Original" is selected but not valid for current style, switch to 1080P
-            if (!isSequentialStyle && resolution == "original") {
-                resolution = "1080p"
-                updateSelection()
-            }
+            updateSelection()
         }
     }
 

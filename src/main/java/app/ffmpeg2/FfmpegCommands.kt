@@ -122,7 +122,7 @@ object FfmpegCommands {
         val duration = FfmpegCommands.formatSeconds(endMs - startMs)
 
         if (isSave) {
-            return "-y -i $videoPath -filter_complex \"[0:v]trim=start=0:end=$startS,setpts=PTS-STARTPTS[v1];[0:v]trim=start=$endS:end=$totalS,setpts=PTS-STARTPTS[v2];[v1][v2]concat=n=2:v=1:a=0[out]\" -map \"[out]\" $dstPath"
+            return "-y -i $videoPath -filter_complex \"[0:v]trim=start=0:end=$startS,setpts=PTS-STARTPTS[v1];[0:a]atrim=start=0:end=$startS,asetpts=PTS-STARTPTS[a1];[0:v]trim=start=$endS:end=$totalS,setpts=PTS-STARTPTS[v2];[0:a]atrim=start=$endS:end=$totalS,asetpts=PTS-STARTPTS[a2];[v1][a1][v2][a2]concat=n=2:v=1:a=1[out][aout]\" -map \"[out]\" -map \"[aout]\" $dstPath"
         }
         // -ss and -t come before -i, so seeking happens on the input and both streams are copied
         // without re-encoding.

@@ -40,13 +40,15 @@ class VideoTrimmer {
             outputFilename += "$outputBaseName.$outputExtension"
         }
 
+        // A valid range is cut on the input side; without one, such as 0 to 0, the whole video is
+        // converted.
+        val range = if (endMs > startMs) "-ss ${FfmpegCommands.formatSeconds(startMs)} -t ${FfmpegCommands.formatSeconds(endMs - startMs)} " else ""
         val ffmpegCommand =
-            FfmpegCommands.convertVideoCommand("{in}", "{out}", outputExtension)
+            range + FfmpegCommands.convertVideoCommand("{in}", "{out}", outputExtension)
         var duration = durationMs
-        // Progress is measured against the trimmed span only when the range is valid and starts
-        // after 0. For example, start 2000 and end 8000 give 6000, while start 0 keeps the full
-        // durationMs.
-        if (endMs > startMs && startMs > 0) {
+        // Progress is measured against the trimmed span only when the range is valid. For example,
+        // start 2000 and end 8000 give 6000, while 0 to 0 keeps the full durationMs.
+        if (endMs > startMs) {
             duration = endMs - startMs
         }
 

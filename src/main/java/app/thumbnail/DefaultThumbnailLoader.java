@@ -51,7 +51,7 @@ public class DefaultThumbnailLoader implements ThumbnailLoader2 {
     if (request == null) {
       return 0;
     }
-    return request.width;
+    return request.totalFrames;
   }
 
   public void clear() {

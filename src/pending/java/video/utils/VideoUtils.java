@@ -68,7 +68,7 @@ public class VideoUtils {
         if (fileSize <= 0L) {
             MediaUriInfo mediaUriInfo = MediaFileUtils.getMediaUriInfo(context.getContentResolver(), uri);
             if (mediaUriInfo != null) {
-                fileSize = mediaUriInfo.getDateModified();
+                fileSize = mediaUriInfo.getSize();
             }
         }
 

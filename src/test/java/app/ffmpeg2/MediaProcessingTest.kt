@@ -125,6 +125,11 @@ class MediaProcessingTest {
         } finally {
             Locale.setDefault(language)
         }
+        // Keeping what lies outside the range keeps its sound too.
+        val outside = VideoSplitter().extractClip(context, video, "Movies/Trim", 3000, 1000, 2000, "outside.mp4") {}
+        val outsideFacts = MediaProbe.probe(saved(outside))
+        assertTrue(outsideFacts.hasAudio)
+        assertEquals(2000.0, outsideFacts.durationMs.toDouble(), 300.0)
 
         val louder = VideoVolumeConvertor().convert(context, video, dir, "loud", 1.5f) as TrimResult.Success
         assertTrue(MediaProbe.probe(File(louder.outputItem.outputPath)).hasAudio)
@@ -140,6 +145,9 @@ class MediaProcessingTest {
         val facts = MediaProbe.probe(saved(mkv))
         assertTrue(facts.hasVideo && facts.hasAudio)
         assertEquals("video/x-matroska", context.contentResolver.getType(mkv.resultUri!!))
+        // The converter's trim keeps only the range it is given.
+        val part = app.ffmpeg2.VideoTrimmer().trim(context, video, "Movies/Convert", "mp4", "part", 1000, 2000, 3000, true, noProgress)
+        assertEquals(1000.0, MediaProbe.probe(saved(part)).durationMs.toDouble(), 300.0)
     }
 
     @Test

@@ -82,7 +82,9 @@ class AudioPreviewDialogActivity: AppCompatActivity() {
     }
     private fun pausePlayback() {
         mediaPlayer?.let {
-            it.pause()
+            // pause() is valid only once playback has started; while preparing or seeking to the
+            // range start nothing plays yet.
+            if (it.isPlaying) it.pause()
 
             stopHandlerThread()
 

@@ -49,7 +49,6 @@ public class MediaItem extends MediaUriInfo implements Parcelable {
         info.setId(getMediaId());
         info.setRotate(getRotation());
         info.setSize(getSize());
-        info.setXmp(getMimeType());
         info.setDuration(getDuration());
         return new MediaStoreItem(uri,info);
     }

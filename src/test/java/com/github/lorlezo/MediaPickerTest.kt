@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import stubs.media.MediaFramework
 import stubs.media.MediaStoreProvider
@@ -121,9 +122,14 @@ class MediaPickerTest {
         val preview = Robolectric.buildActivity(AudioPreviewDialogActivity::class.java, intent).setup().get()
         waitUntil(20) { preview.findViewById<View>(R.id.content_layout).visibility == View.VISIBLE }
         assertEquals("song.mp3", preview.findViewById<TextView>(R.id.name).text.toString())
-        val player = AudioPreviewDialogActivity::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
-            .get(preview) as android.media.MediaPlayer
+        val playerField = AudioPreviewDialogActivity::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+        val player = playerField.get(preview) as android.media.MediaPlayer
         assertTrue(player.isPlaying)
+        // Leaving a preview that is still preparing makes no call that the player's state forbids.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 1000) }
+        val leaving = Robolectric.buildActivity(AudioPreviewDialogActivity::class.java, intent).setup()
+        shadowOf(playerField.get(leaving.get()) as android.media.MediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT)
+        leaving.pause().stop().destroy()
 
         // A single pick returns that song at once.
         row(screen, 0).performClick()

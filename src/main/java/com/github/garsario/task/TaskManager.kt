@@ -58,7 +58,8 @@ object TaskManager {
         task.setJob(scope.launch {
             // The wrapper holds the same listeners set, not a snapshot, so later addListener or
             // removeListener calls affect this task's callbacks.
-            task.setListener(TaskListenerWrapper(listeners))
+            val listener = TaskListenerWrapper(listeners)
+            task.setListener(listener)
             try {
                 try {
                     if (foreground) ForegroundTaskService.startTask(task)
@@ -69,6 +70,7 @@ object TaskManager {
                     ForegroundTaskService.cancelTask(task)
                 } catch (e: Exception) { // 正常错误处理
                     e.printStackTrace()
+                    listener.onError(task, e)
                 }
             } finally {
                 // Frees the slot and starts the next queued task whether the task finished, threw

@@ -14,7 +14,6 @@ import app.cyridor.CyriDorFragment
 import app.cyridor.MergePlayerManager2
 import app.cyridor.MergeStyleFragment
 import app.cyridor.RatioPickerFragment
-import app.cyridor.ResolutionItem
 import app.cyridor.ResolutionSelectionFragment
 import app.ui.binding.CyriDorMenuBinding
 import app.util.DurationFormatter
@@ -44,7 +43,6 @@ class VideosMergeFlexActivity : BaseKitVBActivity<CyriDorActivityBinding>() {
     private lateinit var outputFolder: String
     private var items: List<CyriDorItem> = emptyList()
     private var style = MergeStyle.SEQUENTIAL
-    private var resolution: ResolutionItem? = null
     private var trimIndex = -1
 
     override fun createBinding() = CyriDorActivityBinding.inflate(layoutInflater)
@@ -107,7 +105,6 @@ class VideosMergeFlexActivity : BaseKitVBActivity<CyriDorActivityBinding>() {
             resolutions.setRatioItem(it)
             binding.previewView.setRatio(it.ratio)
         }
-        resolutions.setOnResolutionSelected { resolution = it }
     }
 
     private fun setupPreview() {
@@ -180,7 +177,7 @@ class VideosMergeFlexActivity : BaseKitVBActivity<CyriDorActivityBinding>() {
 
     private fun save() {
         player.pause()
-        val size = resolution ?: resolutions.selectedResolution
+        val size = resolutions.selectedResolution
         val params = CyriDorParams(items, size.width, size.height,
             "merged_video_${System.currentTimeMillis()}.mp4", outputFolder, style)
         BaseProcessingWithResultActivity.start(this, CyriDorConverter::class.java, params, getString(R.string.title_merge_video))

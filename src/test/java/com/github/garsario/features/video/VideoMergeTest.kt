@@ -7,8 +7,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.FileUtils
+import app.cyridor.ResolutionSelectionFragment
 import com.github.garsario.R
 import com.github.garsario.features.processing.BaseProcessingWithResultActivity
+import com.github.garsario.features.video.merge2.CyriDorParams
+import com.github.garsario.features.video.merge2.MergeStyle
 import com.github.garsario.video.trim.VideoTrimV1Activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -109,6 +112,10 @@ class VideoMergeTest {
     fun sideBySideHoldsBothPicturesInOneFrame() {
         val screen = open()
         clickOnPage(screen, 1, R.id.cardHorizontal)
+        // Picking the second clip's row makes it the current one.
+        clipRows(screen)[1].performClick()
+        val player = VideosMergeFlexActivity::class.java.getDeclaredField("player").apply { isAccessible = true }.get(screen)
+        assertEquals(1, (player as app.cyridor.MergePlayerManager2).getCurrentIndex())
         // The preview of both pictures starts from the play button in its middle.
         screen.binding.ivPlayCenter.performClick()
         waitUntil(30) { screen.binding.ivPlayCenter.visibility == View.GONE }
@@ -117,6 +124,23 @@ class VideoMergeTest {
         assertTrue(facts.hasVideo)
         assertEquals(480, facts.height)
         assertTrue(facts.width.toString(), facts.width >= 2 * 320)
+    }
+
+    @Test
+    fun sideBySideGivesUpTheOriginalSize() {
+        val screen = open()
+        clickOnPage(screen, 3, R.id.cardOriginal)
+        clickOnPage(screen, 1, R.id.cardHorizontal)
+        screen.binding.titleBar.findViewById<View>(com.github.daldeno.R.id.btn_action).performClick()
+        val params = shadowOf(screen).nextStartedActivity.getParcelableExtra<CyriDorParams>(BaseProcessingWithResultActivity.EXTRA_PARAMS)!!
+        assertEquals(1080, params.outputHeight)
+
+        // Also when the style changes before the resolution page has been shown.
+        val page = ResolutionSelectionFragment.newInstance()
+        page.setOriginalSize(160, 120)
+        page.setResolution("original")
+        page.setMergeStyle(MergeStyle.VERTICAL)
+        assertEquals("1080p", page.selectedResolution.name)
     }
 
     @Test
